@@ -1,0 +1,4 @@
+package cn.quataren.npc.event;
+
+public class RefreshEvent {
+}

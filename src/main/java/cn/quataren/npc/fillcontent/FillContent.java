@@ -1,0 +1,4 @@
+package cn.quataren.npc.fillcontent;
+
+public class FillContent {
+}

@@ -1,0 +1,7 @@
+package cn.quataren.npc.model.event;
+
+/**
+ * IM登录事件
+ * */
+public class IMLoginEvent {
+}

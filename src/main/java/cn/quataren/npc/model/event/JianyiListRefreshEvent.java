@@ -1,0 +1,7 @@
+package cn.quataren.npc.model.event;
+
+/**
+ * 建议列表界面    列表需要刷新的事件
+ */
+public class JianyiListRefreshEvent {
+}

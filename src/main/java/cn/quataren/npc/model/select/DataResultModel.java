@@ -1,0 +1,7 @@
+package cn.quataren.npc.model.select;
+
+/**
+ * It has no fields or methods, so instances carry no data.
+ */
+public class DataResultModel {
+}

@@ -1,0 +1,7 @@
+package cn.quataren.npc.rce.badge;
+
+public interface IBadgeHandler {
+
+    void updateBadgeCount(int count);
+
+}

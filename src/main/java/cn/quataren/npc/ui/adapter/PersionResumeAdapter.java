@@ -1,0 +1,7 @@
+package cn.quataren.npc.ui.adapter;
+
+/**
+ * Has no members and extends nothing.
+ */
+public class PersionResumeAdapter  {
+}

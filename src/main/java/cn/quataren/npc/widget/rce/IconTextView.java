@@ -1,0 +1,60 @@
+package cn.quataren.npc.widget.rce;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.quataren.npc.R;
+
+public class IconTextView extends LinearLayout {
+
+    private ImageView itvIcon;
+    private TextView itvText;
+
+    public IconTextView(Context context) {
+        super(context);
+        initView(null);
+    }
+
+    public IconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
+    }
+
+    private void initView(AttributeSet attrs) {
+        inflate(getContext(), R.layout.rce_icon_text_view_item, this);
+        itvIcon = (ImageView) findViewById(R.id.iv_itv_icon);
+        itvText = (TextView) findViewById(R.id.tv_itv_text);
+
+        if (attrs != null) {
+            // These are raw indexes into R.styleable.IconTextView: 0 is read as the enabled flag
+            // (default true), 1 as the icon, 2 as the text.
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.IconTextView);
+            Drawable icon = ta.getDrawable(1);
+            CharSequence text = ta.getString(2);
+            boolean enable = ta.getBoolean(0, true);
+            // Only a disabled state is applied, so the layout's own colours stay in effect unless
+            // the flag is false.
+            if (!enable) {
+                setEnabled(enable);
+            }
+            itvIcon.setImageDrawable(icon);
+            itvText.setText(text);
+            ta.recycle();
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        itvIcon.setEnabled(enabled);
+        if (enabled) {
+            itvText.setTextColor(getResources().getColor(R.color.color_normal_text));
+        } else {
+            itvText.setTextColor(getResources().getColor(R.color.color_text_operation_disable));
+        }
+    }
+}
