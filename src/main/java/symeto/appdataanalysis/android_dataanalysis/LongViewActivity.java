@@ -30,7 +30,7 @@ public class LongViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.fileEndingAudio);
+		setContentView(R.layout.analytics_long_view);
 		super.entryPageParameter("LongViewActivity", "长图测试页");
 		super.getFormData("长图测试页");
 		super.getElementData(true);

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.fileEndingWord);
+		setContentView(R.layout.analytics_main);
 		// The instance is obtained with this activity before any static PassParameterTools call
 		// below.
 		passParameter = PassParameterTools.getInstance(this);

@@ -22,7 +22,7 @@ public class TestClickActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.img_down);
+		setContentView(R.layout.analytics_test_click);
 		super.entryPageParameter("测试表单界面", "TestClickActivity");
 		super.getFormData("测试表单界面");
 

@@ -38,7 +38,7 @@ public class TestSecondActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.file_preview);
+		setContentView(R.layout.analytics_test_second);
 		super.entryPageParameter("测试表单界面二", "TestSecondActivity");
 		super.getFormData("测试表单界面二");
 		list = new ArrayList<String>();

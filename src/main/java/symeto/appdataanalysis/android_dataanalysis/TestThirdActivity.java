@@ -23,7 +23,7 @@ public class TestThirdActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.gplus_colors);
+		setContentView(R.layout.analytics_test_third);
 		super.entryPageParameter("测试表单界面三", "TestSecondActivity");
 		super.getFormData("测试表单界面三");
 
