@@ -55,8 +55,15 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.ReadReceiptInfo;
 import io.rong.imlib.model.SearchConversationResult;
 import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
+import io.rong.message.InformationNotificationMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.PublicServiceMultiRichContentMessage;
+import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
+import io.rong.sight.message.SightMessage;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -212,6 +219,17 @@ public class RongIMClient {
             Thread thread = new Thread(r, name);
             thread.setDaemon(true);
             return thread;
+        }
+    }
+
+    static {
+        // the built-in contents are known without registration
+        List<Class<? extends MessageContent>> builtIn = Arrays.asList(TextMessage.class, ImageMessage.class,
+                FileMessage.class, VoiceMessage.class, LocationMessage.class, RichContentMessage.class,
+                InformationNotificationMessage.class, PublicServiceRichContentMessage.class,
+                PublicServiceMultiRichContentMessage.class, SightMessage.class);
+        for (Class<? extends MessageContent> type : builtIn) {
+            sMessageTypes.put(type.getAnnotation(MessageTag.class).value(), type);
         }
     }
 
@@ -464,7 +482,9 @@ public class RongIMClient {
             message.setUId(uid);
             message.setObjectName(objectName);
             message.setSenderUserId(senderUserId);
-            message.setMessageDirection(Message.MessageDirection.RECEIVE);
+            // a notice the server also gave its sender arrives on the sender's own clients
+            message.setMessageDirection(senderUserId.equals(mCurrentUserId)
+                    ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
             message.setSentStatus(Message.SentStatus.SENT);
             message.setSentTime(sentTime);
             message.setReceivedTime(System.currentTimeMillis());
