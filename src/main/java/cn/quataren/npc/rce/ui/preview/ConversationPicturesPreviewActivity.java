@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quataren.npc.rce.Const;
@@ -26,6 +27,7 @@ import io.rong.message.ImageMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -59,6 +61,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity {
         mObjectNames.add("RC:SightMsg");
 
         FrameLayout root = new FrameLayout(this);
+        root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GridView gridView = new GridView(this);
         gridView.setNumColumns(COLUMNS);
         gridView.setHorizontalSpacing(4);
@@ -105,7 +108,7 @@ public class ConversationPicturesPreviewActivity extends BaseActivity {
                     public void onSuccess(List<Message> messages) {
                         if (messages != null && !messages.isEmpty()) {
                             List<Message> page = new ArrayList<>(messages);
-                            Collections.sort(page, new java.util.Comparator<Message>() {
+                            Collections.sort(page, new Comparator<Message>() {
                                 @Override
                                 public int compare(Message a, Message b) {
                                     return Long.compare(a.getSentTime(), b.getSentTime());
