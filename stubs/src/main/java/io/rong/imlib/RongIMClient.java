@@ -60,6 +60,7 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.PublicServiceMultiRichContentMessage;
 import io.rong.message.PublicServiceRichContentMessage;
+import io.rong.message.RecallNotificationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
@@ -71,6 +72,7 @@ public class RongIMClient {
     /** Relay-level object names the client handles itself. */
     private static final String TYPING_OBJECT_NAME = "RC:TypSts";
     private static final String READ_RECEIPT_OBJECT_NAME = "RC:RRRspMsg";
+    private static final String RECALL_OBJECT_NAME = "RC:RcCmd";
     private static final long TYPING_TIMEOUT = 6000;
     private static final int POLL_WAIT = 20000;
 
@@ -79,6 +81,7 @@ public class RongIMClient {
     private static OnReceiveMessageListener sReceiveMessageListener;
     private static ConnectionStatusListener sConnectionStatusListener;
     private static TypingStatusListener sTypingStatusListener;
+    private static OnRecallMessageListener sRecallMessageListener;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(new DaemonThreads("im-send"));
@@ -144,6 +147,11 @@ public class RongIMClient {
     public interface TypingStatusListener {
         void onTypingStatusChanged(Conversation.ConversationType type, String targetId,
                 Collection<TypingMessage.TypingStatus> typingStatusSet);
+    }
+
+    public interface OnRecallMessageListener {
+        /** The message, now holding the recall notice, that its sender recalled. */
+        boolean onMessageRecalled(Message message, RecallNotificationMessage recallNotificationMessage);
     }
 
     public abstract static class ResultCallback<T> {
@@ -227,7 +235,7 @@ public class RongIMClient {
         List<Class<? extends MessageContent>> builtIn = Arrays.asList(TextMessage.class, ImageMessage.class,
                 FileMessage.class, VoiceMessage.class, LocationMessage.class, RichContentMessage.class,
                 InformationNotificationMessage.class, PublicServiceRichContentMessage.class,
-                PublicServiceMultiRichContentMessage.class, SightMessage.class);
+                PublicServiceMultiRichContentMessage.class, SightMessage.class, RecallNotificationMessage.class);
         for (Class<? extends MessageContent> type : builtIn) {
             sMessageTypes.put(type.getAnnotation(MessageTag.class).value(), type);
         }
@@ -268,6 +276,10 @@ public class RongIMClient {
 
     public static void setTypingStatusListener(TypingStatusListener listener) {
         sTypingStatusListener = listener;
+    }
+
+    public static void setOnRecallMessageListener(OnRecallMessageListener listener) {
+        sRecallMessageListener = listener;
     }
 
     /**
@@ -465,6 +477,10 @@ public class RongIMClient {
                 onReadReceipt(senderUserId, content, sentTime, store);
                 continue;
             }
+            if (RECALL_OBJECT_NAME.equals(objectName)) {
+                onRecall(senderUserId, content, sentTime, store);
+                continue;
+            }
             Class<? extends MessageContent> contentType = sMessageTypes.get(objectName);
             if (contentType == null) {
                 Log.w(TAG, "unregistered message type " + objectName);
@@ -545,6 +561,87 @@ public class RongIMClient {
                 }
             }
         }
+    }
+
+    /** The sender recalled one of its messages: it becomes a recall notice here too. */
+    private void onRecall(String senderUserId, String content, long time, Store store) {
+        String uid = new JsonParser().parse(content).getAsJsonObject().get("uid").getAsString();
+        Message recalled = null;
+        synchronized (this) {
+            for (Message message : store.messages) {
+                if (uid.equals(message.getUId()) && senderUserId.equals(message.getSenderUserId())) {
+                    recalled = message;
+                }
+            }
+        }
+        if (recalled == null) {
+            return;
+        }
+        RecallNotificationMessage notice = new RecallNotificationMessage(senderUserId, time, recalled.getObjectName());
+        replaceContent(store, recalled, notice);
+        if (sRecallMessageListener != null) {
+            sRecallMessageListener.onMessageRecalled(recalled, notice);
+        }
+    }
+
+    private synchronized void replaceContent(Store store, Message message, MessageContent content) {
+        message.setContent(content);
+        message.setObjectName(content.getClass().getAnnotation(MessageTag.class).value());
+        Conversation conversation = store.conversations.get(key(message.getConversationType(), message.getTargetId()));
+        if (conversation != null && conversation.getLatestMessageId() == message.getMessageId()) {
+            setLatest(conversation, message);
+        }
+    }
+
+    /**
+     * Recalls a message the current user sent: it becomes a recall notice here and, through the
+     * relay, on the clients that received it.
+     */
+    public void recallMessage(final Message message, String pushContent, final ResultCallback<RecallNotificationMessage> callback) {
+        final String token = mToken;
+        if (token == null || message.getUId() == null || !TextUtils.equals(message.getSenderUserId(), mCurrentUserId)) {
+            error(callback, token == null ? ErrorCode.RC_NOT_CONNECTED : ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        final Store store = mStore;
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject body = new JsonObject();
+                JsonObject content = new JsonObject();
+                content.addProperty("uid", message.getUId());
+                body.addProperty("type", message.getConversationType().getValue());
+                body.addProperty("targetId", message.getTargetId());
+                body.addProperty("objectName", RECALL_OBJECT_NAME);
+                body.addProperty("content", content.toString());
+                ErrorCode error;
+                JsonObject result = null;
+                try {
+                    result = request("POST", "/send?token=" + encode(token), body.toString());
+                    error = errorOf(result.get("code").getAsInt());
+                } catch (IOException e) {
+                    error = ErrorCode.RC_NET_UNAVAILABLE;
+                }
+                final ErrorCode finalError = error;
+                final long time = result == null || error != null ? 0 : result.get("sentTime").getAsLong();
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finalError != null) {
+                            if (callback != null) {
+                                callback.onError(finalError);
+                            }
+                            return;
+                        }
+                        RecallNotificationMessage notice = new RecallNotificationMessage(mCurrentUserId, time, message.getObjectName());
+                        replaceContent(store, message, notice);
+                        if (callback != null) {
+                            callback.onSuccess(notice);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     // ---------------------------------------------------------------- local store
