@@ -1,0 +1,38 @@
+// Stand-in for the IM SDK's UI kit: draws text messages.
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.rong.imkit.R;
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+@ProviderTag(messageContent = TextMessage.class)
+public class TextMessageItemProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        return LayoutInflater.from(context).inflate(R.layout.rc_item_text_message, group, false);
+    }
+
+    @Override
+    public void bindView(View v, int position, TextMessage content, UIMessage message) {
+        TextView text = (TextView) v;
+        text.setText(content.getContent());
+        text.setBackgroundResource(message.getMessage().getMessageDirection() == Message.MessageDirection.SEND
+                ? R.color.rc_bubble_right : R.color.rc_bubble_left);
+    }
+
+    @Override
+    public Spannable getContentSummary(TextMessage data) {
+        return new SpannableString(data.getContent() == null ? "" : data.getContent());
+    }
+}
