@@ -15,9 +15,4 @@ public class BarcodeResult {
     public String getText() {
         return result.getText();
     }
-
-    @Override
-    public String toString() {
-        return result.getText();
-    }
 }
