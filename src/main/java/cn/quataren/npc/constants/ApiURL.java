@@ -6,7 +6,7 @@ package cn.quataren.npc.constants;
  */
 public class ApiURL {
 
-    public static final String BASE_URL = "https://npc-portal.example";
+    public static final String BASE_URL = System.getProperty("npc.server", "https://npc-portal.example");
 
     /**
      * URLs ending in "/" expect an id appended directly, e.g. NEWS_DETAIL + "42" gives

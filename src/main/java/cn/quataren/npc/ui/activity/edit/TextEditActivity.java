@@ -17,7 +17,7 @@ import cn.quataren.npc.model.jianyi.UploadPic;
 import cn.quataren.npc.presenter.BasePresenter;
 import cn.quataren.npc.retrofit.RetrofitManager;
 import cn.quataren.npc.ui.activity.base.BaseActivity;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.widget.CommonToast;
 import cn.quataren.npc.widget.CommonTopBar;
 
@@ -86,9 +86,9 @@ public class TextEditActivity extends BaseActivity {
         commonTop.setOperate(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving requires both the raw HTML and the output of HtmlUtils.delHtmlTags to be
+                // Saving requires both the raw HTML and the output of HtmlUtil.filter to be
                 // non-empty. Otherwise a toast is shown and the screen stays open.
-                if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtils.delHtmlTags(txtDescH5))) {
+                if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtil.filter(txtDescH5))) {
                     Intent intent = new Intent();
                     intent.putExtra("txt_description_h5", txtDescH5);
                     setResult(RESULT_OK, intent);
@@ -168,7 +168,7 @@ public class TextEditActivity extends BaseActivity {
     public void onBackPressed() {
         // Confirm only finishes the screen and never calls setResult, so the caller receives
         // RESULT_CANCELED. With no text, back closes at once.
-        if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtils.delHtmlTags(txtDescH5))) {
+        if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtil.filter(txtDescH5))) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
             builder.setTitle("温馨提示");
             builder.setMessage("确认放弃当前编辑文字?");

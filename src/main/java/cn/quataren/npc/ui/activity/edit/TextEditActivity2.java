@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import cn.quataren.npc.R;
 import cn.quataren.npc.presenter.BasePresenter;
 import cn.quataren.npc.ui.activity.base.BaseEditActivity;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.utils.KeyboardUtils;
 import cn.quataren.npc.widget.CommonTopBar;
 
@@ -65,7 +65,7 @@ public class TextEditActivity2 extends BaseEditActivity {
                 String txtDescH5 = getmContent();  //保存原始格式
                 Intent intent = new Intent();
                 if (!TextUtils.isEmpty(txtDescH5)) {
-                    if (TextUtils.isEmpty(HtmlUtils.delHtmlTags(txtDescH5))) {
+                    if (TextUtils.isEmpty(HtmlUtil.filter(txtDescH5))) {
                         intent.putExtra("txt_description_h5", "");
                     } else {
                         intent.putExtra("txt_description_h5", txtDescH5);
@@ -119,7 +119,7 @@ public class TextEditActivity2 extends BaseEditActivity {
         // Empty text is never pushed. The text is escaped before it goes inside the double-quoted
         // JavaScript string literal passed to appApi.load.
         if (!TextUtils.isEmpty(txtDescH5)){
-            content.loadUrl("javascript:appApi.load(\"" + HtmlUtils.escape(txtDescH5) + "\")");
+            content.loadUrl("javascript:appApi.load(\"" + HtmlUtil.escape(txtDescH5) + "\")");
         }
     }
 
@@ -133,7 +133,7 @@ public class TextEditActivity2 extends BaseEditActivity {
         // back.
         String txtDescH5 = getmContent();  //保存原始格式
         if (!TextUtils.isEmpty(txtDescH5)){
-            if (!TextUtils.isEmpty(HtmlUtils.delHtmlTags(txtDescH5))){
+            if (!TextUtils.isEmpty(HtmlUtil.filter(txtDescH5))){
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("温馨提示");
                 builder.setMessage("确认放弃当前编辑文字?");

@@ -24,7 +24,7 @@ import cn.quataren.npc.retrofit.RetrofitManager;
 import cn.quataren.npc.ui.activity.base.BaseActivity;
 import cn.quataren.npc.ui.activity.edit.TextEditActivity2;
 import cn.quataren.npc.ui.activity.select.GroupsActivity;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.utils.NetWorkUtils;
 import cn.quataren.npc.utils.UIUtils;
 import cn.quataren.npc.utils.UserManager;
@@ -425,7 +425,7 @@ public class JianyiAddActivity extends BaseActivity {
                     // stripped.
                     jianyiContentH5_add = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(jianyiContentH5_add)) {
-                        String jianyiContent_add = HtmlUtils.delHtmlTags(jianyiContentH5_add);
+                        String jianyiContent_add = HtmlUtil.filter(jianyiContentH5_add);
                         tvJianyiContent.setText(jianyiContent_add);
                     } else {
                         tvJianyiContent.setText("");

@@ -11,7 +11,7 @@ import cn.quataren.npc.R;
 import cn.quataren.npc.presenter.BasePresenter;
 import cn.quataren.npc.ui.activity.base.BaseActivity;
 import cn.quataren.npc.ui.activity.edit.TextEditActivity;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 
 public class LvzhijiluAddActivity extends BaseActivity {
 
@@ -62,7 +62,7 @@ public class LvzhijiluAddActivity extends BaseActivity {
                     // only for display, and the display updates only for non-empty text.
                     lvzhijilu_content = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(lvzhijilu_content)) {
-                        String jianyiContent_add = HtmlUtils.delHtmlTags(lvzhijilu_content);
+                        String jianyiContent_add = HtmlUtil.filter(lvzhijilu_content);
                         et_content.setText(jianyiContent_add);
                     }
                     break;

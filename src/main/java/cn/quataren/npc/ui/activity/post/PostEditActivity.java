@@ -25,7 +25,7 @@ import cn.quataren.npc.presenter.BasePresenter;
 import cn.quataren.npc.retrofit.RetrofitManager;
 import cn.quataren.npc.ui.activity.base.BaseEditActivity;
 import cn.quataren.npc.utils.HtmlUtil;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.utils.KeyboardUtils;
 import cn.quataren.npc.utils.Upload2QiNiu;
 import cn.quataren.npc.widget.CommonToast;
@@ -336,7 +336,7 @@ public class PostEditActivity extends BaseEditActivity {
     public void loadOver() {
         super.loadOver();
         if (!TextUtils.isEmpty(txtDescH5)) {
-            content.loadUrl("javascript:appApi.load(\"" + HtmlUtils.escape(txtDescH5) + "\")");
+            content.loadUrl("javascript:appApi.load(\"" + HtmlUtil.escape(txtDescH5) + "\")");
         }
     }
 
@@ -345,7 +345,7 @@ public class PostEditActivity extends BaseEditActivity {
         String txtDescH5 = getmContent();
         // The prompt appears only when the body still has text after tags are stripped.
         // Markup-only content, or a title with no body, leaves without asking.
-        if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtils.delHtmlTags(txtDescH5))) {
+        if (!TextUtils.isEmpty(txtDescH5) && !TextUtils.isEmpty(HtmlUtil.filter(txtDescH5))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("温馨提示");
             builder.setMessage("确认放弃当前编辑文字?");

@@ -26,7 +26,7 @@ import cn.quataren.npc.ui.activity.edit.TextEditActivity2;
 import cn.quataren.npc.ui.activity.jianyi.JianyiFujianAddActivity;
 import cn.quataren.npc.ui.activity.jianyi.JianyiLeibieChoiceActivity;
 import cn.quataren.npc.ui.activity.select.GroupsActivity;
-import cn.quataren.npc.utils.HtmlUtils;
+import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.utils.ListUtils;
 import cn.quataren.npc.utils.NetWorkUtils;
 import cn.quataren.npc.utils.UIUtils;
@@ -442,7 +442,7 @@ public class YianAddActivity extends BaseActivity {
                     yianContentH5_add = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(yianContentH5_add)) { //Html内容不为空的情况下
                         //去掉html标签显示
-                        String jianyiContent_add = HtmlUtils.delHtmlTags(yianContentH5_add);
+                        String jianyiContent_add = HtmlUtil.filter(yianContentH5_add);
                         tvYianContent.setText(jianyiContent_add);
                     } else {
                         tvYianContent.setText("");

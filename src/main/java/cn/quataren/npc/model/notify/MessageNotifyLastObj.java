@@ -1,0 +1,6 @@
+package cn.quataren.npc.model.notify;
+
+import java.io.Serializable;
+
+public class MessageNotifyLastObj implements Serializable {
+}
