@@ -47,6 +47,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import io.rong.imageloader.core.ImageLoader;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MediaMessageContent;
 import io.rong.imlib.model.MentionedInfo;
@@ -252,6 +253,8 @@ public class RongIMClient {
 
     public static void init(Context context, String appKey) {
         sInstance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // the image loader caches in the app's folders
+        ImageLoader.getInstance().init(sInstance.mContext);
     }
 
     /**

@@ -5,6 +5,7 @@ package io.rong.imlib.stateMachine;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ public class StateMachine {
     private final Map<State, State> mParents = new HashMap<>();
     private State mInitialState;
     private State mCurrentState;
+    /** Where a transition asked for on the machine's thread goes once the current message is done. */
+    private State mDestState;
 
     protected StateMachine(String name) {
         mName = name;
@@ -28,9 +31,12 @@ public class StateMachine {
             public void handleMessage(Message msg) {
                 for (State state = mCurrentState; state != null; state = mParents.get(state)) {
                     if (state.processMessage(msg)) {
-                        return;
+                        break;
                     }
                 }
+                State destination = mDestState;
+                mDestState = null;
+                performTransition(destination);
             }
         };
     }
@@ -56,10 +62,13 @@ public class StateMachine {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mCurrentState = mInitialState;
                 for (State state : path(mInitialState)) {
                     state.enter();
                 }
-                mCurrentState = mInitialState;
+                State destination = mDestState;
+                mDestState = null;
+                performTransition(destination);
             }
         });
     }
@@ -72,29 +81,42 @@ public class StateMachine {
         mHandler.sendMessage(msg);
     }
 
-    /** Moves to the destination once the current message is done. */
+    /** Moves to the destination once the current message is done (at once when asked from another thread). */
     public void transitionTo(final State destination) {
+        if (Looper.myLooper() == mHandler.getLooper()) {
+            mDestState = destination;
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                List<State> target = path(destination);
-                List<State> current = path(mCurrentState);
-                int common = 0;
-                while (common < target.size() && common < current.size() && target.get(common) == current.get(common)) {
-                    common++;
-                }
-                if (common == target.size() && common == current.size() && common > 0) {
-                    common--;
-                }
-                for (int i = current.size() - 1; i >= common; i--) {
-                    current.get(i).exit();
-                }
-                mCurrentState = destination;
-                for (int i = common; i < target.size(); i++) {
-                    target.get(i).enter();
-                }
+                performTransition(destination);
             }
         });
+    }
+
+    /** Exits up to the common parent and enters down to the destination (and on, if an enter asks for more). */
+    private void performTransition(State destination) {
+        while (destination != null) {
+            List<State> target = path(destination);
+            List<State> current = path(mCurrentState);
+            int common = 0;
+            while (common < target.size() && common < current.size() && target.get(common) == current.get(common)) {
+                common++;
+            }
+            if (common == target.size() && common == current.size() && common > 0) {
+                common--;
+            }
+            for (int i = current.size() - 1; i >= common; i--) {
+                current.get(i).exit();
+            }
+            mCurrentState = destination;
+            for (int i = common; i < target.size(); i++) {
+                target.get(i).enter();
+            }
+            destination = mDestState;
+            mDestState = null;
+        }
     }
 
     /** The state's parents, outermost first, then the state. */
