@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MediaMessageContent;
-import io.rong.imlib.model.MessageContent;
 
 @MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImageMessage extends MediaMessageContent {

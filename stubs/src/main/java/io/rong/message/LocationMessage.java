@@ -1,14 +1,12 @@
 // Stand-in for the IM SDK: the built-in content "RC:LBSMsg"; encodes itself as JSON.
 package io.rong.message;
 
-import android.net.Uri;
 import android.os.Parcel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MediaMessageContent;
 import io.rong.imlib.model.MessageContent;
 
 @MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)

@@ -1,7 +1,6 @@
 // Stand-in for the IM SDK: the built-in content "RC:VcMsg"; encodes itself as JSON.
 package io.rong.message;
 
-import android.net.Uri;
 import android.os.Parcel;
 
 import org.json.JSONException;
@@ -9,7 +8,6 @@ import org.json.JSONObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MediaMessageContent;
-import io.rong.imlib.model.MessageContent;
 
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class VoiceMessage extends MediaMessageContent {
