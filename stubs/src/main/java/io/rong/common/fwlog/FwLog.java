@@ -1,4 +1,5 @@
-// Stand-in for the IM SDK's file-writing logger: levels 0 (error) to 4 (verbose) go to android.util.Log.
+// Stand-in for the IM SDK's file-writing logger: levels up to 2 (error), 3 (warning), 4 (info) and
+// 5 or more (debug) go to android.util.Log.
 package io.rong.common.fwlog;
 
 import android.util.Log;
@@ -17,7 +18,7 @@ public final class FwLog {
             }
             text.append(i < names.length ? names[i] : "value").append(':').append(values[i]);
         }
-        int priority = level <= 0 ? Log.ASSERT : level == 1 ? Log.ERROR : level == 2 ? Log.WARN : level == 3 ? Log.INFO : Log.DEBUG;
+        int priority = level <= 2 ? Log.ERROR : level == 3 ? Log.WARN : level == 4 ? Log.INFO : Log.DEBUG;
         try {
             Log.println(priority, String.valueOf(tag), text.toString());
         } catch (RuntimeException e) {
