@@ -92,7 +92,7 @@ public class ConversationTask extends ITask {
         // Reads the version stored from the last sync before asking the server for changes since
         // then.
         conversationStateVersion = VersionHelper.getVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.CONVERSATION);
-        getConversationInfoListFromServer(conversationStateVersion, new ITask.Callback<List<ConversationInfo>>() {
+        getConversationInfoListFromServer(conversationStateVersion, new Callback<List<ConversationInfo>>() {
             @Override
             public void onSuccess(List<ConversationInfo> infoList) {
                 taskDispatcher.handleSyncResult(callback, ConversationTask.this, conversationStateVersion, RceErrorCode.SUCCESS);

@@ -1,0 +1,19 @@
+package cn.rongcloud.rce.lib.conference.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ConferenceCallSetupInfo {
+
+    @SerializedName("call_id")
+    private String callId;
+    @SerializedName("expired_time")
+    private long expiredTime;
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public long getExpiredTime() {
+        return expiredTime;
+    }
+}

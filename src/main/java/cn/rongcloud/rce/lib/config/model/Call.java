@@ -1,0 +1,27 @@
+package cn.rongcloud.rce.lib.config.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Call {
+
+    @SerializedName("staff_enable")
+    private boolean staffEnable;
+    @SerializedName("visitor_enable")
+    private boolean visitorEnable;
+
+    public boolean getStaffEnable() {
+        return staffEnable;
+    }
+
+    public void setStaffEnable(boolean staffEnable) {
+        this.staffEnable = staffEnable;
+    }
+
+    public boolean getVisitorEnable() {
+        return visitorEnable;
+    }
+
+    public void setVisitorEnable(boolean visitorEnable) {
+        this.visitorEnable = visitorEnable;
+    }
+}

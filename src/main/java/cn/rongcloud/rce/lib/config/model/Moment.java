@@ -1,0 +1,22 @@
+package cn.rongcloud.rce.lib.config.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Moment {
+
+    private boolean enable;
+    @SerializedName("server_address")
+    private String serverAddress;
+
+    public Moment(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public String getServerAddress() {
+        return serverAddress;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.rongcloud.rce.lib.config.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Privacy {
+
+    @SerializedName("display_mobile")
+    private boolean displayMobile;
+
+    public boolean isDisplayMobile() {
+        return displayMobile;
+    }
+
+    public void setDisplayMobile(boolean displayMobile) {
+        this.displayMobile = displayMobile;
+    }
+}

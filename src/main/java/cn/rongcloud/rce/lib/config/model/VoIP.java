@@ -1,0 +1,14 @@
+package cn.rongcloud.rce.lib.config.model;
+
+public class VoIP {
+
+    private boolean enable;
+
+    public boolean getEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+}

@@ -1,0 +1,44 @@
+package cn.rongcloud.rce.lib.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class FriendInfo {
+
+    private String id;
+    private String name;
+    @SerializedName("portrait_url")
+    private String portraitUrl;
+    private String tel;
+    @SerializedName("user_type")
+    private UserType userType;
+    private Long create_dt;
+    private Long update_dt;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public UserType getUserType() {
+        return userType;
+    }
+
+    public Long getCreate_dt() {
+        return create_dt;
+    }
+
+    public Long getUpdate_dt() {
+        return update_dt;
+    }
+}

@@ -1,0 +1,14 @@
+package cn.rongcloud.rce.lib.model;
+
+public class GroupInviteInfo {
+
+    private boolean needJoinPermit;
+
+    public boolean getNeedJoinPermit() {
+        return needJoinPermit;
+    }
+
+    public void setNeedJoinPermit(boolean needJoinPermit) {
+        this.needJoinPermit = needJoinPermit;
+    }
+}

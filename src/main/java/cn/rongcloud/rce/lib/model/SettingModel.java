@@ -1,0 +1,28 @@
+package cn.rongcloud.rce.lib.model;
+
+public class SettingModel {
+
+    private String settingType;
+    private String value;
+    private String extra;
+
+    public void setSettingType(String settingType) {
+        this.settingType = settingType;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

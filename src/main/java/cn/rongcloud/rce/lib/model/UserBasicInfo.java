@@ -1,0 +1,55 @@
+package cn.rongcloud.rce.lib.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class UserBasicInfo {
+
+    private String id;
+    private String name;
+    @SerializedName("portrait_url")
+    private String portraitUrl;
+    @SerializedName("user_type")
+    private UserType userType;
+    private int matchStart;
+    private int matchEnd;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public UserType getUserType() {
+        return userType;
+    }
+
+    public void setUserType(UserType userType) {
+        this.userType = userType;
+    }
+
+    public void setMatchStart(int matchStart) {
+        this.matchStart = matchStart;
+    }
+
+    public void setMatchEnd(int matchEnd) {
+        this.matchEnd = matchEnd;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.rongcloud.rce.lib.model.internal;
+
+import cn.rongcloud.rce.lib.model.CompanyInfo;
+import java.util.List;
+
+public class InternalCompanyList {
+
+    private List<CompanyInfo> data;
+    private long timestamp;
+
+    public List<CompanyInfo> getData() {
+        return data;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

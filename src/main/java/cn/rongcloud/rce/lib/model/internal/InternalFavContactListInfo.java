@@ -1,0 +1,18 @@
+package cn.rongcloud.rce.lib.model.internal;
+
+import cn.rongcloud.rce.lib.model.FavContactInfo;
+import java.util.List;
+
+public class InternalFavContactListInfo {
+
+    private List<FavContactInfo> data;
+    private long version;
+
+    public List<FavContactInfo> getData() {
+        return data;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+}

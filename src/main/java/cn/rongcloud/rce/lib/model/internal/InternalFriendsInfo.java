@@ -1,0 +1,20 @@
+package cn.rongcloud.rce.lib.model.internal;
+
+import cn.rongcloud.rce.lib.model.FriendInfo;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class InternalFriendsInfo {
+
+    @SerializedName("data")
+    private List<FriendInfo> friendInfoList;
+    private long version;
+
+    public List<FriendInfo> getFriendInfoList() {
+        return friendInfoList;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+}

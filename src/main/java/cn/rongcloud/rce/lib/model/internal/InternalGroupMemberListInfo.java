@@ -1,0 +1,13 @@
+package cn.rongcloud.rce.lib.model.internal;
+
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
+import java.util.List;
+
+public class InternalGroupMemberListInfo {
+
+    private List<GroupMemberInfo> data;
+
+    public List<GroupMemberInfo> getData() {
+        return data;
+    }
+}
