@@ -399,16 +399,21 @@ public class RongIMClient {
 
     // ---------------------------------------------------------------- receiving
 
+    /**
+     * Long-polls the relay while this connection lasts. The relay drops what a poll acknowledges
+     * ("after"), and the store's mark moves only when the main thread has taken the messages, so a
+     * later connection of the same user resumes from there.
+     */
     private void startPolling(final String token, final int generation, final Store store) {
         Thread poller = new Thread(new Runnable() {
             @Override
             public void run() {
+                long after;
+                synchronized (RongIMClient.this) {
+                    after = store.lastSeq;
+                }
                 while (generation == mGeneration) {
                     try {
-                        long after;
-                        synchronized (RongIMClient.this) {
-                            after = store.lastSeq;
-                        }
                         final JsonObject result = request("GET", "/poll?token=" + encode(token)
                                 + "&after=" + after + "&wait=" + POLL_WAIT, null);
                         if (generation != mGeneration) {
@@ -428,13 +433,15 @@ public class RongIMClient {
                         }
                         final JsonArray messages = result.getAsJsonArray("messages");
                         if (messages.size() > 0) {
-                            synchronized (RongIMClient.this) {
-                                store.lastSeq = messages.get(messages.size() - 1).getAsJsonObject().get("seq").getAsLong();
-                            }
+                            final long last = messages.get(messages.size() - 1).getAsJsonObject().get("seq").getAsLong();
+                            after = last;
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (generation == mGeneration) {
+                                        synchronized (RongIMClient.this) {
+                                            store.lastSeq = Math.max(store.lastSeq, last);
+                                        }
                                         onMessagesArrived(messages, store);
                                     }
                                 }
@@ -1172,7 +1179,9 @@ public class RongIMClient {
         message.setObjectName(tag.value());
         if ((tag.flag() & (MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)) != 0) {
             synchronized (this) {
-                store(mStore, message, false);
+                if (!mStore.messages.contains(message)) {
+                    store(mStore, message, false);
+                }
             }
         }
         sending.attached(message);
