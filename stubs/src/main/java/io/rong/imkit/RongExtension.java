@@ -4,6 +4,7 @@ package io.rong.imkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -20,9 +21,11 @@ import java.util.List;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 public class RongExtension extends LinearLayout {
+    private static final long TYPING_INTERVAL = 6000;
     private final EditText mEditText;
     private final View mVoiceInput;
     private final ImageView mVoiceToggle;
@@ -32,6 +35,7 @@ public class RongExtension extends LinearLayout {
     private Conversation.ConversationType mConversationType;
     private String mTargetId;
     private IPluginModule mResultPlugin;
+    private long mLastTypingTime;
 
     public RongExtension(Context context) {
         this(context, null);
@@ -77,6 +81,11 @@ public class RongExtension extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (count == 1 && s.charAt(start) == '@' && mConversationType == Conversation.ConversationType.GROUP) {
                     RongMentionManager.getInstance().onMentionTyped(mConversationType, mTargetId);
+                }
+                long now = SystemClock.uptimeMillis();
+                if (count > 0 && mConversationType == Conversation.ConversationType.PRIVATE && now - mLastTypingTime > TYPING_INTERVAL) {
+                    mLastTypingTime = now;
+                    RongIMClient.getInstance().sendTypingStatus(mConversationType, mTargetId, "RC:TxtMsg");
                 }
             }
 

@@ -25,6 +25,10 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.notification.MessageNotificationManager;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.FileMessageItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
+import io.rong.imkit.widget.provider.InformationNotificationMessageItemProvider;
+import io.rong.imkit.widget.provider.RichContentMessageItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -34,6 +38,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
 public class RongIM {
@@ -131,10 +136,22 @@ public class RongIM {
         RongIMClient.init(context, appKey);
         RongExtensionManager.getInstance().init(appKey);
         registerMessageTemplate0(new TextMessageItemProvider());
+        registerMessageTemplate0(new ImageMessageItemProvider());
+        registerMessageTemplate0(new FileMessageItemProvider());
+        registerMessageTemplate0(new RichContentMessageItemProvider());
+        registerMessageTemplate0(new InformationNotificationMessageItemProvider());
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
             public boolean onReceived(Message message, int left) {
                 return getInstance().onReceived(message, left);
+            }
+        });
+        RongIMClient.setOnRecallMessageListener(new RongIMClient.OnRecallMessageListener() {
+            @Override
+            public boolean onMessageRecalled(Message message, RecallNotificationMessage recallNotificationMessage) {
+                EventBus.getDefault().post(new Event.RemoteMessageRecallEvent(message));
+                getInstance().notifyConversationChanged();
+                return true;
             }
         });
         RongIMClient.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {

@@ -25,8 +25,10 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.R;
@@ -67,6 +69,7 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
     private int mExtensionVisibility = View.VISIBLE;
     private PublicServiceProfile mPublicServiceProfile;
     private boolean mResumed;
+    private final Set<String> mReceiptedUids = new HashSet<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,6 +234,9 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
         mAdapter.notifyDataSetChanged();
         mList.onRefreshComplete(messages.size(), requestCount, false);
         mList.setSelection(first ? mAdapter.getCount() - 1 : added);
+        if (first && mResumed) {
+            clearUnreadStatus();
+        }
     }
 
     private void runOnMain(Runnable runnable) {
@@ -246,9 +252,23 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
                 && message.getTargetId().equals(mTargetId);
     }
 
+    /** Marks the conversation read, and tells the senders which of the shown messages were read. */
     private void clearUnreadStatus() {
         if (mConversationType == null || RongIM.getInstance().getCurrentUserId() == null) {
             return;
+        }
+        if (RongIM.getInstance().isReadReceiptConversationType(mConversationType)) {
+            List<Message> unreceipted = new ArrayList<>();
+            for (UIMessage item : mAdapter.getItems()) {
+                Message message = item.getMessage();
+                if (message.getMessageDirection() == Message.MessageDirection.RECEIVE && message.getUId() != null
+                        && mReceiptedUids.add(message.getUId())) {
+                    unreceipted.add(message);
+                }
+            }
+            if (!unreceipted.isEmpty()) {
+                RongIMClient.getInstance().sendReadReceiptResponse(mConversationType, mTargetId, unreceipted, null);
+            }
         }
         RongIMClient.getInstance().clearMessagesUnreadStatus(mConversationType, mTargetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
@@ -275,8 +295,9 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
         mList.setSelection(mAdapter.getCount() - 1);
     }
 
+    /** Stored messages of this conversation are shown; status and command messages (never stored, id 0) are not. */
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
-        if (mAdapter != null && isThisConversation(event.getMessage())) {
+        if (mAdapter != null && isThisConversation(event.getMessage()) && event.getMessage().getMessageId() > 0) {
             showMessage(event.getMessage());
             if (mResumed) {
                 clearUnreadStatus();
@@ -286,6 +307,12 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
 
     public void onEventMainThread(Event.MessageSentEvent event) {
         if (mAdapter != null && isThisConversation(event.getMessage())) {
+            showMessage(event.getMessage());
+        }
+    }
+
+    public void onEventMainThread(Event.RemoteMessageRecallEvent event) {
+        if (mAdapter != null && isThisConversation(event.getMessage()) && mAdapter.findPosition(event.getMessageId()) >= 0) {
             showMessage(event.getMessage());
         }
     }

@@ -66,19 +66,24 @@ public class Event {
         }
     }
 
+    /** A message was recalled; it now holds the recall notice. */
     public static class RemoteMessageRecallEvent {
-        private final int mMessageId;
+        private final Message mMessage;
 
-        public RemoteMessageRecallEvent(int messageId) {
-            mMessageId = messageId;
+        public RemoteMessageRecallEvent(Message message) {
+            mMessage = message;
+        }
+
+        public Message getMessage() {
+            return mMessage;
         }
 
         public int getMessageId() {
-            return mMessageId;
+            return mMessage.getMessageId();
         }
     }
 
-    /** A message this client sent (or failed to send); its sent status tells which. */
+    /** A message this client sent, failed to send or stored; its sent status tells which. */
     public static class MessageSentEvent {
         private final Message mMessage;
 
