@@ -66,7 +66,7 @@ public class RetrofitManager {
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder request = chain.request().newBuilder().url(redirect(chain.request().url()));
                 if (withHeaders) {
-                    for (Map.Entry<String, String> entry : HeadersData.getHeaders(AppApplication.getContext()).entrySet()) {
+                    for (Map.Entry<String, String> entry : HeadersData.getHeaders(AppApplication.getsInstance()).entrySet()) {
                         if (entry.getValue() != null) {
                             request.header(entry.getKey(), entry.getValue());
                         }

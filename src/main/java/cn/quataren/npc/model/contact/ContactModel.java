@@ -14,7 +14,7 @@ public class ContactModel implements Contact, LayoutItemType, Serializable {
     private String duty;
     private String relation;
     private String sortLetters;
-    private DepartModel parent;
+    private transient DepartModel parent;
 
     public int getId() {
         return id;
@@ -79,10 +79,6 @@ public class ContactModel implements Contact, LayoutItemType, Serializable {
     @Override
     public int getLayoutId() {
         return R.layout.contact_item;
-    }
-
-    public DepartModel getParent() {
-        return parent;
     }
 
     public void setParent(DepartModel parent) {

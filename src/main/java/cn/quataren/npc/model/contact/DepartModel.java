@@ -12,8 +12,8 @@ public class DepartModel implements LayoutItemType, Serializable {
     private String title;
     private List<DepartModel> children;
     private boolean select;
-    private List<ContactModel> contacts;
-    private DepartModel departParent;
+    private transient List<ContactModel> contacts;
+    private transient DepartModel departParent;
 
     public int getId() {
         return id;
@@ -35,10 +35,6 @@ public class DepartModel implements LayoutItemType, Serializable {
         return select;
     }
 
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
-
     public List<ContactModel> getContacts() {
         return contacts;
     }
@@ -50,10 +46,6 @@ public class DepartModel implements LayoutItemType, Serializable {
     @Override
     public int getLayoutId() {
         return R.layout.depart_item;
-    }
-
-    public DepartModel getDepartParent() {
-        return departParent;
     }
 
     public void setDepartParent(DepartModel departParent) {
