@@ -391,8 +391,23 @@ public class RongIM {
         RongIMClient.getInstance().removeConversation(type, targetId, refreshing(callback));
     }
 
-    public void clearMessages(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().clearMessages(type, targetId, refreshing(callback));
+    public void clearMessages(final Conversation.ConversationType type, final String targetId, final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().clearMessages(type, targetId, refreshing(new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                EventBus.getDefault().post(new Event.MessagesClearEvent(type, targetId));
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
+            }
+        }));
     }
 
     public void deleteMessages(final int[] messageIds, final RongIMClient.ResultCallback<Boolean> callback) {

@@ -96,16 +96,16 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
         mExtension = findViewById(view, R.id.rc_extension);
         mExtension.setConversation(this, mConversationType, mTargetId);
         mMoreActionLayout = findViewById(view, R.id.rc_layout_more_action);
-        if (mConversationType == Conversation.ConversationType.APP_PUBLIC_SERVICE
-                || mConversationType == Conversation.ConversationType.PUBLIC_SERVICE) {
-            getPublicServiceProfile(Conversation.PublicServiceType.setValue(mConversationType.getValue()), mTargetId);
-        }
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mConversationType == Conversation.ConversationType.APP_PUBLIC_SERVICE
+                || mConversationType == Conversation.ConversationType.PUBLIC_SERVICE) {
+            getPublicServiceProfile(Conversation.PublicServiceType.setValue(mConversationType.getValue()), mTargetId);
+        }
         if (mConversationType != null) {
             mList.refresh();
         }
@@ -335,6 +335,13 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
             }
         }
         mAdapter.notifyDataSetChanged();
+    }
+
+    public void onEventMainThread(Event.MessagesClearEvent event) {
+        if (mAdapter != null && event.getType() == mConversationType && TextUtils.equals(event.getTargetId(), mTargetId)) {
+            mAdapter.clear();
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     public void onEventMainThread(UserInfo userInfo) {

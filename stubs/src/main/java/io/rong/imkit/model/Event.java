@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK's UI kit: the events the kit posts on io.rong.eventbus.EventBus.
 package io.rong.imkit.model;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 public class Event {
@@ -93,6 +94,25 @@ public class Event {
 
         public Message getMessage() {
             return mMessage;
+        }
+    }
+
+    /** All messages of a conversation were cleared. */
+    public static class MessagesClearEvent {
+        private final Conversation.ConversationType mType;
+        private final String mTargetId;
+
+        public MessagesClearEvent(Conversation.ConversationType type, String targetId) {
+            mType = type;
+            mTargetId = targetId;
+        }
+
+        public Conversation.ConversationType getType() {
+            return mType;
+        }
+
+        public String getTargetId() {
+            return mTargetId;
         }
     }
 
