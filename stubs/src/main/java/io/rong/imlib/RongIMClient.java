@@ -251,10 +251,22 @@ public class RongIMClient {
         return sInstance;
     }
 
+    /** A new app (as each Robolectric test is) starts with nobody connected and nothing stored. */
     public static void init(Context context, String appKey) {
-        sInstance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance.mContext != app) {
+            synchronized (sInstance) {
+                sInstance.mGeneration++;
+                sInstance.mToken = null;
+                sInstance.mCurrentUserId = null;
+                sInstance.mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+                sInstance.mStores.clear();
+                sInstance.mStore = new Store();
+            }
+        }
+        sInstance.mContext = app;
         // the image loader caches in the app's folders
-        ImageLoader.getInstance().init(sInstance.mContext);
+        ImageLoader.getInstance().init(app);
     }
 
     /**
