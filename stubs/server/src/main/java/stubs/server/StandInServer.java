@@ -1,7 +1,8 @@
 /*
  * The stand-in server (for the IM SDK's server and the app's other servers): one HTTP server on
- * loopback whose parts are mounted at their paths, the IM relay at /im (see ImRelay). Other parts
- * are added in start() with mount(). Run: java stubs.server.StandInServer [port]
+ * loopback whose parts are mounted at their paths, the IM relay at /im (see ImRelay), analytics at
+ * /analytics and the portal at the root (PortalApi). Other parts are added in start() with mount().
+ * Run: java stubs.server.StandInServer [port]
  */
 package stubs.server;
 
@@ -42,6 +43,7 @@ public class StandInServer {
             StandInServer server = new StandInServer(http, executor);
             server.mount("/im", new ImRelay());
             server.mount("/analytics", new AnalyticsApi());
+            server.mount("/", new PortalApi());
             http.start();
             return server;
         } catch (IOException e) {
@@ -65,7 +67,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in server on http://127.0.0.1:" + server.port() + " (IM relay: /im)");
+        System.out.println("Stand-in server on http://127.0.0.1:" + server.port() + " (portal: /, IM relay: /im, analytics: /analytics)");
         Thread.currentThread().join();
     }
 }
