@@ -496,13 +496,44 @@ public class RongIM {
         sendMessage(message, pushContent, pushData, (IRongCallback.ISendMessageCallback) callback);
     }
 
-    public void sendImageMessage(Message message, String pushContent, String pushData, RongIMClient.SendImageMessageCallback callback) {
+    public void sendImageMessage(Message message, String pushContent, String pushData, final RongIMClient.SendImageMessageCallback callback) {
         Message toSend = beforeSend(message);
         if (toSend == null) {
             return;
         }
-        RongIMClient.getInstance().sendImageMessage(toSend, pushContent, pushData, callback);
-        notifyConversationChanged();
+        final IRongCallback.ISendMessageCallback sent = sent(null);
+        RongIMClient.getInstance().sendImageMessage(toSend, pushContent, pushData, new RongIMClient.SendImageMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+                sent.onAttached(message);
+                if (callback != null) {
+                    callback.onAttached(message);
+                }
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode code) {
+                sent.onError(message, code);
+                if (callback != null) {
+                    callback.onError(message, code);
+                }
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                sent.onSuccess(message);
+                if (callback != null) {
+                    callback.onSuccess(message);
+                }
+            }
+
+            @Override
+            public void onProgress(Message message, int progress) {
+                if (callback != null) {
+                    callback.onProgress(message, progress);
+                }
+            }
+        });
     }
 
     public void sendLocationMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
