@@ -1277,7 +1277,7 @@ public class RongIMClient {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream in = new FileInputStream(file);
         try {
-            copy(in, bytes, null, 0);
+            copy(in, bytes, null, 0, 0);
         } finally {
             in.close();
         }
@@ -1482,7 +1482,7 @@ public class RongIMClient {
         void onProgress(int progress);
     }
 
-    /** Copies the URL (http or file) into target; null when done. A canceled message id stops it. */
+    /** Copies the URL (http or file) into target; null when done, else the error. */
     private ErrorCode download(String url, File target, int messageId, Progress progress) {
         target.getParentFile().mkdirs();
         File part = new File(target.getPath() + ".part");
@@ -1503,10 +1503,7 @@ public class RongIMClient {
             }
             OutputStream out = new FileOutputStream(part);
             try {
-                if (!copy(in, out, progress, total) || messageId != 0 && mCanceledDownloads.contains(messageId)) {
-                    part.delete();
-                    return ErrorCode.RC_FILE_DOWNLOAD_FAILED;
-                }
+                copy(in, out, progress, total, messageId);
             } finally {
                 in.close();
                 out.close();
@@ -1519,11 +1516,15 @@ public class RongIMClient {
         }
     }
 
-    private static boolean copy(InputStream in, OutputStream out, Progress progress, long total) throws IOException {
+    /** Copies in to out, reporting percent done; a canceled download's message id stops it. */
+    private void copy(InputStream in, OutputStream out, Progress progress, long total, int messageId) throws IOException {
         byte[] buffer = new byte[8192];
         long done = 0;
         int last = -1;
         for (int n; (n = in.read(buffer)) != -1; ) {
+            if (messageId != 0 && mCanceledDownloads.contains(messageId)) {
+                throw new IOException("canceled");
+            }
             out.write(buffer, 0, n);
             done += n;
             if (progress != null && total > 0 && (int) (done * 100 / total) != last) {
@@ -1531,7 +1532,6 @@ public class RongIMClient {
                 progress.onProgress(last);
             }
         }
-        return true;
     }
 
     // ---------------------------------------------------------------- settings
@@ -1588,7 +1588,7 @@ public class RongIMClient {
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) {
-            copy(in, bytes, null, 0);
+            sInstance.copy(in, bytes, null, 0, 0);
             in.close();
         }
         JsonElement json = bytes.size() == 0 ? null : new JsonParser().parse(new String(bytes.toByteArray(), UTF8));
