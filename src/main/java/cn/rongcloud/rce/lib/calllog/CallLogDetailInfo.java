@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.calllog;
 
+/**
+ * 一次通话的记录，存于表 t_call_log_detail。
+ */
 public class CallLogDetailInfo {
 
     private CallType type;

@@ -1,4 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * /appversion 的结果。
+ */
 public class AppVersionInfo {
 }

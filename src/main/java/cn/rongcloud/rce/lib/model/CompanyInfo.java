@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 公司信息：服务器的 /companies 数据，也存于表 t_company。state 为 2 时已删除。
+ */
 public class CompanyInfo {
 
     private String id;

@@ -2,15 +2,18 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 会话的设置：置顶、免打扰和背景。服务器以 0/1 下发置顶与免打扰，与设置时发送的值相同。
+ */
 public class ConversationInfo {
 
     @SerializedName("conversation_type")
     private int conversationType;
     @SerializedName("target_id")
     private String targetId;
-    private boolean top;
+    private int top;
     @SerializedName("not_disturb")
-    private boolean mute;
+    private int mute;
     @SerializedName("background_url")
     private String background;
 
@@ -31,19 +34,19 @@ public class ConversationInfo {
     }
 
     public boolean isTop() {
-        return top;
+        return top == 1;
     }
 
     public void setTop(boolean top) {
-        this.top = top;
+        this.top = top ? 1 : 0;
     }
 
     public boolean isMute() {
-        return mute;
+        return mute == 1;
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
+        this.mute = mute ? 1 : 0;
     }
 
     public String getBackground() {

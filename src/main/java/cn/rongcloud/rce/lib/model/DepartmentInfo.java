@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 部门信息：服务器的 /departments 数据，也存于表 t_depart。state 为 2 时已删除。
+ */
 public class DepartmentInfo {
 
     private String id;

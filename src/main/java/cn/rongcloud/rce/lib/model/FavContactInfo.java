@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * 星标联系人，存于表 t_fav_contact。
+ */
 public class FavContactInfo {
 
     private String id;

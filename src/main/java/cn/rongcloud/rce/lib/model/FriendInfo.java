@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 好友信息，存于表 t_friends（与 t_staff 关联）。
+ */
 public class FriendInfo {
 
     private String id;

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 好友请求，存于表 t_friend_request。
+ */
 public class FriendRequestInfo {
 
     @SerializedName("request_id")

@@ -1,13 +1,13 @@
 package cn.rongcloud.rce.lib.model;
 
 import cn.rongcloud.rce.lib.GroupTask;
-import com.google.gson.annotations.SerializedName;
 
+/**
+ * 一个群成员的禁言设置（普通、黑名单、白名单）。
+ */
 public class GroupMemberMuteInfo {
 
-    @SerializedName("member_id")
     private String memberId;
-    @SerializedName("mute_status")
     private GroupTask.GroupMemberMuteStatus memberMuteStatus;
 
     public String getMemberId() {

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 群公告：内容、发布时间与发布人。
+ */
 public class GroupNoticeInfo {
 
     private String content;

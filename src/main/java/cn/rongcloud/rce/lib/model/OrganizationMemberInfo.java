@@ -1,8 +1,12 @@
 package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
+/**
+ * 组织中的一个成员（员工、部门或公司），由本地表 t_organization_member 等查出。
+ */
 public class OrganizationMemberInfo {
 
     private String id;

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 员工在组织中的部门路径，用于选择联系人时判断整个部门是否已选。
+ */
 public class OrganizationStaffMemberPath {
 
     private String id;

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Ding 消息的附件，存于表 t_pin_attachment。
+ */
 public class PinAttachmentInfo {
 
     private String uid;

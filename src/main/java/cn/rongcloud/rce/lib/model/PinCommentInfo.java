@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Ding 消息的回复，存于表 t_pin_comment。
+ */
 public class PinCommentInfo {
 
     private String uid;

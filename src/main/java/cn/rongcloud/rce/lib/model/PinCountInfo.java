@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * Ding 消息的计数。
+ */
 public class PinCountInfo {
 
     private int count;

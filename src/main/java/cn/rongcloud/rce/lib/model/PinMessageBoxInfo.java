@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import java.util.List;
 
+/**
+ * 一页 Ding 消息及分页信息。
+ */
 public class PinMessageBoxInfo {
 
     private List<PinMessageInfo> pinMessageInfos;

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Ding 消息的接收人及其确认状态，存于表 t_pin_receiver。
+ */
 public class PinReceiverInfo {
 
     @SerializedName("pin_uid")

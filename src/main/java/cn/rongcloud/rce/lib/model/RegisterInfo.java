@@ -1,4 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * 访客注册的结果。
+ */
 public class RegisterInfo {
 }

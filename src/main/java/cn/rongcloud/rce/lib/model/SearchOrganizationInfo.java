@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import java.util.List;
 
+/**
+ * 组织（公司、部门）的搜索结果，带名字的匹配范围。
+ */
 public class SearchOrganizationInfo {
 
     private String id;

@@ -1,4 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * /misc/version 的结果。
+ */
 public class ServerInfo {
 }

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * 一项本地设置，存于表 t_setting。
+ */
 public class SettingModel {
 
     private String settingType;

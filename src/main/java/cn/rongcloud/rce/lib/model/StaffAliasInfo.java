@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.model;
 
+/**
+ * 联系人的别名。
+ */
 public class StaffAliasInfo {
 
     private String id;

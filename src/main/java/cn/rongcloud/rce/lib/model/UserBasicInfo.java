@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 用户的基本信息（机器人、应用等），存于表 t_robot；搜索时带名字的匹配范围。
+ */
 public class UserBasicInfo {
 
     private String id;

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.conference.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 发起电话会议的结果：会议 ID 与过期时间。
+ */
 public class ConferenceCallSetupInfo {
 
     @SerializedName("call_id")

@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.config.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 音视频通话的开关：员工、访客分别是否可用。
+ */
 public class Call {
 
     @SerializedName("staff_enable")

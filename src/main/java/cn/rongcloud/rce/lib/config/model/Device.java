@@ -1,4 +1,7 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 设备管理的配置。
+ */
 public class Device {
 }

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 表情的开关。
+ */
 public class Emoticon {
 
     private boolean enable;

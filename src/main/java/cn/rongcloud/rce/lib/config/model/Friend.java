@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 好友功能的开关。
+ */
 public class Friend {
 
     private boolean enable;

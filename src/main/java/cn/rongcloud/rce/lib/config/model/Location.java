@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 位置消息的开关。
+ */
 public class Location {
 
     private boolean enable;

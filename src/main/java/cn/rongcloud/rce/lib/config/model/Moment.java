@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.config.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 朋友圈的开关与服务器地址。
+ */
 public class Moment {
 
     private boolean enable;

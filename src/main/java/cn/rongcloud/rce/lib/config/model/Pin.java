@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.config.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Ding 消息的开关与最多接收人数。
+ */
 public class Pin {
 
     private boolean enable;

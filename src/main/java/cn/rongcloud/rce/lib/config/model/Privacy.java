@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.config.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 隐私设置：是否显示手机号。
+ */
 public class Privacy {
 
     @SerializedName("display_mobile")

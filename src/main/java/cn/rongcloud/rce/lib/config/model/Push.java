@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 推送的开关。
+ */
 public class Push {
 
     private boolean enable;

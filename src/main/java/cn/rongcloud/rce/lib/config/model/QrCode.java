@@ -2,6 +2,9 @@ package cn.rongcloud.rce.lib.config.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * 二维码的配置：是否可扫码登录电脑端，群二维码页面的地址。
+ */
 public class QrCode {
 
     @SerializedName("login_enable")

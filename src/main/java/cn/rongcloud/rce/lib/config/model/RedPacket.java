@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 红包的开关。
+ */
 public class RedPacket {
 
     private boolean enable;

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 访客注册的开关。
+ */
 public class Registration {
 
     private boolean enable;

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 远程控制的开关。
+ */
 public class RemoteControl {
 
     private boolean enable;

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 短信功能的开关。
+ */
 public class Sms {
 
     private boolean enable;

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 网络电话的开关。
+ */
 public class VoIP {
 
     private boolean enable;

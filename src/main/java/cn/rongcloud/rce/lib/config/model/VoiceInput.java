@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 语音输入的开关。
+ */
 public class VoiceInput {
 
     private boolean enable;

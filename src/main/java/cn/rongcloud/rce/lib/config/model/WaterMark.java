@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.config.model;
 
+/**
+ * 水印的开关。
+ */
 public class WaterMark {
 
     private boolean enable;

@@ -1,5 +1,8 @@
 package cn.rongcloud.rce.lib.model.internal;
 
+/**
+ * 服务器返回的 {code, msg}，code 为 10000 时成功。
+ */
 public class GsonBaseInfo {
 
     private int code;

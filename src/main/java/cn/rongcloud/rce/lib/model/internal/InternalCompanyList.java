@@ -1,8 +1,12 @@
 package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.CompanyInfo;
+
 import java.util.List;
 
+/**
+ * /companies/diff 的结果：有变化的公司及新的时间戳。
+ */
 public class InternalCompanyList {
 
     private List<CompanyInfo> data;

@@ -1,8 +1,12 @@
 package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.FavGroupInfo;
+
 import java.util.List;
 
+/**
+ * /favgroups 的结果：收藏的群组及新的版本号。
+ */
 public class InternalFavGroupListInfo {
 
     private List<FavGroupInfo> data;

@@ -1,9 +1,14 @@
 package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
+/**
+ * /pins 的分页结果。
+ */
 public class InternalPinMessageListInfo {
 
     private List<PinMessageInfo> data;
