@@ -56,14 +56,19 @@ public class SearchUtils {
         if (text == null) {
             return "";
         }
-        StringBuilder builder = new StringBuilder();
+        Set<String> suffixes = new LinkedHashSet<>();
         for (List<String> spelling : spellings(text)) {
             for (int i = 0; i < spelling.size(); i++) {
-                builder.append('$');
+                StringBuilder suffix = new StringBuilder("$");
                 for (int j = i; j < spelling.size(); j++) {
-                    builder.append(spelling.get(j));
+                    suffix.append(spelling.get(j));
                 }
+                suffixes.add(suffix.toString());
             }
+        }
+        StringBuilder builder = new StringBuilder();
+        for (String suffix : suffixes) {
+            builder.append(suffix);
         }
         return builder.toString();
     }
