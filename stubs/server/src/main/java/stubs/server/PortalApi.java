@@ -201,7 +201,7 @@ public class PortalApi implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Req r = new Req();
-        r.path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").trim().replaceAll("/{2,}", "/");
+        r.path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").trim().replaceAll("\\s*/\\s*", "/").replaceAll("/{2,}", "/");
         String host = exchange.getRequestHeaders().getFirst("Host");
         r.base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
         r.token = exchange.getRequestHeaders().getFirst("token");
@@ -610,7 +610,11 @@ public class PortalApi implements HttpHandler {
             }
             boolean pass = r.n("status", 0) == 50;
             setStatus(r, s, pass ? 50 : 40, "delegation", pass ? "代表团初审通过" : "代表团初审不通过：" + r.f("remark", ""));
-            notifyUsers(usersWithRole("piban", 0), 1, 13, "建议待批办", s);
+            if (pass) {
+                notifyUsers(usersWithRole("piban", 0), 1, 13, "建议待批办", s);
+            } else {
+                notifyUsers(Collections.singletonList(deputy(i(s, "createMemberId"))), 1, 15, "建议初审未通过", s);
+            }
             r.message = pass ? "初审通过" : "已退回";
             return null;
         });
