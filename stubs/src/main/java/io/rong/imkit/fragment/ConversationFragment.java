@@ -350,6 +350,13 @@ public class ConversationFragment extends Fragment implements AutoRefreshListVie
         }
     }
 
+    /** Cached names or portraits may have changed. */
+    public void onEventMainThread(Event.ConversationRefreshEvent event) {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
     // ---------------------------------------------------------------- input bar
 
     /** Sends the text as a text message, with the @-mentions still in it. */
