@@ -69,7 +69,12 @@ public class RongExtension extends LinearLayout {
         findViewById(R.id.rc_plugin_toggle).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPluginLayout.setVisibility(mPluginLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                if (mPluginLayout.getVisibility() == VISIBLE) {
+                    mPluginLayout.setVisibility(GONE);
+                } else {
+                    refreshPluginBoard();
+                    mPluginLayout.setVisibility(VISIBLE);
+                }
             }
         });
         mEditText.addTextChangedListener(new TextWatcher() {
@@ -128,7 +133,7 @@ public class RongExtension extends LinearLayout {
         }
     }
 
-    /** The live plugin list; the board shows what it holds when it next opens. */
+    /** The live, mutable plugin list; the board shows what it holds each time it opens. */
     public List<IPluginModule> getPluginModules() {
         return mPlugins;
     }
@@ -152,9 +157,6 @@ public class RongExtension extends LinearLayout {
 
     /** Closes the plugin board and the keyboard. */
     public void collapseExtension() {
-        if (mPluginLayout.getVisibility() == VISIBLE) {
-            refreshPluginBoard();
-        }
         mPluginLayout.setVisibility(GONE);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
