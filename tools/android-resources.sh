@@ -35,6 +35,7 @@ done
 [ -d "$ROOT/src/main/assets" ] && cp -r "$ROOT/src/main/assets/." "$B/assets/"
 
 extra=$(IFS=:; echo "${packages[*]}")
+rm -rf "$B/generated-sources/r" && mkdir -p "$B/generated-sources/r"
 stub_res=()
 [ -d "$ROOT/stubs/res" ] && stub_res=(-S "$ROOT/stubs/res")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
@@ -44,3 +45,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -A "$B/assets" \
     --extra-packages "$extra" \
     -J "$B/generated-sources/r" -F "$B/resources.ap_"
+# the source tree holds cn.quataren.npc.Manifest with the app's permissions: build that copy only
+rm -f "$B/generated-sources/r/cn/quataren/npc/Manifest.java"
