@@ -24,12 +24,4 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor(enterPercent >= mChangePercent ? mSelectedColor : mNormalColor);
     }
-
-    @Override
-    public void onSelected(int index, int totalCount) {
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-    }
 }
