@@ -44,6 +44,7 @@ public class StandInServer {
             server.mount("/im", new ImRelay());
             server.mount("/analytics", new AnalyticsApi());
             server.mount("/", new PortalApi());
+            server.mount("/rce", new RceApi());
             http.start();
             return server;
         } catch (IOException e) {
