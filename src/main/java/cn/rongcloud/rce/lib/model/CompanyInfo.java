@@ -28,7 +28,7 @@ public class CompanyInfo {
     private int hidden;
     private int state;
     @SerializedName("type")
-    private CompanyType companyType;
+    private int companyType;
     private int extra1;
     private int extra2;
     private String extra3;
@@ -143,11 +143,11 @@ public class CompanyInfo {
     }
 
     public CompanyType getCompanyType() {
-        return companyType;
+        return CompanyType.getCompanyType(companyType);
     }
 
     public void setCompanyType(CompanyType companyType) {
-        this.companyType = companyType;
+        this.companyType = companyType.getValue();
     }
 
     public int getExtra1() {

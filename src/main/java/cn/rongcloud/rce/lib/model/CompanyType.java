@@ -1,16 +1,12 @@
 package cn.rongcloud.rce.lib.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * 公司类型，服务器以数字下发。
+ * 公司类型，服务器以数字下发，由 getter 转成枚举。
  */
 public enum CompanyType {
     // 普通公司（子公司）
-    @SerializedName("0")
     NORMAL(0),
     // 独立公司
-    @SerializedName("1")
     INDEPENDENT(1);
 
     private int value;

@@ -13,7 +13,7 @@ public class FriendInfo {
     private String portraitUrl;
     private String tel;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
     private Long create_dt;
     private Long update_dt;
 
@@ -34,7 +34,7 @@ public class FriendInfo {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 
     public Long getCreate_dt() {

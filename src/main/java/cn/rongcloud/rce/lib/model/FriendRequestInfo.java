@@ -14,12 +14,12 @@ public class FriendRequestInfo {
     @SerializedName("portrait_url")
     private String portraitUrl;
     private String content;
-    private FriendStatus state;
+    private int state;
     private int read_state;
     private Long create_dt;
     private Long update_dt;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
 
     public String getRequestId() {
         return requestId;
@@ -62,11 +62,11 @@ public class FriendRequestInfo {
     }
 
     public FriendStatus getState() {
-        return state;
+        return FriendStatus.getFriendStatus(state);
     }
 
     public void setState(FriendStatus state) {
-        this.state = state;
+        this.state = state.getValue();
     }
 
     public int getRead_state() {
@@ -86,6 +86,6 @@ public class FriendRequestInfo {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 }

@@ -1,25 +1,18 @@
 package cn.rongcloud.rce.lib.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * 好友请求的状态，服务器以数字下发。
+ * 好友请求的状态，服务器以数字下发，由 getter 转成枚举。
  */
 public enum FriendStatus {
     // 我发出的邀请
-    @SerializedName("0")
     INVITE(0),
     // 收到的邀请
-    @SerializedName("1")
     INVITED(1),
     // 我已接受
-    @SerializedName("2")
     ACCEPT(2),
     // 对方已接受
-    @SerializedName("3")
     ACCEPTED(3),
     // 已过期
-    @SerializedName("4")
     TIME_OUT(4);
 
     private int value;

@@ -21,7 +21,7 @@ public class GroupMemberInfo {
     @SerializedName("mute_status")
     private int memberMuteStatus;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
     @SerializedName("create_dt")
     private long createDt;
     @SerializedName("update_dt")
@@ -98,11 +98,11 @@ public class GroupMemberInfo {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 
     public void setUserType(UserType userType) {
-        this.userType = userType;
+        this.userType = userType.getValue();
     }
 
     public long getCreateDt() {

@@ -12,7 +12,7 @@ public class LoginInfo {
     @SerializedName("staff_info")
     private StaffInfo staffInfo;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
     private String token;
     @SerializedName("pwd_security")
     private int pwdSecurity;
@@ -24,7 +24,7 @@ public class LoginInfo {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 
     public String getToken() {

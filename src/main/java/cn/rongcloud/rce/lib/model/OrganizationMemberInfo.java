@@ -16,7 +16,7 @@ public class OrganizationMemberInfo {
     private String portraitUrl;
     private OrganizationType type;
     @SerializedName("company_type")
-    private CompanyType companyType;
+    private int companyType;
     @SerializedName("parent_id")
     private String parentId;
     @SerializedName("parent_type")
@@ -76,11 +76,11 @@ public class OrganizationMemberInfo {
     }
 
     public CompanyType getCompanyType() {
-        return companyType;
+        return CompanyType.getCompanyType(companyType);
     }
 
     public void setCompanyType(CompanyType companyType) {
-        this.companyType = companyType;
+        this.companyType = companyType.getValue();
     }
 
     public String getParentId() {

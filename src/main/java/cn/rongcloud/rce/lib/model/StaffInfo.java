@@ -64,7 +64,7 @@ public class StaffInfo implements Parcelable {
     @SerializedName("supervisor_name")
     private String supervisorName;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
     private int state;
     private String extra;
     private int extra1;
@@ -217,11 +217,11 @@ public class StaffInfo implements Parcelable {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 
     public void setUserType(UserType userType) {
-        this.userType = userType;
+        this.userType = userType.getValue();
     }
 
     public State getState() {
@@ -304,7 +304,7 @@ public class StaffInfo implements Parcelable {
         dest.writeInt(version);
         dest.writeString(supervisorId);
         dest.writeString(supervisorName);
-        dest.writeInt(userType == null ? -1 : userType.getValue());
+        dest.writeInt(userType);
         dest.writeInt(state);
         dest.writeString(extra);
         dest.writeInt(extra1);
@@ -332,8 +332,7 @@ public class StaffInfo implements Parcelable {
         version = in.readInt();
         supervisorId = in.readString();
         supervisorName = in.readString();
-        int type = in.readInt();
-        userType = type == -1 ? null : UserType.valueOf(type);
+        userType = in.readInt();
         state = in.readInt();
         extra = in.readString();
         extra1 = in.readInt();

@@ -12,7 +12,7 @@ public class UserBasicInfo {
     @SerializedName("portrait_url")
     private String portraitUrl;
     @SerializedName("user_type")
-    private UserType userType;
+    private int userType;
     private int matchStart;
     private int matchEnd;
 
@@ -41,11 +41,11 @@ public class UserBasicInfo {
     }
 
     public UserType getUserType() {
-        return userType;
+        return UserType.valueOf(userType);
     }
 
     public void setUserType(UserType userType) {
-        this.userType = userType;
+        this.userType = userType.getValue();
     }
 
     public void setMatchStart(int matchStart) {

@@ -1,22 +1,16 @@
 package cn.rongcloud.rce.lib.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * 用户类型，服务器以数字下发。
+ * 用户类型，服务器以数字下发，由各 model 的 getter 转成枚举。
  */
 public enum UserType {
     // 员工
-    @SerializedName("0")
     STAFF(0),
     // 访客
-    @SerializedName("1")
     VISITOR(1),
     // 机器人
-    @SerializedName("2")
     ROBOT(2),
     // 应用
-    @SerializedName("3")
     APPLICATION(3);
 
     private int value;
