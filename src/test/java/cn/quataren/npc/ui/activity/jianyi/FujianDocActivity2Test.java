@@ -12,11 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.quataren.npc.R;
-import cn.quataren.npc.StandIn;
 import cn.quataren.npc.model.jianyi.FileDao;
 import cn.quataren.npc.widget.CheckBox;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +32,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FujianDocActivity2Test {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.start();
-    }
 
     @Test
     public void tapsTickDocumentsRefuseOtherFilesAndOpenFolders() throws Exception {
