@@ -104,14 +104,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         startActivity(new Intent(this, clazz));
     }
 
-    protected void readyGo(Class<?> clazz, Bundle bundle) {
-        Intent intent = new Intent(this, clazz);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        startActivity(intent);
-    }
-
     protected void readyGoThenKill(Class<?> clazz) {
         readyGo(clazz);
         finish();

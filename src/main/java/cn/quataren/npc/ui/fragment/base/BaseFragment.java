@@ -73,10 +73,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         CommonToast.showToastMsg(mActivity, stringId);
     }
 
-    public void showProgress(String msg) {
-        XKProgressDialog.show(mActivity, msg);
-    }
-
     public void hideProgress() {
         XKProgressDialog.hideDialog(mActivity);
     }
