@@ -466,8 +466,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                             // The cast requires the ScrollView's parent to be a FrameLayout.
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                                     scrollViewLogin.getLayoutParams();
-                            layoutParams.setMargins(0, 0, 0, heightDifference);
-                            scrollViewLogin.requestLayout();
+                            // Only a changed margin asks for a new layout; asking every time
+                            // would start the next global layout and never stop.
+                            if (layoutParams.bottomMargin != heightDifference) {
+                                layoutParams.setMargins(0, 0, 0, heightDifference);
+                                scrollViewLogin.requestLayout();
+                            }
                         }
                     });
         }
