@@ -23,6 +23,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.quataren.npc.widget.rce.ClearWriteEditText;
+import cn.quataren.npc.ui.activity.SplashActivity;
+import cn.quataren.npc.ui.activity.user.LoginActivity;
+import stubs.server.PortalApi;
 import stubs.server.StandInServer;
 
 /**
@@ -81,9 +84,26 @@ public final class StandIn {
             return next[0] != null;
         });
         if (next[0] == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity (toast: " + latestToast() + ")");
         }
         return next[0];
+    }
+
+    /**
+     * Logs the phone's user in the way a person does from the launcher: the splash screen, the
+     * login screen, an SMS code from the stand-in server, 登录. Returns the intent of the
+     * MainActivity it opens.
+     */
+    public static Intent login(String phone) throws Exception {
+        grantPermissions();
+        waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.userName, phone);
+        login.findViewById(R.id.btn_getCode).performClick();
+        waitFor(() -> PortalApi.smsCodeFor(phone) != null);
+        type(login, R.id.code, PortalApi.smsCodeFor(phone));
+        login.login();
+        return waitForStart(login);
     }
 
     /** The text of the latest toast, whether plain or the app's own toast view. */

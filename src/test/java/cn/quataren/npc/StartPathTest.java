@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -62,5 +63,20 @@ public class StartPathTest {
         Intent main = StandIn.waitForStart(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void mainActivityOpensItsFiveTabsWithTheServersData() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE))
+                .setup().get();
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        assertEquals(5, navigation.getMenu().size());
+        navigation.setSelectedItemId(R.id.navigation_persion);
+        assertTrue("我的 shows the deputy", StandIn.waitFor(() -> "王建国".equals(
+                ((TextView) main.findViewById(R.id.tv_username)).getText().toString())));
+        navigation.setSelectedItemId(R.id.navigation_zixun);
+        final RecyclerView news = main.findViewById(R.id.recyclerView);
+        assertTrue("资讯 lists the news", StandIn.waitFor(() -> news.getAdapter() != null
+                && news.getAdapter().getItemCount() > 0));
     }
 }
