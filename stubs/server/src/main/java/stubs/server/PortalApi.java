@@ -1346,12 +1346,16 @@ public class PortalApi implements HttpHandler {
             return page(r, list);
         });
         routes.put("/getnotify/getlast", r -> {
+            // the newest notification of each kind (ptype 1..5), null where there is none
+            String[] kinds = {"jianyi", "yian", "lvzhi", "huiyi", "tongzhi"};
+            JsonObject last = new JsonObject();
             for (JsonObject n : byNewest("notifications")) {
-                if (i(n, "userId") == r.myId()) {
-                    return pick(n, "id", "ptype", "type", "status", "title", "content", "createTime");
+                int ptype = i(n, "ptype");
+                if (i(n, "userId") == r.myId() && ptype >= 1 && ptype <= 5 && !last.has(kinds[ptype - 1])) {
+                    last.add(kinds[ptype - 1], pick(n, "id", "ptype", "type", "status", "title", "content", "createTime"));
                 }
             }
-            return null;
+            return last;
         });
         routes.put("/getnotify/detail/*", r -> {
             JsonObject n = find("notifications", r.tail, "通知");
