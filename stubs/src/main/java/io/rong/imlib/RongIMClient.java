@@ -431,13 +431,16 @@ public class RongIMClient {
                         if (generation != mGeneration) {
                             return;
                         }
-                        if (result.get("code").getAsInt() != 200) {
+                        final int code = result.get("code").getAsInt();
+                        if (code != 200) {
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (generation == mGeneration) {
                                         mGeneration++;
-                                        setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+                                        // 409: the same user connected from another client
+                                        setStatus(code == 409 ? ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT
+                                                : ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
                                     }
                                 }
                             });

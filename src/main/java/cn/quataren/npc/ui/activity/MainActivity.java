@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity implements IMTask.ConnectStateObs
         BottomNavigationMenuView menu = (BottomNavigationMenuView) navigation.getChildAt(0);
         BottomNavigationItemView menuView = (BottomNavigationItemView) menu.getChildAt(1);
         qBadgeView = QBadgeViewUtils.getMainABadgeView(this, menuView, getResources().getColor(R.color.app_theme_color));
+        IMTask.getInstance().addConnectStateObserver(this);
+        AuthTask.getInstance().addLoginStateObserver(this);
         loginWithCache();
         RongIM.getInstance().addUnReadMessageCountChangedObserver(unReadMessageObserver,
                 new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP});
@@ -195,6 +197,8 @@ public class MainActivity extends BaseActivity implements IMTask.ConnectStateObs
     @Override
     protected void onDestroy() {
         TabFragment.onDestroy();//清空fragment
+        IMTask.getInstance().removeConnectStateObserver(this);
+        AuthTask.getInstance().removeLoginStateObserver(this);
         super.onDestroy();
         PassParameter.closeAppParameter();
     }

@@ -1,0 +1,228 @@
+package cn.quataren.npc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.contact.MyGroupActivity;
+import cn.quataren.npc.ui.activity.MainActivity;
+import cn.quataren.npc.ui.activity.NewsZixunActivity;
+import cn.quataren.npc.ui.activity.SettingActivity;
+import cn.quataren.npc.ui.activity.SplashActivity;
+import cn.quataren.npc.ui.activity.user.LoginActivity;
+import cn.quataren.npc.utils.UserManager;
+import cn.rongcloud.rce.lib.CacheTask;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import stubs.server.PortalApi;
+
+/** Jobs 4–6: the IM session restored and reconnected, the forced re-login, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    /** The main screen of the test: MainActivity keeps its tabs' fragments in statics until it is destroyed. */
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void closeMain() {
+        mMain.pause().stop().destroy();
+    }
+
+    private MainActivity main(Intent intent) {
+        mMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mMain.get();
+    }
+
+    /** Job 4: the next start connects the IM from the cache; a tap on the group row reconnects it. */
+    @Test
+    public void nextStartRestoresTheImSessionAndATapReconnects() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        assertTrue("the IM connects after the login", StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+        String userId = RongIMClient.getInstance().getCurrentUserId();
+        assertNotNull(CacheTask.getInstance().getToken());
+
+        // the app closes and its IM connection with it; the launcher starts it again
+        first.pause().stop().destroy();
+        RongIM.getInstance().logout();
+        Intent next = StandIn.waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        final MainActivity main = main(next);
+        assertTrue("the cached session connects without a login", StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+        assertEquals(userId, RongIMClient.getInstance().getCurrentUserId());
+
+        // 消息: while the IM is down a tap only reconnects, the next one opens my groups
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
+        StandIn.waitFor(() -> main.findViewById(R.id.ll_group_chat) != null);
+        RongIM.getInstance().logout();
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.ll_group_chat).performClick();
+        assertTrue(StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+        assertNull("no screen opens on the reconnecting tap", Shadows.shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.ll_group_chat).performClick();
+        assertEquals(MyGroupActivity.class.getName(), StandIn.waitForStart(main).getComponent().getClassName());
+    }
+
+    /** Job 5: the same deputy logs in on another device; the prompt leads to a fresh login screen. */
+    @Test
+    public void kickedOffByAnotherDeviceTheUserLogsInAgain() throws Exception {
+        final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));
+        assertTrue(StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+
+        JsonObject other = new JsonObject();
+        other.addProperty("username", StandIn.DEPUTY_PHONE);
+        other.addProperty("password", PortalApi.smsCodeFor(StandIn.DEPUTY_PHONE));
+        other.addProperty("status", "online");
+        JsonObject answer = http("POST", System.getProperty("rce.server") + "/user/login", null, other.toString());
+        String token = answer.getAsJsonObject("result").get("token").getAsString();
+        assertEquals(200, http("GET", System.getProperty("im.server") + "/connect?token=" + token, null, null).get("code").getAsInt());
+
+        assertTrue("the prompt shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        List<TextView> texts = texts(prompt.getWindow().getDecorView(), new ArrayList<TextView>());
+        assertEquals(main.getString(R.string.rce_login_on_other_device), texts.get(0).getText().toString());
+        assertEquals(main.getString(R.string.rce_relogin), texts.get(1).getText().toString());
+        assertFalse("it can't be cancelled", Shadows.shadowOf(prompt).isCancelable());
+        TextView ok = null;
+        for (TextView t : texts) {
+            if (t.getVisibility() == View.VISIBLE && "确定".contentEquals(t.getText())) {
+                ok = t;
+            }
+        }
+        ok.performClick();
+
+        Intent relogin = StandIn.waitForStart(main);
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        assertTrue(relogin.getBooleanExtra(Const.RE_LOGIN, false));
+        assertTrue(main.isFinishing());
+        Robolectric.buildActivity(LoginActivity.class, relogin).setup();
+        assertNull("the old session's cache is gone", CacheTask.getInstance().getToken());
+    }
+
+    /** Job 6: 我的 asks first and stays on cancel; 设置 logs out on the server and back to the login. */
+    @Test
+    public void logoutAsksThenEndsTheServerSession() throws Exception {
+        final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));
+        String token = UserManager.getToken();
+        assertEquals(1, portalCode(token));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_persion);
+        StandIn.waitFor(() -> main.findViewById(R.id.tv_login_out) != null);
+
+        main.findViewById(R.id.tv_login_out).performClick();
+        AlertDialog ask = latestAlert();
+        assertEquals("确认退出登录", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> !ask.isShowing());
+        assertTrue("cancel keeps the login", UserManager.isLogin());
+        assertEquals(1, portalCode(token));
+
+        main.findViewById(R.id.tv_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, StandIn.waitForStart(main)).setup().get();
+        Thread.sleep(800);
+        setting.findViewById(R.id.tv_login_out).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        assertTrue(StandIn.waitFor(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(UserManager.isLogin());
+        assertEquals("the server ended the session", 0, portalCode(token));
+        assertNull(CacheTask.getInstance().getToken());
+
+        Intent start = StandIn.waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals("the next start is a guest's", NewsZixunActivity.class.getName(), start.getComponent().getClassName());
+    }
+
+    private static ConnectionStatus status() {
+        return RongIMClient.getInstance().getCurrentConnectionStatus();
+    }
+
+    private static AlertDialog latestAlert() throws Exception {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The portal's code for a call made with the token: 1 while its session lasts. */
+    private static int portalCode(String token) throws Exception {
+        return http("POST", System.getProperty("npc.server") + "/getnotify/getcount", token, "").get("code").getAsInt();
+    }
+
+    private static JsonObject http(String method, String url, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
