@@ -68,7 +68,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in server on http://127.0.0.1:" + server.port() + " (portal: /, IM relay: /im, analytics: /analytics)");
+        System.out.println("Stand-in server on http://127.0.0.1:" + server.port() + " (portal: /, RCE: /rce, IM relay: /im, analytics: /analytics)");
         Thread.currentThread().join();
     }
 }
