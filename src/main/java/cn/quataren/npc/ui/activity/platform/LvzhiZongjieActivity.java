@@ -76,7 +76,7 @@ public class LvzhiZongjieActivity extends BaseActivity<LvzhiZongjieListPresenter
     @Override
     public void initView() {
         // Registered so a summary saved in LvzhiZongjieAddActivity reloads this list. It is
-        // unregistered in onStop.
+        // unregistered in onDestroy.
         registerEventBus(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
@@ -186,8 +186,8 @@ public class LvzhiZongjieActivity extends BaseActivity<LvzhiZongjieListPresenter
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterEventBus(this);
     }
 }
