@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
@@ -37,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.quataren.npc.R;
@@ -121,27 +121,33 @@ public class LoginJobsTest {
         String token = answer.getAsJsonObject("result").get("token").getAsString();
         assertEquals(200, http("GET", System.getProperty("im.server") + "/connect?token=" + token, null, null).get("code").getAsInt());
 
-        assertTrue("the prompt shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        List<TextView> texts = texts(prompt.getWindow().getDecorView(), new ArrayList<TextView>());
-        assertEquals(main.getString(R.string.rce_login_on_other_device), texts.get(0).getText().toString());
-        assertEquals(main.getString(R.string.rce_relogin), texts.get(1).getText().toString());
-        assertFalse("it can't be cancelled", Shadows.shadowOf(prompt).isCancelable());
-        TextView ok = null;
-        for (TextView t : texts) {
-            if (t.getVisibility() == View.VISIBLE && "确定".contentEquals(t.getText())) {
-                ok = t;
-            }
-        }
-        ok.performClick();
-
-        Intent relogin = StandIn.waitForStart(main);
-        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
-        assertTrue(relogin.getBooleanExtra(Const.RE_LOGIN, false));
-        assertTrue(main.isFinishing());
-        Robolectric.buildActivity(LoginActivity.class, relogin).setup();
+        assertEquals("the prompt, its only button", Arrays.asList(main.getString(R.string.rce_login_on_other_device),
+                main.getString(R.string.rce_relogin), "确定"), prompt());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, promptLeadsToLogin(main)).setup().get();
         assertNull("the old session's cache is gone", CacheTask.getInstance().getToken());
+
+        // this device logs in again and takes the IM back
+        mMain.destroy();
+        StandIn.type(login, R.id.userName, StandIn.DEPUTY_PHONE);
+        StandIn.type(login, R.id.code, PortalApi.smsCodeFor(StandIn.DEPUTY_PHONE));
+        login.login();
+        main(StandIn.waitForStart(login));
+        assertTrue(StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+    }
+
+    /** Job 5, blocked: the IM server blocks the account; the prompt names it and leads to the login. */
+    @Test
+    public void aBlockedAccountIsSentBackToTheLogin() throws Exception {
+        final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));
+        assertTrue(StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+        String block = System.getProperty("im.server") + "/block?userId=" + RongIMClient.getInstance().getCurrentUserId();
+        try {
+            http("POST", block + "&blocked=true", null, "");
+            assertEquals(Arrays.asList(main.getString(R.string.rce_account_forbidden), "确定"), prompt());
+            promptLeadsToLogin(main);
+        } finally {
+            http("POST", block + "&blocked=false", null, "");
+        }
     }
 
     /** Job 6: 我的 asks first and stays on cancel; 设置 logs out on the server and back to the login. */
@@ -180,6 +186,31 @@ public class LoginJobsTest {
 
     private static ConnectionStatus status() {
         return RongIMClient.getInstance().getCurrentConnectionStatus();
+    }
+
+    /** Waits for the app's prompt dialog and returns its visible texts, buttons last. */
+    private static List<String> prompt() throws Exception {
+        assertTrue("the prompt shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse("it can't be cancelled", Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        List<String> shown = new ArrayList<>();
+        for (TextView text : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>())) {
+            if (text.isShown()) {
+                shown.add(text.getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the prompt's 确定: a fresh login screen with RE_LOGIN replaces the main screen. */
+    private static Intent promptLeadsToLogin(MainActivity main) throws Exception {
+        List<TextView> texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>());
+        texts.get(texts.size() - 1).performClick();
+        Intent relogin = StandIn.waitForStart(main);
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        assertTrue(relogin.getBooleanExtra(Const.RE_LOGIN, false));
+        assertTrue(main.isFinishing());
+        return relogin;
     }
 
     private static AlertDialog latestAlert() throws Exception {

@@ -322,6 +322,13 @@ public class RongIMClient {
                                 return;
                             }
                             int code = result.get("code").getAsInt();
+                            if (code == 423) {
+                                client.setStatus(ConnectionStatusListener.ConnectionStatus.CONN_USER_BLOCKED);
+                                if (callback != null) {
+                                    callback.onError(ErrorCode.RC_CONN_USER_BLOCKED);
+                                }
+                                return;
+                            }
                             if (code != 200) {
                                 client.tokenIncorrect(callback);
                                 return;
@@ -438,8 +445,9 @@ public class RongIMClient {
                                 public void run() {
                                     if (generation == mGeneration) {
                                         mGeneration++;
-                                        // 409: the same user connected from another client
+                                        // 409: the same user connected from another client; 423: the user is blocked
                                         setStatus(code == 409 ? ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT
+                                                : code == 423 ? ConnectionStatusListener.ConnectionStatus.CONN_USER_BLOCKED
                                                 : ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
                                     }
                                 }
