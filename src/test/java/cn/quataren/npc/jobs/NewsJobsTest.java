@@ -82,7 +82,9 @@ public class NewsJobsTest {
         news.scrollToPosition(0);
         waitFor(() -> news.getLayoutManager().findViewByPosition(1) != null && news.getTranslationY() == 0);
         PlatformJobsTest.tap(news, 1);
-        assertArticle(home, "https://portal.example/news/preview/1", 1, "");
+        CommonWebViewWithShareActivity article = Robolectric.buildActivity(CommonWebViewWithShareActivity.class,
+                assertArticle(home, "https://portal.example/news/preview/1", 1, "")).setup().get();
+        assertEquals("https://portal.example/news/preview/1", shadowOf(article.detailWebView.mWvContent).getLastLoadedUrl());
         news.scrollToPosition(3);
         waitFor(() -> news.getLayoutManager().findViewByPosition(3) != null);
         PlatformJobsTest.tap(news, 3);
@@ -149,12 +151,13 @@ public class NewsJobsTest {
         return list[0];
     }
 
-    private static void assertArticle(MainActivity home, String link, int id, String notice) throws Exception {
+    private static Intent assertArticle(MainActivity home, String link, int id, String notice) throws Exception {
         Intent article = StandIn.waitForStart(home);
         assertEquals(CommonWebViewWithShareActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(link, article.getStringExtra(CommonWebViewWithShareActivity.INTENT_LINK));
         assertEquals(id, article.getIntExtra(CommonWebViewWithShareActivity.ID, -1));
         assertEquals(notice, article.getStringExtra(CommonWebViewWithShareActivity.INTENT_IS_NOTICE));
+        return article;
     }
 
     private static String title(RecyclerView list, int position) {

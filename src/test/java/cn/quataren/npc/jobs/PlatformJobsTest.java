@@ -95,9 +95,10 @@ public class PlatformJobsTest {
             }
             assertEquals("module " + id, expected[2], screen.getStringExtra("title"));
         }
+        bridge(home).rdlzplatformNative("20");
         bridge(home).rdlzplatformNative("");
         assertToast(home.getString(R.string.params_init_error));
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals("an unknown or empty id opens nothing", null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
