@@ -1527,6 +1527,9 @@ public class PortalApi implements HttpHandler {
     private JsonObject addressBook(String role) {
         List<JsonObject> users = role == null ? table("users") : usersWithRole(role, 0);
         JsonObject depuser = new JsonObject();
+        for (JsonObject d : table("departments")) {
+            depuser.add(String.valueOf(i(d, "id")), new JsonArray());
+        }
         for (JsonObject u : users) {
             String dep = String.valueOf(i(u, "depId"));
             if (!depuser.has(dep)) {
