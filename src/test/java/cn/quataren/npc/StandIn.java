@@ -5,6 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,12 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.quataren.npc.widget.rce.ClearWriteEditText;
 import cn.quataren.npc.ui.activity.SplashActivity;
 import cn.quataren.npc.ui.activity.user.LoginActivity;
+import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
 import stubs.server.PortalApi;
 import stubs.server.StandInServer;
 
@@ -117,6 +125,73 @@ public final class StandIn {
             return message == null ? null : message.getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The system's part of binding to one of the app's services: the service is created and its
+     * binder is handed to whoever binds with an explicit intent for it (e.g. the file downloader's).
+     */
+    public static void hostService(Class<? extends android.app.Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), Robolectric.buildService(service, intent).create().get().onBind(intent));
+    }
+
+    /** The platform tab of the main screen. */
+    public static LvzhiPlatformFragment2 platform(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LvzhiPlatformFragment2) {
+                return (LvzhiPlatformFragment2) f;
+            }
+        }
+        throw new AssertionError("no platform tab");
+    }
+
+    /** The web page's tap on module id: the bridge call the page makes, then the screen it opens. */
+    public static Activity module(FragmentActivity main, String id) throws Exception {
+        platform(main).new WebJavascriptInterface().rdlzplatformNative(id);
+        return open(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from) throws Exception {
+        Intent next = waitForStart(from);
+        Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The texts the rows of a list show in the given view (after the list's answer came). */
+    public static List<String> rows(final RecyclerView list, int id) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            texts.add(t == null ? null : t.getText().toString());
+        }
+        return texts;
+    }
+
+    /** A finger's tap on the row (lists that listen for touches as well as those that listen for clicks). */
+    public static void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, and the time a person takes before the next one (the app's click debouncing is let go). */
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing listens for a tap on " + view);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {
