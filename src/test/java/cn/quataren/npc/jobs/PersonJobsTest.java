@@ -3,7 +3,6 @@ package cn.quataren.npc.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,7 +155,7 @@ public class PersonJobsTest {
         assertTrue(StandIn.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0));
         assertEquals("市人大常委会", rows(tree, R.id.depart_name).get(0));
         tapRow(tree, R.id.depart_name, "市人大代表");
-        StandIn.waitFor(() -> rows(tree, R.id.name).contains("李秀英"));
+        assertTrue(StandIn.waitFor(() -> rows(tree, R.id.name).contains("李秀英")));
         tapRow(tree, R.id.name, "李秀英");
 
         // 64: the contact's profile as the server gives it, and a chat with them
@@ -172,6 +171,12 @@ public class PersonJobsTest {
         assertEquals("2", chat.getData().getQueryParameter("targetId"));
         assertEquals(ChatActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(chat, 0).activityInfo.name);
+
+        // my own profile offers no chat with myself
+        UserInfoActivity self = open(UserInfoActivity.class, new Intent(main, UserInfoActivity.class)
+                .putExtra(UserInfoActivity.INTENT_ID, "1").putExtra(UserInfoActivity.INTENT_DEP_ID, "13"));
+        assertTrue(StandIn.waitFor(() -> "王建国".equals(text(self.getWindow().getDecorView(), R.id.tv_username))));
+        assertEquals(View.GONE, self.findViewById(R.id.btn_send_xiaoxi).getVisibility());
 
         // 62: local search by name over the loaded book
         book.findViewById(R.id.tv_search).performClick();

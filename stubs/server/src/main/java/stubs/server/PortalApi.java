@@ -319,8 +319,8 @@ public class PortalApi implements HttpHandler {
             if (userByPhone(phone) == null) {
                 throw new Fail("该手机号未注册");
             }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            SMS_CODES.put(phone, code);
+            // 已发出的验证码再次发送时不变，先到的短信仍然有效
+            String code = SMS_CODES.computeIfAbsent(phone, p -> String.format("%06d", RANDOM.nextInt(1000000)));
             System.out.println("[portal] SMS to " + phone + ": 验证码 " + code);
             r.message = "验证码已发送";
             return null;
