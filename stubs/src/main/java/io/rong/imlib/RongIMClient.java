@@ -581,9 +581,11 @@ public class RongIMClient {
         for (JsonElement uid : uids) {
             read.add(uid.getAsString());
         }
+        List<Message> changed = new ArrayList<>();
         synchronized (this) {
             for (Message message : store.messages) {
                 if (message.getMessageDirection() == Message.MessageDirection.SEND && read.contains(message.getUId())) {
+                    changed.add(message);
                     if (message.getReadReceiptInfo() == null) {
                         message.setReadReceiptInfo(new ReadReceiptInfo());
                     }
@@ -593,6 +595,10 @@ public class RongIMClient {
                     }
                 }
             }
+        }
+        // the conversation screen redraws a changed message it shows
+        for (Message message : changed) {
+            io.rong.eventbus.EventBus.getDefault().post(message);
         }
     }
 
