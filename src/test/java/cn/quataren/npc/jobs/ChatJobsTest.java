@@ -17,6 +17,10 @@ import android.net.Uri;
 import android.util.Base64;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -52,6 +56,7 @@ import java.util.List;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.ui.RceWebActivity;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.chat.ChatMentionActivity;
 import cn.quataren.npc.rce.ui.chat.ReadReceiptDetailActivity;
@@ -105,7 +110,7 @@ public class ChatJobsTest {
     @Test
     public void privateChatListedPinnedOpenedAnsweredQuotedAndDeleted() throws Exception {
         final MainActivity main = chats();
-        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"你好，王代表\"}", false);
+        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"你好，王代表，议程见 https://npc.example/agenda\"}", false);
         final ListView list = (ListView) main.findViewById(R.id.rc_list);
         assertTrue("the conversation is listed", StandIn.waitFor(() -> row(list, "你好，王代表") >= 0));
 
@@ -159,7 +164,18 @@ public class ChatJobsTest {
         Intent zoom = StandIn.waitForStart(chat);
         assertEquals(MessageZoomActivity.class.getName(), zoom.getComponent().getClassName());
         MessageZoomActivity zoomed = Robolectric.buildActivity(MessageZoomActivity.class, zoom).setup().get();
-        assertEquals("你好，王代表", ((TextView) zoomed.findViewById(R.id.zoom_txt)).getText().toString());
+        TextView zoomText = zoomed.findViewById(R.id.zoom_txt);
+        assertEquals("你好，王代表，议程见 https://npc.example/agenda", zoomText.getText().toString());
+        // its link opens in the app's web screen
+        Spannable spannable = (Spannable) zoomText.getText();
+        int at = spannable.getSpanStart(spannable.getSpans(0, spannable.length(), URLSpan.class)[0]) + 2;
+        Layout layout = zoomText.getLayout();
+        float x = layout.getPrimaryHorizontal(at) + zoomText.getTotalPaddingLeft();
+        float y = layout.getLineTop(layout.getLineForOffset(at)) + zoomText.getTotalPaddingTop() + 2;
+        zoomText.getMovementMethod().onTouchEvent(zoomText, spannable, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Intent web = Shadows.shadowOf(zoomed).getNextStartedActivity();
+        assertEquals("https://npc.example/agenda", web.getStringExtra("url"));
+        assertEquals(RceWebActivity.class.getName(), zoomed.getPackageManager().resolveActivity(web, 0).activityInfo.name);
 
         // 76: the sender's avatar opens their profile
         Application app = RuntimeEnvironment.getApplication();
