@@ -10,6 +10,7 @@ import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
+import cn.rongcloud.rce.lib.utils.PortraitUtils;
 
 import io.rong.imkit.RongContext;
 
@@ -71,6 +72,7 @@ public class TaskManager {
         FeatureConfigManager.init(context, httpClientHelper, dispatcher);
         //初始化默认头像
         DefaultPortraitGenerate.init(context);
+        PortraitUtils.init(context);
 
         // Without a configured downloader, the image loader keeps its default.
         if (eabConfig.getImageDownloader() != null) {

@@ -1,0 +1,231 @@
+package cn.quataren.npc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.picker.PickManager;
+import cn.quataren.npc.rce.ui.chat.ChatActivity;
+import cn.quataren.npc.rce.ui.chat.GroupChatDetailActivity;
+import cn.quataren.npc.rce.contact.MyGroupActivity;
+import cn.quataren.npc.rce.ui.group.ChangeGroupNameActivity;
+import cn.quataren.npc.rce.ui.group.CreateGroupActivity;
+import cn.quataren.npc.rce.ui.group.GroupNoticeActivity;
+import cn.quataren.npc.rce.ui.group.GroupNoticeEditActivity;
+import cn.quataren.npc.rce.ui.group.SetGroupInfoActivity;
+import cn.quataren.npc.ui.activity.MainActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import stubs.server.ImRelay;
+
+/** Jobs 89–105: groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+    private static final String STAFF_PHONE = "13800000011";
+
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void closeMain() {
+        if (mMain != null) {
+            mMain.pause().stop().destroy();
+        }
+    }
+
+    /** Logged in, the IM connected, on the 消息 tab. */
+    private MainActivity chats(String phone) throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(phone)).setup();
+        final MainActivity main = mMain.get();
+        assertTrue("the IM connects", StandIn.waitFor(() ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
+        StandIn.waitFor(() -> main.findViewById(R.id.iv_create_group) != null);
+        return main;
+    }
+
+    /** 消息 → create → pick → name → the new group's chat → its details. */
+    private GroupChatDetailActivity createGroup(MainActivity main, String name, String... picked) throws Exception {
+        StandIn.click(main.findViewById(R.id.iv_create_group));
+        CreateGroupActivity create = StandIn.open(main);
+        for (String id : picked) {
+            PickManager.getInstance().checkStaff(id, true);
+        }
+        StandIn.waitFor(() -> false);
+        StandIn.click(create.findViewById(R.id.confirmButton));
+        Intent setInfo = StandIn.waitForStart(create);
+        SetGroupInfoActivity info = Robolectric.buildActivity(SetGroupInfoActivity.class, setInfo).setup().get();
+        StandIn.type(info, R.id.editGroupName, "审");
+        info.finishCreateGroup(null);
+        assertEquals(info.getString(R.string.rce_group_name_length_error), StandIn.latestToast());
+        StandIn.type(info, R.id.editGroupName, name);
+        info.finishCreateGroup(null);
+        assertTrue("created", StandIn.waitFor(info::isFinishing));
+        Shadows.shadowOf(create).receiveResult(setInfo, Shadows.shadowOf(info).getResultCode(), Shadows.shadowOf(info).getResultIntent());
+        Intent open = StandIn.waitForStart(create);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
+        return (GroupChatDetailActivity) StandIn.open(chat);
+    }
+
+    /** Jobs 89, 95, 98, 97, 91, 90: create, rename, my nickname, announcement and favourites. */
+    @Test
+    public void createRenameAliasNoticeAndFavourite() throws Exception {
+        MainActivity main = chats(STAFF_PHONE);
+        GroupChatDetailActivity detail = createGroup(main, "代表联络小组", "1", "2", "3");
+        String token2 = ImRelay.issueToken("2");
+        assertTrue(StandIn.waitFor(() -> text(detail.findViewById(R.id.groupName)).contains("代表联络小组")));
+        assertTrue("deputy 2 is told", last(token2, "RCE:GrpNtfy").contains("代表联络小组"));
+
+        // 95: rename; a single character is refused by the screen itself
+        ChangeGroupNameActivity rename = result(detail, R.id.groupName, R.id.changeGroupName, "组");
+        assertEquals(rename.getString(R.string.rce_group_name_length_error), StandIn.latestToast());
+        result(detail, R.id.groupName, R.id.changeGroupName, "代表联络组");
+        assertTrue(text(detail.findViewById(R.id.groupName)).contains("代表联络组|"));
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"data\":\"代表联络组\"")));
+
+        // 98: my nickname in the group
+        result(detail, R.id.myGroupAlias, R.id.updateGroupAlias, "王秘书");
+        assertTrue(text(detail.findViewById(R.id.myGroupAlias)).contains("王秘书"));
+
+        // 97: no announcement yet → publish one; the members get it
+        StandIn.click(detail.findViewById(R.id.itv_group_announcement));
+        GroupNoticeActivity notice = StandIn.open(detail);
+        assertTrue(StandIn.waitFor(() -> notice.findViewById(R.id.linear_group_notice_empty).getVisibility() == View.VISIBLE));
+        StandIn.click(notice.findViewById(R.id.tv_right_text));
+        GroupNoticeEditActivity edit = StandIn.open(notice);
+        StandIn.type(edit, R.id.editText_notice, "周五下午三点集中审议");
+        StandIn.click(edit.findViewById(R.id.tv_right_text));
+        confirm();
+        assertTrue(StandIn.waitFor(() -> edit.getString(R.string.rce_group_notice_publish_success).equals(StandIn.latestToast())));
+        assertTrue(last(token2, "RCE:GrpNoticeNtfy").contains("周五下午三点集中审议"));
+        GroupNoticeActivity again = Robolectric.buildActivity(GroupNoticeActivity.class, notice.getIntent()).setup().get();
+        assertTrue(StandIn.waitFor(() -> "周五下午三点集中审议".equals(
+                ((TextView) again.findViewById(R.id.rce_group_notice_content)).getText().toString())));
+
+        // 91, 90: into my favourite groups, listed under 群聊
+        find(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
+        StandIn.waitFor(() -> false);
+        StandIn.click(main.findViewById(R.id.ll_group_chat));
+        MyGroupActivity mine = StandIn.open(main);
+        StandIn.waitFor(() -> false);
+        assertTrue(text(mine.getWindow().getDecorView()).contains("代表联络组"));
+    }
+
+    /** Taps the row of the details screen, types into the screen it opens, saves and hands its result back. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T result(Activity detail, int row, int field, String value) throws Exception {
+        StandIn.click(detail.findViewById(row));
+        Intent next = StandIn.waitForStart(detail);
+        T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        StandIn.type(screen, field, value);
+        Thread.sleep(1100);
+        StandIn.click(screen.findViewById(R.id.tv_custom_nav_option));
+        StandIn.waitFor(screen::isFinishing);
+        Shadows.shadowOf(detail).receiveResult(next, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        StandIn.waitFor(() -> true);
+        return screen;
+    }
+
+    /** The confirm button of the dialog showing now. */
+    private static void confirm() throws Exception {
+        assertTrue("a prompt shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View positive = root.findViewById(R.id.tv_positive);
+        List<TextView> all = texts(root, new ArrayList<>());
+        StandIn.click(positive != null ? positive : all.get(all.size() - 1));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(View view) {
+        StringBuilder all = new StringBuilder();
+        for (TextView t : texts(view, new ArrayList<>())) {
+            all.append(t.getText()).append('|');
+        }
+        return all.toString();
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The content of the latest message of that kind in the inbox of the token's user ("" if none). */
+    private static String last(String token, String objectName) throws Exception {
+        URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = url.openStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        JsonArray messages = new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("messages");
+        String found = "";
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject item = messages.get(i).getAsJsonObject();
+            if (objectName.equals(item.get("objectName").getAsString())) {
+                found = item.get("content").getAsString();
+            }
+        }
+        return found;
+    }
+}
