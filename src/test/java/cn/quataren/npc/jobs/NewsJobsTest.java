@@ -61,7 +61,7 @@ public class NewsJobsTest {
 
     @Test
     public void newsNoticesAndProfilesListTheirKindAndOpenThem() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        main = PlatformJobsTest.mainFrom(StandIn.login(StandIn.DEPUTY_PHONE));
         MainActivity home = main.get();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_zixun);
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -218,8 +219,20 @@ public class PlatformJobsTest {
     // ---- helpers
 
     private MainActivity login() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        main = mainFrom(StandIn.login(StandIn.DEPUTY_PHONE));
         return main.get();
+    }
+
+    /**
+     * The MainActivity the login opens. Its tab fragments are cached statically until a
+     * MainActivity is destroyed, so those an earlier test of this JVM left are dropped first, as
+     * MainActivity.onDestroy does.
+     */
+    static ActivityController<MainActivity> mainFrom(Intent login) throws Exception {
+        Method clear = Class.forName(MainActivity.class.getName() + "$TabFragment").getDeclaredMethod("onDestroy");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        return Robolectric.buildActivity(MainActivity.class, login).setup();
     }
 
     private static LvzhiPlatformFragment2 platform(MainActivity home) throws Exception {
