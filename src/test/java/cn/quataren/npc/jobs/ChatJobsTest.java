@@ -231,7 +231,7 @@ public class ChatJobsTest {
         assertTrue("the chat is empty", StandIn.waitFor(() -> messages.getAdapter().getCount() == 0));
     }
 
-    /** Jobs 74, 77, 83: a group chat: @全体成员, and who has read my message. */
+    /** Jobs 74, 77, 79, 83: a group chat: a notice copied, @全体成员, and who has read my message. */
     @Test
     public void groupChatMentionsEveryoneAndShowsWhoRead() throws Exception {
         final MainActivity main = chats();
@@ -246,6 +246,15 @@ public class ChatJobsTest {
         final ChatActivity chat = controller.get();
         final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         assertTrue(StandIn.waitFor(() -> row(messages, "各位代表好") >= 0));
+
+        // 79: the manager's group notice is copied with its @所有人
+        ImRelay.publish("11", GROUP, "g1", "RCE:GrpNoticeNtfy", "{\"operatorUser\":{\"id\":\"11\",\"name\":\"孙浩\"},"
+                + "\"targetGroup\":{\"id\":\"g1\",\"name\":\"第一代表团\",\"type\":0},\"extra\":\"\",\"action\":1,\"content\":\"周五上午九点集中学习\"}", false);
+        assertTrue(StandIn.waitFor(() -> row(messages, "周五上午九点集中学习") >= 0));
+        bubble(messages, row(messages, "周五上午九点集中学习")).performLongClick();
+        option(chat.getString(R.string.rce_copy_message));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("@所有人周五上午九点集中学习", clipboard.getText().toString());
 
         // 77: "@" opens the member picker; 全体成员 goes into the text and the message mentions all
         Shadows.shadowOf(chat).clearNextStartedActivities();
