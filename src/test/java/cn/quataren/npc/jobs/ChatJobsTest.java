@@ -337,22 +337,15 @@ public class ChatJobsTest {
         option(pictures.getString(R.string.rce_save_picture));
         assertTrue(StandIn.waitFor(() -> pictures.getString(R.string.rce_save_picture_at).equals(StandIn.latestToast())));
 
-        // 75: 图片 from the "+" board reaches deputy 2
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        View plugin = null;
-        for (TextView text : texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
-            if (text.getText().toString().equals(chat.getString(R.string.rc_plugin_image))) {
-                plugin = text;
-            }
-        }
-        Shadows.shadowOf(chat).clearNextStartedActivities();
-        plugin.performClick();
-        Intent get = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        // 75: 图片 and 文件 from the "+" board reach deputy 2
         java.io.File picked = new java.io.File(chat.getCacheDir(), "picked.png");
         java.nio.file.Files.write(picked.toPath(), png.toByteArray());
-        Shadows.shadowOf(chat).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pick(chat, chat.getString(R.string.rc_plugin_image), picked);
         assertTrue("the picture reaches deputy 2", StandIn.waitFor(() -> lastItem(token2, "RC:ImgMsg") != null));
+        java.io.File doc = new java.io.File(chat.getCacheDir(), "建议稿.txt");
+        java.nio.file.Files.write(doc.toPath(), "关于加强社区养老服务的建议".getBytes(StandardCharsets.UTF_8));
+        pick(chat, "文件", doc);
+        assertTrue("the file reaches deputy 2", StandIn.waitFor(() -> last(token2, "RC:FileMsg").contains("建议稿.txt")));
 
         // 87: chat details list the conversation's pictures
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
@@ -391,6 +384,19 @@ public class ChatJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Taps the plugin of the "+" board and answers its picker with the file. */
+    private static void pick(ChatActivity chat, String title, java.io.File file) {
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        for (TextView text : texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
+            if (text.getText().toString().equals(title)) {
+                text.performClick();
+            }
+        }
+        Intent get = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        Shadows.shadowOf(chat).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
 
     /** Runs the main looper for a while: background answers that show nothing yet. */
     private static void settle(long millis) throws Exception {
