@@ -141,6 +141,13 @@ public class ChatJobsTest {
         chat.findViewById(R.id.rc_send_toggle).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RC:TxtMsg").contains("收到，谢谢\uD83D\uDE00")));
         assertTrue(StandIn.waitFor(() -> row(messages, "收到，谢谢\uD83D\uDE00") >= 0));
+        // blank input sends nothing
+        int shown = messages.getAdapter().getCount();
+        StandIn.type(chat, R.id.rc_edit_text, "   ");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        settle(500);
+        assertEquals(shown, messages.getAdapter().getCount());
+        assertTrue(last(token2, "RC:TxtMsg").contains("收到，谢谢\uD83D\uDE00"));
 
         // 78: long-press the received text → 引用 → the reply quotes it
         bubble(messages, row(messages, "你好，王代表")).performLongClick();
