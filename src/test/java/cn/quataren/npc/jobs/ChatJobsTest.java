@@ -296,7 +296,7 @@ public class ChatJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** Jobs 75, 80, 81, 87: pictures and files: sent from the "+" board, viewed, saved, downloaded, listed. */
+    /** Jobs 75, 80, 81, 87: pictures, a small video and files: sent from the "+" board, viewed, saved, downloaded, listed. */
     @Test
     public void picturesAndFilesSentViewedSavedAndDownloaded() throws Exception {
         final MainActivity main = chats();
@@ -311,13 +311,16 @@ public class ChatJobsTest {
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}", false);
         ImRelay.publish("2", PRIVATE, "1", "RC:FileMsg", "{\"name\":\"议程.txt\",\"size\":12,\"type\":\"txt\",\"mediaUrl\":\""
                 + file + "\"}", false);
+        String clip = upload(token2, "clip.mp4", new byte[2048]);
+        ImRelay.publish("2", PRIVATE, "1", "RC:SightMsg", "{\"duration\":3,\"name\":\"clip.mp4\",\"sightUrl\":\"" + clip + "\"}", false);
         final ListView list = (ListView) main.findViewById(R.id.rc_list);
         assertTrue(StandIn.waitFor(() -> row(list, "李秀英") >= 0));
         Shadows.shadowOf(main).clearNextStartedActivities();
         list.performItemClick(list.getChildAt(row(list, "李秀英")), row(list, "李秀英"), 0);
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
         final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        assertTrue(StandIn.waitFor(() -> row(messages, "议程.txt") >= 0));
+        assertTrue(StandIn.waitFor(() -> row(messages, "议程.txt") >= 0 && messages.getAdapter().getCount() > row(messages, "议程.txt") + 1));
+        final int fileRow = row(messages, "议程.txt");
 
         // 81: the file opens in the preview, which downloads it
         Shadows.shadowOf(chat).clearNextStartedActivities();
@@ -332,7 +335,7 @@ public class ChatJobsTest {
                 filePreview.getString(R.string.rc_file_open).equals(download.getText().toString())));
 
         // 80: the picture opens full screen; a long press saves it
-        int picture = messages.getAdapter().getCount() - 2;
+        int picture = fileRow - 1;
         Shadows.shadowOf(chat).clearNextStartedActivities();
         bubble(messages, picture).performClick();
         Intent pager = StandIn.waitForStart(chat);
@@ -343,6 +346,18 @@ public class ChatJobsTest {
         ((ImageViewPagerAdapter) pagerView.getAdapter()).getViewHolder(pagerView.getCurrentItem()).imageView.performLongClick();
         option(pictures.getString(R.string.rce_save_picture));
         assertTrue(StandIn.waitFor(() -> pictures.getString(R.string.rce_save_picture_at).equals(StandIn.latestToast())));
+
+        // 80: the small video plays full screen and is saved
+        Shadows.shadowOf(chat).clearNextStartedActivities();
+        bubble(messages, fileRow + 1).performClick();
+        final ConversationPicturesPagerActivity video = Robolectric.buildActivity(ConversationPicturesPagerActivity.class,
+                StandIn.waitForStart(chat)).setup().get();
+        ViewPager videoPager = video.findViewById(R.id.viewpager);
+        ImageViewPagerAdapter.ViewHolder clipHolder = ((ImageViewPagerAdapter) videoPager.getAdapter()).getViewHolder(videoPager.getCurrentItem());
+        assertNotNull("a video view", clipHolder.videoView);
+        clipHolder.layout.performLongClick();
+        option(video.getString(R.string.rce_save_picture));
+        assertTrue(StandIn.waitFor(() -> video.getString(R.string.rce_save_success).equals(StandIn.latestToast())));
 
         // 75: 图片 and 文件 from the "+" board reach deputy 2
         java.io.File picked = new java.io.File(chat.getCacheDir(), "picked.png");
@@ -361,7 +376,7 @@ public class ChatJobsTest {
         ConversationPicturesPreviewActivity all = Robolectric.buildActivity(ConversationPicturesPreviewActivity.class,
                 StandIn.waitForStart(detail)).setup().get();
         final GridView grid = find(all.getWindow().getDecorView(), GridView.class);
-        assertTrue("both pictures", StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertTrue("two pictures and the video", StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
     }
 
     /** Job 88: a public-service account's articles: listed, opened with its own "+" board, deleted. */
