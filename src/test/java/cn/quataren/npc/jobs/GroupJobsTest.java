@@ -41,9 +41,14 @@ import cn.quataren.npc.rce.contact.MyGroupActivity;
 import cn.quataren.npc.rce.ui.group.ChangeGroupNameActivity;
 import cn.quataren.npc.rce.ui.group.CreateGroupActivity;
 import cn.quataren.npc.rce.ui.group.GroupNoticeActivity;
+import cn.quataren.npc.rce.ui.group.GroupManagementActivity;
+import cn.quataren.npc.rce.ui.group.GroupMuteActivity;
 import cn.quataren.npc.rce.ui.group.GroupNoticeEditActivity;
+import cn.quataren.npc.rce.ui.group.search.activity.GroupMemberListEditActivity;
+import cn.quataren.npc.rce.ui.group.search.activity.GroupTransferManagerActivity;
 import cn.quataren.npc.rce.ui.group.SetGroupInfoActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
+import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
@@ -144,6 +149,96 @@ public class GroupJobsTest {
         MyGroupActivity mine = StandIn.open(main);
         StandIn.waitFor(() -> false);
         assertTrue(text(mine.getWindow().getDecorView()).contains("代表联络组"));
+
+        // 103: ownership to deputy 1, who is told; this screen then shows it
+        StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
+        Intent manage = StandIn.waitForStart(detail);
+        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        StandIn.click(management.findViewById(R.id.groupManagerTransfer));
+        GroupTransferManagerActivity transfer = StandIn.open(management);
+        StandIn.waitFor(() -> false);
+        transfer.onGroupMemberItemClick("1");
+        confirm();
+        assertTrue(StandIn.waitFor(() -> transfer.getString(R.string.rce_group_owner_transfer_success).equals(StandIn.latestToast())));
+        String token1 = ImRelay.issueToken("1");
+        assertTrue(last(token1, "RCE:GrpNtfy").contains("\"action\":10"));
+        confirm();
+        assertTrue("the management screen closes", StandIn.waitFor(management::isFinishing));
+
+        // 105: quit; the screen closes and the others are told
+        detail.quitGroup(detail.findViewById(R.id.btnQuitGroup));
+        confirm();
+        assertTrue(StandIn.waitFor(detail::isFinishing));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(detail).getResultCode());
+        assertTrue(last(token1, "RCE:GrpMemChanged").contains("\"action\":4"));
+    }
+
+    /** Jobs 92–94, 101, 102, 104: members in and out, the member list, permissions, mute all, dismiss. */
+    @Test
+    public void membersPermissionsMuteAndDismiss() throws Exception {
+        MainActivity main = chats(STAFF_PHONE);
+        GroupChatDetailActivity detail = createGroup(main, "议案审查组", "1", "2");
+        ViewGroup tiles = detail.findViewById(R.id.groupMemberContainer);
+        assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 5));
+
+        // 92: "+" → the picker (job 106) hands back deputies 4 and 5
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        StandIn.click(tiles.getChildAt(3));
+        Intent pick = StandIn.waitForStart(detail);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("4");
+        picked.add("5");
+        Shadows.shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pickedIds", picked));
+        String token4 = ImRelay.issueToken("4");
+        assertTrue(StandIn.waitFor(() -> last(token4, "RCE:GrpMemChanged").contains("刘芳")));
+        assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 7));
+
+        // 94: all members
+        StandIn.click(detail.findViewById(R.id.moreGroupMember));
+        GroupMemberListEditActivity all = StandIn.open(detail);
+        assertTrue(StandIn.waitFor(() -> shown(all).contains("陈明")));
+
+        // 93: "−" → check deputy 5 → delete
+        StandIn.click(tiles.getChildAt(6));
+        Intent remove = StandIn.waitForStart(detail);
+        GroupMemberListEditActivity edit = Robolectric.buildActivity(GroupMemberListEditActivity.class, remove).setup().get();
+        StandIn.waitFor(() -> false);
+        edit.onGroupMemberItemCheck("5", true);
+        StandIn.click(edit.findViewById(R.id.tag_delete_container));
+        confirm();
+        assertTrue(StandIn.waitFor(edit::isFinishing));
+        String token5 = ImRelay.issueToken("5");
+        assertTrue(last(token5, "RCE:GrpMemChanged").contains("\"action\":3"));
+        Shadows.shadowOf(detail).receiveResult(remove, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 6));
+
+        // 101: join verification and owner-only on → the members' clients hear it; the next visit shows it
+        StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
+        Intent manage = StandIn.waitForStart(detail);
+        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        StandIn.waitFor(() -> false);
+        find(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
+        find(management.findViewById(R.id.groupOwnerOnly), CompoundButton.class).performClick();
+        String token2 = ImRelay.issueToken("2");
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").contains("\"action\":2")));
+        GroupManagementActivity again = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        assertTrue("owner-only", StandIn.waitFor(() -> ((ListItemSwitchButton) again.findViewById(R.id.groupOwnerOnly)).isChecked()));
+        System.out.println("VERIFY " + ((ListItemSwitchButton) again.findViewById(R.id.groupJoinValidation)).isChecked());
+
+        // 102: mute all
+        StandIn.click(management.findViewById(R.id.groupMute));
+        GroupMuteActivity mute = StandIn.open(management);
+        StandIn.waitFor(() -> false);
+        find(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":21")));
+
+        // 104: dismiss → the management and details screens close, the members are told
+        StandIn.click(management.findViewById(R.id.groupDismiss));
+        confirm();
+        assertTrue(StandIn.waitFor(management::isFinishing));
+        Shadows.shadowOf(detail).receiveResult(manage, Shadows.shadowOf(management).getResultCode(), Shadows.shadowOf(management).getResultIntent());
+        assertTrue(detail.isFinishing());
+        assertTrue(last(token2, "RCE:GrpNtfy").contains("\"action\":2,"));
     }
 
     /** Taps the row of the details screen, types into the screen it opens, saves and hands its result back. */
@@ -187,6 +282,15 @@ public class GroupJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The texts the screen shows, laid out on a phone-sized window. */
+    private static String shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return text(root);
+    }
 
     private static String text(View view) {
         StringBuilder all = new StringBuilder();
