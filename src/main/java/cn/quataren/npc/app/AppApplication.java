@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.quataren.npc.rce.badge.BadgeHandler;
 import cn.quataren.npc.constants.Constants;
 import cn.quataren.npc.jpreceiver.TagAliasOperatorHelper;
 import cn.quataren.npc.model.BaseResult;
@@ -65,6 +66,7 @@ public class AppApplication extends Application {
         super.onCreate();
         sInstance = this;
         Utils.init(this);
+        BadgeHandler.init(this);
         FileDownloader.setup(this);
         mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "npc.db").getWritableDb()).newSession();
 
