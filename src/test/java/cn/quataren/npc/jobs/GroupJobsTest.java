@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,6 +44,8 @@ import java.util.List;
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
 import cn.quataren.npc.rce.picker.PickManager;
+import cn.quataren.npc.rce.qrcode.QRCodeGenerateActivity;
+import cn.quataren.npc.rce.qrcode.qrcodemanager.QRCodeManager;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.chat.GroupChatDetailActivity;
 import cn.quataren.npc.rce.contact.MyGroupActivity;
@@ -42,6 +53,7 @@ import cn.quataren.npc.rce.ui.group.ChangeGroupNameActivity;
 import cn.quataren.npc.rce.ui.group.CreateGroupActivity;
 import cn.quataren.npc.rce.ui.group.GroupNoticeActivity;
 import cn.quataren.npc.rce.ui.group.GroupManagementActivity;
+import cn.quataren.npc.rce.ui.group.JoinGroupStatusActivity;
 import cn.quataren.npc.rce.ui.group.GroupMuteActivity;
 import cn.quataren.npc.rce.ui.group.GroupNoticeEditActivity;
 import cn.quataren.npc.rce.ui.group.search.activity.GroupMemberListEditActivity;
@@ -239,6 +251,38 @@ public class GroupJobsTest {
         Shadows.shadowOf(detail).receiveResult(manage, Shadows.shadowOf(management).getResultCode(), Shadows.shadowOf(management).getResultIntent());
         assertTrue(detail.isFinishing());
         assertTrue(last(token2, "RCE:GrpNtfy").contains("\"action\":2,"));
+    }
+
+    /** Jobs 100, 99: deputy 6 joins 办公厅工作群 from its join link, then shows the group's QR code. */
+    @Test
+    public void joinFromLinkAndShowQrCode() throws Exception {
+        MainActivity main = chats("13800000006");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rce://group/join?groupId=g2&sharerId=17"));
+        assertEquals(JoinGroupStatusActivity.class.getName(),
+                main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        JoinGroupStatusActivity join = Robolectric.buildActivity(JoinGroupStatusActivity.class, link).setup().get();
+        Button status = join.findViewById(R.id.rce_join_status);
+        assertTrue(StandIn.waitFor(() -> status.isEnabled() && "办公厅工作群".equals(
+                ((TextView) join.findViewById(R.id.rce_join_group_name)).getText().toString())));
+        StandIn.click(status);
+        Intent open = StandIn.waitForStart(join);
+        assertEquals("g2", open.getData().getQueryParameter("targetId"));
+        assertTrue(last(ImRelay.issueToken("17"), "RCE:GrpMemChanged").contains("杨静"));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
+        GroupChatDetailActivity detail = StandIn.open(chat);
+        StandIn.waitFor(() -> false);
+        StandIn.click(detail.findViewById(R.id.groupQrcode));
+        QRCodeGenerateActivity qr = StandIn.open(detail);
+        Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.rce_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String url = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        String key = url.substring(url.indexOf("key=") + 4);
+        assertEquals("g2", QRCodeManager.getGroupIdByEncodeString(url));
+        assertEquals("6", QRCodeManager.getSharerIdByEncodeString("key=" + key));
     }
 
     /** Taps the row of the details screen, types into the screen it opens, saves and hands its result back. */
