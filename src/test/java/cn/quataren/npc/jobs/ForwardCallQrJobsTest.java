@@ -1,0 +1,284 @@
+package cn.quataren.npc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.design.widget.BottomNavigationView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.qrcode.QRCodeResultActivity;
+import cn.quataren.npc.rce.qrcode.barcodescanner.CaptureActivity;
+import cn.quataren.npc.rce.ui.chat.ChatActivity;
+import cn.quataren.npc.rce.ui.forward.ForwardActivity;
+import cn.quataren.npc.rce.ui.login.MoreDevicesManagerActivity;
+import cn.quataren.npc.ui.activity.MainActivity;
+import cn.quataren.npc.widget.rce.LoginStatusBar;
+import cn.rongcloud.rce.lib.IMTask;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
+import stubs.server.ImRelay;
+
+/** Jobs 118–136: forwarding and sharing, calls, QR codes and the PC session, as deputy 1. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardCallQrJobsTest {
+    private static final int PRIVATE = 1;
+
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void closeMain() {
+        if (mMain != null) {
+            mMain.pause().stop().destroy();
+        }
+    }
+
+    /** Deputy 1 logged in from the launcher, the RCE synced and the IM connected. */
+    private MainActivity main() throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        assertTrue("the IM connects", StandIn.waitFor(() ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
+        return mMain.get();
+    }
+
+    /** Job 118: a received message forwarded with a note from the chat's long-press menu to a recent chat. */
+    @Test
+    public void messageForwardedWithANoteToARecentChat() throws Exception {
+        MainActivity main = main();
+        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"李代表你好\"}", false);
+        ImRelay.publish("3", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"会议纪要已发群里\"}", false);
+        IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.PRIVATE, "3", "张伟");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
+        final ListView messages = chat.findViewById(R.id.rc_list);
+        assertTrue(StandIn.waitFor(() -> rowOf(messages, "会议纪要已发群里") != null));
+        ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
+        option(chat.getString(R.string.rce_forward_message));
+
+        ForwardActivity forward = StandIn.open(chat);
+        RecyclerView targets = forward.findViewById(R.id.rv_select_forward_contact);
+        assertTrue(StandIn.waitFor(() -> StandIn.rows(targets, R.id.rce_title).contains("李秀英")));
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            if (find(targets.getChildAt(i), TextView.class, "李秀英") != null) {
+                StandIn.click(targets.getChildAt(i));
+                break;
+            }
+        }
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((TextView) confirm.findViewById(R.id.et_leave_message)).setText("请阅");
+        StandIn.click(confirm.findViewById(R.id.tv_send));
+        assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
+        assertTrue(forward.isFinishing());
+
+        // 李秀英 receives the message, then the note
+        final String token = ImRelay.issueToken("2");
+        assertTrue(StandIn.waitFor(() -> inbox(token).contains("会议纪要已发群里") && inbox(token).contains("请阅")));
+        assertTrue(inbox(token).indexOf("会议纪要已发群里") < inbox(token).indexOf("请阅"));
+    }
+
+    /** The IM relay's inbox of the token's user, as the relay serves it. */
+    private static String inbox(String token) throws Exception {
+        URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
+        try (InputStream in = url.openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, TextView.class, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the option of the long-press menu showing now. */
+    private static void option(String title) throws Exception {
+        assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + title);
+    }
+
+    /** Jobs 132–136: the PC comes online, the bar opens the device manager, its switches, file chat and log-out. */
+    @Test
+    public void pcSessionShownLockedMutedFileChatOpenedAndLoggedOut() throws Exception {
+        final MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
+        final LoginStatusBar[] statusBar = new LoginStatusBar[1];
+        assertTrue(StandIn.waitFor(() -> (statusBar[0] = find(main.getWindow().getDecorView(), LoginStatusBar.class)) != null));
+        final View bar = statusBar[0].findViewById(R.id.rc_status_login_bar);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // 132: the server tells the phone that the PC client came online
+        ImRelay.publish("1", PRIVATE, "1", "RCE:PresenceNtfy",
+                "{\"type\":0,\"targetId\":\"1\",\"title\":\"Login_Status_PC\",\"value\":\"online\",\"updateDt\":1}", true);
+        assertTrue("the bar shows", StandIn.waitFor(() -> bar.getVisibility() == View.VISIBLE));
+        StandIn.click(bar);
+        Intent open = StandIn.waitForStart(main);
+        assertEquals(MoreDevicesManagerActivity.class.getName(), open.getComponent().getClassName());
+        MoreDevicesManagerActivity devices = Robolectric.buildActivity(MoreDevicesManagerActivity.class, open).setup().get();
+        assertEquals(main.getString(R.string.rce_qr_login_pc), ((TextView) devices.findViewById(R.id.qr_quit_txt)).getText().toString());
+
+        // 135 and 134: lock the computer and stop phone notifications; a new device manager reads both back
+        final CompoundButton lock = devices.findViewById(R.id.switch_button_lock);
+        final CompoundButton stop = devices.findViewById(R.id.switch_button_stop);
+        lock.setChecked(true);
+        stop.setChecked(true);
+        settle();
+        final MoreDevicesManagerActivity again = Robolectric.buildActivity(MoreDevicesManagerActivity.class, open).setup().get();
+        assertTrue("the lock is read back", StandIn.waitFor(() -> ((CompoundButton) again.findViewById(R.id.switch_button_lock)).isChecked()));
+        assertTrue(((CompoundButton) again.findViewById(R.id.switch_button_stop)).isChecked());
+        // unlock
+        ((CompoundButton) again.findViewById(R.id.switch_button_lock)).setChecked(false);
+        settle();
+        final MoreDevicesManagerActivity third = Robolectric.buildActivity(MoreDevicesManagerActivity.class, open).setup().get();
+        settle();
+        assertEquals(false, ((CompoundButton) third.findViewById(R.id.switch_button_lock)).isChecked());
+
+        // 136: the file-transfer row opens the robot's chat
+        StandIn.click(third.findViewById(R.id.rce_file_help_item));
+        Intent chat = StandIn.waitForStart(third);
+        assertEquals("robot-file", chat.getData().getQueryParameter("targetId"));
+        assertEquals(main.getString(R.string.rce_file_transfer), chat.getData().getQueryParameter("title"));
+
+        // 133: log-out, confirmed, ends the PC session: the screen closes and the bar goes
+        StandIn.click(again.findViewById(R.id.qr_quit_btn));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        StandIn.click(byText(prompt.getWindow().getDecorView(), "确定"));
+        assertTrue(StandIn.waitFor(again::isFinishing));
+        assertTrue("the bar hides", StandIn.waitFor(() -> bar.getVisibility() == View.GONE));
+    }
+
+    /** Jobs 129 and 131: the platform tab's scan logs the PC portal in; other codes are shown or refused. */
+    @Test
+    public void scanLogsInThePortalAndShowsOtherCodes() throws Exception {
+        MainActivity main = main();
+        View scan = StandIn.platform(main).getView().findViewById(R.id.fl_scan);
+
+        // 131: a login code, confirmed in 登录网页端, is taken by the portal
+        CaptureActivity capture = scan(main, scan, "{\"type\":\"login\",\"params\":{\"uuid\":\"pc-42\"}}");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("登录网页端", ((TextView) confirm.findViewById(R.id.tv_tip_txt)).getText().toString());
+        StandIn.click(confirm.findViewById(R.id.btn_sure));
+        assertTrue(StandIn.waitFor(() -> "电脑端登录成功".equals(StandIn.latestToast())));
+        assertTrue(capture.isFinishing());
+
+        // a login code without its uuid
+        scan(main, scan, "{\"type\":\"login\",\"params\":{\"uuid\":\"\"}}");
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        assertEquals(main.getString(R.string.params_init_error), StandIn.latestToast());
+
+        // 129: any other text is shown as it is
+        scan(main, scan, "会议室 3 楼");
+        Intent shown = StandIn.waitForStart(main);
+        assertEquals(QRCodeResultActivity.class.getName(), shown.getComponent().getClassName());
+        QRCodeResultActivity result = Robolectric.buildActivity(QRCodeResultActivity.class, shown).setup().get();
+        assertEquals("会议室 3 楼", ((TextView) result.findViewById(R.id.qr_result_txt)).getText().toString());
+    }
+
+    private static CaptureActivity scan(MainActivity main, View scan, String code) throws Exception {
+        StandIn.click(scan);
+        Intent open = StandIn.waitForStart(main);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
+        SurfaceView surface = find(capture.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(new String(code.getBytes("UTF-8"), "ISO-8859-1"), BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        StandIn.waitFor(capture::isFinishing);
+        return capture;
+    }
+
+    /** The time the app's requests take to land. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static View byText(View view, String text) {
+        return find(view, TextView.class, text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, null);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
