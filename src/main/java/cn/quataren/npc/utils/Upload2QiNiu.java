@@ -98,7 +98,8 @@ public class Upload2QiNiu {
     private static void uploadVideoQiniu(String videoPath, String token, final Listener listener) {
         // 30MB
         int putThreshold = 31457280;
-        FixedZone daheZone = new FixedZone(new String[]{QINIU_DOMAIN});
+        // 设置了 qiniu.server（主机[:端口][/路径]）时上传到该服务器
+        FixedZone daheZone = new FixedZone(new String[]{System.getProperty("qiniu.server", QINIU_DOMAIN)});
         // Files above 31457280 bytes (30 × 1024 × 1024) are uploaded in chunks; smaller ones go in
         // a single request, all to the fixed upload host.
         Configuration config = new Configuration.Builder()

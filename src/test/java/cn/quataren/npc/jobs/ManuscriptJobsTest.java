@@ -6,7 +6,6 @@ import static cn.quataren.npc.StandIn.open;
 import static cn.quataren.npc.StandIn.rows;
 import static cn.quataren.npc.StandIn.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +59,8 @@ public class ManuscriptJobsTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
+        // the video storage's stand-in: its host, port and path
+        System.setProperty("qiniu.server", System.getProperty("npc.server").replace("http://", "") + "/qiniu");
     }
 
     private ActivityController<MainActivity> mMain;
@@ -114,11 +116,21 @@ public class ManuscriptJobsTest {
         assertEquals("请输入标题", StandIn.latestToast());
         click(editor.findViewById(R.id.image));
         Intent picker = StandIn.waitForStart(editor);
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked(editor));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked(editor, "photo.png", PictureMimeType.ofImage()));
         toast("上传成功");
-        String inserted = shadowOf((WebView) editor.findViewById(R.id.content)).getLastLoadedUrl();
+        WebView editorPage = editor.findViewById(R.id.content);
+        assertTrue(StandIn.waitFor(() -> shadowOf(editorPage).getLastLoadedUrl().startsWith("javascript:appApi.insertImage(")));
+        String inserted = shadowOf(editorPage).getLastLoadedUrl();
         assertTrue(inserted, inserted.startsWith("javascript:appApi.insertImage('" + System.getProperty("npc.server") + "/files/"));
         String image = inserted.substring(inserted.indexOf('\'') + 1, inserted.indexOf("','"));
+        // and a video, uploaded to the video storage, goes in front of the text
+        click(editor.findViewById(R.id.tv_video));
+        picker = StandIn.waitForStart(editor);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked(editor, "clip.mp4", PictureMimeType.ofVideo()));
+        ImageView video = editor.findViewById(R.id.tv_video);
+        // the upload's icon, then the stored video's link (a save made before it comes goes without the video)
+        assertTrue(StandIn.waitFor(() -> shadowOf(video.getDrawable()).getCreatedFromResId() == R.drawable.icon_video_selected
+                && !android.text.TextUtils.isEmpty(ReflectionHelpers.getField(editor, "videoUrl"))));
         StandIn.type(editor, R.id.title, "调研报告");
         pageHolds(editor, "<p>关于社区养老的调研。</p><p><img src=\"" + image + "\"></p>");
         click(operate(editor));
@@ -138,6 +150,9 @@ public class ManuscriptJobsTest {
         tapRow(posts, 0);
         Activity detail = open(list);
         loaded(detail);
+        String shown = page(((DetailWebView) detail.findViewById(R.id.detailWebView)).mWvContent);
+        assertTrue(shown, shown.contains("<iframe") && shown.contains("videosrc=" + System.getProperty("npc.server") + "/files/"));
+        assertTrue(shown, shown.contains("<img src=\"" + image + "\">"));
         click(detail.findViewById(R.id.ownedit));
         PostEditActivity edit = open(detail);
         assertEquals("调研报告", edit.tv_title.getText().toString());
@@ -145,12 +160,15 @@ public class ManuscriptJobsTest {
         pageHolds(edit, "<p>关于社区养老的调研，已补充数据。</p>");
         click(operate(edit));
         toast("修改成功");
+        shown = page(((DetailWebView) detail.findViewById(R.id.detailWebView)).mWvContent);
+        assertTrue(shown, shown.contains("调研报告（修改稿）") && shown.contains("已补充数据"));
 
         // 55: and deletes it, after confirming
         click(detail.findViewById(R.id.tv_post_del));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         toast("删除成功！");
-        assertTrue(StandIn.waitFor(() -> !rows(posts, R.id.tv_title).contains("调研报告")));
+        assertTrue(StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 0
+                || rows(posts, R.id.tv_title).stream().noneMatch(t -> t.startsWith("调研报告"))));
     }
 
     @Test
@@ -274,6 +292,14 @@ public class ManuscriptJobsTest {
         shadowOf(asker).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** The page a web view was told to load, as the stand-in server serves it. */
+    private static String page(WebView web) throws Exception {
+        java.net.URL url = new java.net.URL(shadowOf(web).getLastLoadedUrl().replaceFirst("https?://[^/]+", System.getProperty("npc.server")));
+        try (java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** The department list on top of the contact picker's stack. */
     private static RecyclerView departs(FragmentActivity picker) {
         List<android.support.v4.app.Fragment> all = new ArrayList<>(picker.getSupportFragmentManager().getFragments());
@@ -287,13 +313,13 @@ public class ManuscriptJobsTest {
         return top;
     }
 
-    /** The gallery's answer: one picture the user picked. */
-    private static Intent picked(Activity activity) throws Exception {
-        File png = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+    /** The gallery's answer: one picture (or a video) the user picked. */
+    private static Intent picked(Activity activity, String name, int type) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<LocalMedia> media = new ArrayList<>(Arrays.asList(new LocalMedia(png.getPath(), PictureMimeType.ofImage())));
+        ArrayList<LocalMedia> media = new ArrayList<>(Arrays.asList(new LocalMedia(file.getPath(), type)));
         return new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, media);
     }
 }

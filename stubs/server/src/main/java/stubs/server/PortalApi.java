@@ -10,6 +10,8 @@
  * hands out, its identity by the "sendParam" header. /login/sms makes a code per phone, prints it to
  * the log as an SMS gateway would send it and keeps it; /login/client accepts only that code.
  * GET requests get the pages (PortalPages) and the files kept from the uploads (/files/ID.SUFFIX).
+ * POST /qiniu stands in for the video storage's (Qiniu's) form upload, which the setting
+ * qiniu.server (host:port/qiniu) points the app's Upload2QiNiu at.
  */
 package stubs.server;
 
@@ -233,7 +235,7 @@ public class PortalApi implements HttpHandler {
                 if (r.type == null || !r.type.startsWith("multipart/")) {
                     parseForm(r, new String(r.body, StandardCharsets.UTF_8));
                 }
-                answer = envelope(r);
+                answer = "/qiniu".equals(r.path) ? videoUpload(r, exchange) : envelope(r);
             }
             if (answer == null) {
                 status = 404;
@@ -1368,8 +1370,12 @@ public class PortalApi implements HttpHandler {
         routes.put("/upload/mobile_video_token", r -> {
             r.me();
             String uuid = UUID.randomUUID().toString().replace("-", "");
-            add("videoTokens", obj("uuid", uuid, "token", md5(uuid + r.token), "userId", r.myId()));
-            return obj("token", md5(uuid + r.token), "uuid", uuid);
+            // the upload token of the video storage (stand-in at /qiniu): key:sign:policy, the policy URL-safe Base64
+            String policy = obj("scope", "video", "deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+            String token = "standin:" + md5(uuid + r.token) + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            add("videoTokens", obj("uuid", uuid, "token", token, "userId", r.myId()));
+            return obj("token", token, "uuid", uuid);
         });
         routes.put("/upload/get_url", r -> {
             String key = r.need("uuid", "视频");
@@ -1619,6 +1625,30 @@ public class PortalApi implements HttpHandler {
                         "status", 0, "title", title, "content", s(about, "title"), "createTime", System.currentTimeMillis()));
             }
         }
+    }
+
+    /**
+     * The video storage's form upload (Qiniu style): a token from /upload/mobile_video_token and the
+     * part "file"; the file is kept under the token's uuid as its key, answered as {hash, key}
+     * (null, a 404, for an unknown token or no file).
+     */
+    private byte[] videoUpload(Req r, HttpExchange exchange) {
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"token\"\r\n(?:[^\r]*\r\n)*?\r\n([^\r]*)")
+                .matcher(new String(r.body, StandardCharsets.ISO_8859_1));
+        JsonObject grant = null;
+        for (JsonObject t : field.find() ? table("videoTokens") : Collections.<JsonObject>emptyList()) {
+            grant = field.group(1).equals(s(t, "token")) ? t : grant;
+        }
+        JsonObject file = grant == null ? null : upload(r);
+        if (file == null) {
+            return null;
+        }
+        table("videoTokens").remove(grant);
+        file.addProperty("key", s(grant, "uuid"));
+        suffix(file);
+        exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        return obj("hash", md5(new String(fileBytes.get(i(file, "id")), StandardCharsets.ISO_8859_1)), "key", s(grant, "uuid"))
+                .toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonObject uploaded(Req r) {
