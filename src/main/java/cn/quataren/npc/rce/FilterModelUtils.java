@@ -25,8 +25,8 @@ public class FilterModelUtils {
 
     /**
      * Null results give an empty list. The output order is always groups, then positions, then
-     * matched staff, then matched organizations, whatever the input order. Result types other than
-     * these four are dropped.
+     * matched staff, then matched organizations, then results of any other type (messages,
+     * conversations) unfiltered, whatever the input order.
      */
     public static List<Object> handlerFilterComplex(List<?> results) {
         List<Object> allResults = new ArrayList<>();
@@ -41,6 +41,7 @@ public class FilterModelUtils {
         List<SearchOrganizationInfo> tempOrganizationList = new ArrayList<>();
         List<Object> tempGroupInfoList = new ArrayList<>();
         List<Object> tempPositionInfoList = new ArrayList<>();
+        List<Object> tempOtherList = new ArrayList<>();
 
         if (departContactObject != null) {
             for (int i = 0; i < results.size(); i++) {
@@ -52,6 +53,8 @@ public class FilterModelUtils {
                     tempGroupInfoList.add(results.get(i));
                 } else if (results.get(i) instanceof SearchPositionInfo) {
                     tempPositionInfoList.add(results.get(i));
+                } else {
+                    tempOtherList.add(results.get(i));
                 }
             }
 
@@ -114,6 +117,8 @@ public class FilterModelUtils {
 
 
             allResults.addAll(organizationList);
+            // 消息、会话等其他结果不在通讯录里过滤
+            allResults.addAll(tempOtherList);
         }
         return allResults;
     }

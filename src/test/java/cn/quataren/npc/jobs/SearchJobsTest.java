@@ -1,0 +1,168 @@
+package cn.quataren.npc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.search.SearchBarView;
+import cn.quataren.npc.rce.searchx.SearchCenterActivity;
+import cn.quataren.npc.ui.activity.MainActivity;
+import cn.quataren.npc.ui.activity.user.UserInfoActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import stubs.server.ImRelay;
+
+/** Jobs 106–117: organisation contacts, pickers and search, as deputy 1 (王建国). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private static final int PRIVATE = 1;
+
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void closeMain() {
+        if (mMain != null) {
+            mMain.pause().stop().destroy();
+        }
+    }
+
+    /** Deputy 1 logged in, the IM connected, on the 消息 tab. */
+    private MainActivity chats() throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        final MainActivity main = mMain.get();
+        assertTrue("the IM connects", StandIn.waitFor(() ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
+        StandIn.waitFor(() -> main.findViewById(R.id.ll_chat_search) != null);
+        return main;
+    }
+
+    /** Jobs 109–113: 消息 → 搜索 → colleagues, the file assistant, positions, organisations, groups, messages. */
+    @Test
+    public void searchCenter() throws Exception {
+        MainActivity main = chats();
+        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"请审阅交通议案草稿\"}", false);
+        ImRelay.publish("11", 3, "g1", "RC:TxtMsg", "{\"content\":\"交通议案周五集中审议\"}", false);
+        settle();
+        SearchCenterActivity search = open(main);
+
+        // 109: a colleague by name, the department path beside; tap → the profile
+        search(search, "李秀英");
+        assertTrue(StandIn.waitFor(() -> text(search).contains("李秀英|市人大常委会>市人大代表")));
+        assertEquals(UserInfoActivity.class.getName(), tap(search, "李秀英").getComponent().getClassName());
+
+        // 110: by position; tap → who holds it
+        search(search, "联络员");
+        assertTrue(StandIn.waitFor(() -> text(search).contains("第一代表团联络员1条相关记录|第二代表团联络员1条相关记录")));
+        tap(search, "第一代表团联络员");
+        assertTrue(StandIn.waitFor(() -> text(search).contains("孙浩")));
+
+        // 111: an organisation; tap → its members
+        SearchCenterActivity org = open(main);
+        search(org, "教育局");
+        assertTrue(StandIn.waitFor(() -> text(org).contains("市教育局1条相关记录")));
+        tap(org, "市教育局");
+        assertTrue(StandIn.waitFor(() -> text(org).contains("冯雪")));
+
+        // 112: a group I am in; tap → its chat
+        SearchCenterActivity group = open(main);
+        search(group, "代表团");
+        assertTrue(StandIn.waitFor(() -> text(group).contains("第一代表团(6)")));
+        assertTrue(tap(group, "第一代表团(6)").getData().toString().contains("conversation/group?targetId=g1"));
+
+        // 113: chat history across conversations; the conversation → its messages → the chat at that message
+        SearchCenterActivity history = open(main);
+        search(history, "交通议案");
+        assertTrue(StandIn.waitFor(() -> text(history).contains("李秀英|请审阅交通议案草稿|第一代表团|交通议案周五集中审议|")));
+        Intent at = tap(history, "第一代表团");
+        assertTrue(at.getData().toString().contains("conversation/group?targetId=g1"));
+        assertTrue("opened at the message", at.getLongExtra("indexMessageTime", 0) > 0);
+    }
+
+    /** A moment for the answers and the posted work to land. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 600;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 消息 → 搜索. */
+    private static SearchCenterActivity open(MainActivity main) throws Exception {
+        StandIn.click(main.findViewById(R.id.ll_chat_search));
+        SearchCenterActivity search = StandIn.open(main);
+        settle();
+        return search;
+    }
+
+    /** Taps the result row showing the text; returns the screen it opens (null if it opens none). */
+    private static Intent tap(Activity screen, String shown) throws Exception {
+        View row = null;
+        for (TextView t : texts(screen.findViewById(R.id.container), new ArrayList<>())) {
+            if (t.isShown() && t.getText().toString().startsWith(shown)) {
+                row = t;
+                break;
+            }
+        }
+        assertTrue("a row shows " + shown, row != null);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Shadows.shadowOf(screen).clearNextStartedActivities();
+        StandIn.click(row);
+        settle();
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static String search(SearchCenterActivity search, String keyword) {
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText(keyword);
+        return keyword;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity activity) {
+        StringBuilder all = new StringBuilder();
+        for (TextView t : texts(activity.findViewById(R.id.container), new ArrayList<>())) {
+            if (t.isShown()) {
+                all.append(t.getText()).append('|');
+            }
+        }
+        return all.toString();
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
