@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +193,7 @@ public class GroupJobsTest {
         assertTrue(last(token1, "RCE:GrpMemChanged").contains("\"action\":4"));
     }
 
-    /** Jobs 92–94, 101, 102, 104: members in and out, the member list, permissions, mute all, dismiss. */
+    /** Jobs 92–94, 101, 102, 96, 104: members in and out, the member list, permissions, mute all, portrait, dismiss. */
     @Test
     public void membersPermissionsMuteAndDismiss() throws Exception {
         MainActivity main = chats(STAFF_PHONE);
@@ -244,6 +252,31 @@ public class GroupJobsTest {
         find(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":21")));
 
+        // 96: a portrait from the gallery, cropped (both apps are the phone's), uploaded and set for all
+        ShadowPackageManager apps = Shadows.shadowOf(detail.getPackageManager());
+        for (String action : new String[]{Intent.ACTION_PICK, "com.android.camera.action.CROP"}) {
+            ComponentName app = new ComponentName("com.android.gallery3d", action);
+            apps.addActivityIfNotPresent(app);
+            IntentFilter filter = new IntentFilter(action);
+            filter.addDataType("image/*");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            apps.addIntentFilterForActivity(app, filter);
+        }
+        StandIn.click(detail.findViewById(R.id.groupPortrait));
+        confirmText("从相册选择");
+        Intent gallery = StandIn.waitForStart(detail);
+        File photo = new File(detail.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = StandIn.waitForStart(detail);
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue("the members' clients reload the portrait",
+                StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").matches(".*\"action\":1[,}].*")));
+
         // 104: dismiss → the management and details screens close, the members are told
         StandIn.click(management.findViewById(R.id.groupDismiss));
         confirm();
@@ -298,6 +331,19 @@ public class GroupJobsTest {
         Shadows.shadowOf(detail).receiveResult(next, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
         StandIn.waitFor(() -> true);
         return screen;
+    }
+
+    /** Taps the option of the dialog showing now. */
+    private static void confirmText(String option) throws Exception {
+        assertTrue("a menu shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        for (TextView t : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
+            if (option.equals(t.getText().toString())) {
+                StandIn.click(t);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
     }
 
     /** The confirm button of the dialog showing now. */
