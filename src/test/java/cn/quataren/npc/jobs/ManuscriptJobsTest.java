@@ -74,9 +74,20 @@ public class ManuscriptJobsTest {
 
     /** Logs in from the launcher (after whoever was logged in before leaves); the main screen opens on the platform tab. */
     private MainActivity main(String phone) throws Exception {
-        closeMain();
-        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(phone)).setup();
+        if (mMain != null) {
+            closeMain();
+            settle();
+        }
+        Intent next = StandIn.login(phone);
+        settle();
+        mMain = Robolectric.buildActivity(MainActivity.class, next).setup();
         return mMain.get();
+    }
+
+    /** The moment a person takes between screens: the chat library's background sync of the login ends. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static String text(Activity a, int id) {
