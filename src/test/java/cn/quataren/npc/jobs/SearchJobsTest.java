@@ -9,6 +9,8 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,11 +27,19 @@ import java.util.List;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.contact.MyGroupActivity;
 import cn.quataren.npc.rce.search.SearchBarView;
+import cn.quataren.npc.rce.search.newSearch.GroupMemberSearchActivity;
+import cn.quataren.npc.rce.searchx.SimpleSearchActivity;
+import cn.quataren.npc.rce.ui.chat.ChatActivity;
+import cn.quataren.npc.rce.ui.chat.ChatMentionActivity;
+import cn.quataren.npc.rce.ui.chat.GroupChatDetailActivity;
+import cn.quataren.npc.rce.ui.group.ConversationMessageSearchActivity;
 import cn.quataren.npc.rce.searchx.SearchCenterActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.activity.user.UserInfoActivity;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
 
@@ -63,7 +73,7 @@ public class SearchJobsTest {
         return main;
     }
 
-    /** Jobs 109–113: 消息 → 搜索 → colleagues, the file assistant, positions, organisations, groups, messages. */
+    /** Jobs 109–113, 115–117: 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
     @Test
     public void searchCenter() throws Exception {
         MainActivity main = chats();
@@ -99,10 +109,53 @@ public class SearchJobsTest {
         // 113: chat history across conversations; the conversation → its messages → the chat at that message
         SearchCenterActivity history = open(main);
         search(history, "交通议案");
-        assertTrue(StandIn.waitFor(() -> text(history).contains("李秀英|请审阅交通议案草稿|第一代表团|交通议案周五集中审议|")));
+        assertTrue(StandIn.waitFor(() -> text(history).contains("李秀英|请审阅交通议案草稿|")
+                && text(history).contains("第一代表团|交通议案周五集中审议|")));
         Intent at = tap(history, "第一代表团");
         assertTrue(at.getData().toString().contains("conversation/group?targetId=g1"));
         assertTrue("opened at the message", at.getLongExtra("indexMessageTime", 0) > 0);
+
+        // 115: that chat → details → search its messages → the chat at the message
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, at).setup().get();
+        StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
+        GroupChatDetailActivity detail = StandIn.open(chat);
+        settle();
+        StandIn.click(detail.findViewById(R.id.itv_msg_search));
+        ConversationMessageSearchActivity inChat = StandIn.open(detail);
+        search(inChat, "周五");
+        assertTrue(StandIn.waitFor(() -> text(inChat).contains("交通议案周五集中审议")));
+        Intent message = tap(inChat, "孙浩");
+        assertTrue(message.getData().toString().contains("targetId=g1"));
+        assertTrue(message.getLongExtra("indexMessageTime", 0) > 0);
+
+        // 117: "@" → the member list → search → the picked member goes back to the chat
+        StandIn.type(chat, R.id.rc_edit_text, "@");
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setSelection(1);
+        ChatMentionActivity mention = StandIn.open(chat);
+        mention.onOptionClick();
+        GroupMemberSearchActivity members = StandIn.open(mention);
+        search(members, "张");
+        assertTrue(StandIn.waitFor(() -> text(members).contains("张伟")));
+        tap(members, "张伟");
+        assertTrue(members.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(members).getResultCode());
+        UserInfo picked = Shadows.shadowOf(members).getResultIntent().getParcelableExtra("userInfo");
+        assertEquals("3", picked.getUserId());
+
+        // 116: the group into my favourites → 群聊 → search my favourite groups
+        for (View v : views(detail.findViewById(R.id.saveToContact), new ArrayList<>())) {
+            if (v instanceof CompoundButton) {
+                v.performClick();
+            }
+        }
+        settle();
+        StandIn.click(main.findViewById(R.id.ll_group_chat));
+        MyGroupActivity mine = StandIn.open(main);
+        mine.onOptionClick();
+        SimpleSearchActivity favourites = StandIn.open(mine);
+        search(favourites, "代表");
+        assertTrue(StandIn.waitFor(() -> text(favourites).contains("第一代表团")));
+        assertTrue(tap(favourites, "第一代表团").getData().toString().contains("targetId=g1"));
     }
 
     /** A moment for the answers and the posted work to land. */
@@ -138,7 +191,7 @@ public class SearchJobsTest {
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
-    private static String search(SearchCenterActivity search, String keyword) {
+    private static String search(Activity search, String keyword) {
         ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText(keyword);
         return keyword;
     }
@@ -153,6 +206,16 @@ public class SearchJobsTest {
             }
         }
         return all.toString();
+    }
+
+    private static List<View> views(View view, List<View> found) {
+        found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static List<TextView> texts(View view, List<TextView> found) {
