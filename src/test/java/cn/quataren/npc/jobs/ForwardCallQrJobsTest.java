@@ -41,6 +41,7 @@ import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
 import cn.quataren.npc.rce.qrcode.QRCodeResultActivity;
 import cn.quataren.npc.rce.qrcode.barcodescanner.CaptureActivity;
+import cn.quataren.npc.rce.share.SharedReceiverActivity;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.forward.ForwardActivity;
 import cn.quataren.npc.rce.ui.login.MoreDevicesManagerActivity;
@@ -111,6 +112,32 @@ public class ForwardCallQrJobsTest {
         final String token = ImRelay.issueToken("2");
         assertTrue(StandIn.waitFor(() -> inbox(token).contains("会议纪要已发群里") && inbox(token).contains("请阅")));
         assertTrue(inbox(token).indexOf("会议纪要已发群里") < inbox(token).indexOf("请阅"));
+    }
+
+    /** Job 122: a link shared from another app goes, with a note, into a recent chat. */
+    @Test
+    public void linkSharedFromAnotherAppSentToARecentChat() throws Exception {
+        MainActivity main = main();
+        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"李代表你好\"}", false);
+        assertTrue(StandIn.waitFor(() -> IMTask.IMKitApi.getHistoryMessages(Conversation.ConversationType.PRIVATE, "2", -1, 10) != null
+                && !IMTask.IMKitApi.getHistoryMessages(Conversation.ConversationType.PRIVATE, "2", -1, 10).isEmpty()));
+        String link = System.getProperty("npc.server") + "/news/preview/1";
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "好文章 " + link);
+        assertEquals(SharedReceiverActivity.class.getName(), main.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        SharedReceiverActivity share = Robolectric.buildActivity(SharedReceiverActivity.class, send).setup().get();
+        RecyclerView chats = share.findViewById(R.id.rce_share_rv);
+        assertTrue(StandIn.waitFor(() -> StandIn.rows(chats, R.id.rce_conversation_ex_name).contains("李秀英")));
+        int row = StandIn.rows(chats, R.id.rce_conversation_ex_name).indexOf("李秀英");
+        StandIn.click(chats.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rce_conversation_ex_item));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((TextView) confirm.findViewById(R.id.share_say)).setText("请阅");
+        StandIn.click(confirm.findViewById(R.id.share_ok));
+        assertTrue(StandIn.waitFor(() -> share.getString(R.string.rce_share_success).equals(StandIn.latestToast())));
+        assertTrue(share.isFinishing());
+        final String token = ImRelay.issueToken("2");
+        // the note, then the link with the title of the page it leads to
+        assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").matches(
+                ".*请阅.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
     }
 
     /** The IM relay's inbox of the token's user, as the relay serves it. */
