@@ -45,6 +45,7 @@ import cn.quataren.npc.rce.share.SharedReceiverActivity;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.forward.ForwardActivity;
 import cn.quataren.npc.rce.ui.login.MoreDevicesManagerActivity;
+import cn.quataren.npc.ui.activity.CommonWebViewWithShareActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.LoginStatusBar;
 import cn.rongcloud.rce.lib.IMTask;
@@ -93,20 +94,7 @@ public class ForwardCallQrJobsTest {
         ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
         option(chat.getString(R.string.rce_forward_message));
 
-        ForwardActivity forward = StandIn.open(chat);
-        RecyclerView targets = forward.findViewById(R.id.rv_select_forward_contact);
-        assertTrue(StandIn.waitFor(() -> StandIn.rows(targets, R.id.rce_title).contains("李秀英")));
-        for (int i = 0; i < targets.getChildCount(); i++) {
-            if (find(targets.getChildAt(i), TextView.class, "李秀英") != null) {
-                StandIn.click(targets.getChildAt(i));
-                break;
-            }
-        }
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((TextView) confirm.findViewById(R.id.et_leave_message)).setText("请阅");
-        StandIn.click(confirm.findViewById(R.id.tv_send));
-        assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
-        assertTrue(forward.isFinishing());
+        forwardTo2(StandIn.open(chat), "请阅");
 
         // 李秀英 receives the message, then the note
         final String token = ImRelay.issueToken("2");
@@ -138,6 +126,44 @@ public class ForwardCallQrJobsTest {
         // the note, then the link with the title of the page it leads to
         assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").matches(
                 ".*请阅.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
+    }
+
+    /** Jobs 120 and 121: a news article shared out through WeChat, then sent into a colleague's chat. */
+    @Test
+    public void articleSharedOutAndSentToAColleague() throws Exception {
+        MainActivity main = main();
+        ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"李代表你好\"}", false);
+        assertTrue(StandIn.waitFor(() -> !IMTask.IMKitApi.getHistoryMessages(Conversation.ConversationType.PRIVATE, "2", -1, 10).isEmpty()));
+        CommonWebViewWithShareActivity.startActivity(main, "https://portal.example/news/preview/1", "资讯", 1);
+        final CommonWebViewWithShareActivity article = StandIn.open(main);
+        assertTrue(StandIn.waitFor(() -> ReflectionHelpers.getField(article, "bean") != null));
+
+        // 120: 微信 hands the article to the share client
+        StandIn.click(article.findViewById(R.id.tv_share));
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat));
+        Intent out = StandIn.waitForStart(article);
+        String text = ((Intent) out.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("市人大常委会召开第十次会议") && text.contains("https://portal.example/news/preview/1"));
+        assertEquals("分享成功", StandIn.latestToast());
+
+        // 121: 发给好友 forwards title and link into 李秀英's chat
+        StandIn.click(article.findViewById(R.id.tv_share));
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_sharefriend));
+        forwardTo2(StandIn.open(article), "");
+        final String token = ImRelay.issueToken("2");
+        assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
+    }
+
+    /** Picks 李秀英's recent chat in the forward screen and sends, with the note. */
+    private static void forwardTo2(ForwardActivity forward, String note) throws Exception {
+        RecyclerView targets = forward.findViewById(R.id.rv_select_forward_contact);
+        assertTrue(StandIn.waitFor(() -> StandIn.rows(targets, R.id.rce_title).contains("李秀英")));
+        StandIn.click(targets.getChildAt(StandIn.rows(targets, R.id.rce_title).indexOf("李秀英")));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((TextView) confirm.findViewById(R.id.et_leave_message)).setText(note);
+        StandIn.click(confirm.findViewById(R.id.tv_send));
+        assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
+        assertTrue(forward.isFinishing());
     }
 
     /** The IM relay's inbox of the token's user, as the relay serves it. */
