@@ -85,11 +85,33 @@ public class GroupJobsTest {
         StandIn.start();
     }
 
+    /** The screens a test opened, closed after it (the app's singletons outlive a test and would still call them). */
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
     @After
     public void closeMain() {
+        for (int i = mOpened.size() - 1; i >= 0; i--) {
+            try {
+                mOpened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed
+            }
+        }
         if (mMain != null) {
             mMain.pause().stop().destroy();
         }
+    }
+
+    private <T extends Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mOpened.add(controller);
+        return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Activity from) throws Exception {
+        Intent next = StandIn.waitForStart(from);
+        return build((Class<T>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     /** Logged in, the IM connected, on the 消息 tab. */
@@ -106,14 +128,14 @@ public class GroupJobsTest {
     /** 消息 → create → pick → name → the new group's chat → its details. */
     private GroupChatDetailActivity createGroup(MainActivity main, String name, String... picked) throws Exception {
         StandIn.click(main.findViewById(R.id.iv_create_group));
-        CreateGroupActivity create = StandIn.open(main);
+        CreateGroupActivity create = open(main);
         for (String id : picked) {
             PickManager.getInstance().checkStaff(id, true);
         }
         StandIn.waitFor(() -> false);
         StandIn.click(create.findViewById(R.id.confirmButton));
         Intent setInfo = StandIn.waitForStart(create);
-        SetGroupInfoActivity info = Robolectric.buildActivity(SetGroupInfoActivity.class, setInfo).setup().get();
+        SetGroupInfoActivity info = build(SetGroupInfoActivity.class, setInfo);
         StandIn.type(info, R.id.editGroupName, "审");
         info.finishCreateGroup(null);
         assertEquals(info.getString(R.string.rce_group_name_length_error), StandIn.latestToast());
@@ -122,9 +144,9 @@ public class GroupJobsTest {
         assertTrue("created", StandIn.waitFor(info::isFinishing));
         Shadows.shadowOf(create).receiveResult(setInfo, Shadows.shadowOf(info).getResultCode(), Shadows.shadowOf(info).getResultIntent());
         Intent open = StandIn.waitForStart(create);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = build(ChatActivity.class, open);
         StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
-        return (GroupChatDetailActivity) StandIn.open(chat);
+        return (GroupChatDetailActivity) open(chat);
     }
 
     /** Jobs 89, 95, 98, 97, 91, 90: create, rename, my nickname, announcement and favourites. */
@@ -149,16 +171,16 @@ public class GroupJobsTest {
 
         // 97: no announcement yet → publish one; the members get it
         StandIn.click(detail.findViewById(R.id.itv_group_announcement));
-        GroupNoticeActivity notice = StandIn.open(detail);
+        GroupNoticeActivity notice = open(detail);
         assertTrue(StandIn.waitFor(() -> notice.findViewById(R.id.linear_group_notice_empty).getVisibility() == View.VISIBLE));
         StandIn.click(notice.findViewById(R.id.tv_right_text));
-        GroupNoticeEditActivity edit = StandIn.open(notice);
+        GroupNoticeEditActivity edit = open(notice);
         StandIn.type(edit, R.id.editText_notice, "周五下午三点集中审议");
         StandIn.click(edit.findViewById(R.id.tv_right_text));
         confirm();
         assertTrue(StandIn.waitFor(() -> edit.getString(R.string.rce_group_notice_publish_success).equals(StandIn.latestToast())));
         assertTrue(last(token2, "RCE:GrpNoticeNtfy").contains("周五下午三点集中审议"));
-        GroupNoticeActivity again = Robolectric.buildActivity(GroupNoticeActivity.class, notice.getIntent()).setup().get();
+        GroupNoticeActivity again = build(GroupNoticeActivity.class, notice.getIntent());
         assertTrue(StandIn.waitFor(() -> "周五下午三点集中审议".equals(
                 ((TextView) again.findViewById(R.id.rce_group_notice_content)).getText().toString())));
 
@@ -166,16 +188,16 @@ public class GroupJobsTest {
         find(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
         StandIn.waitFor(() -> false);
         StandIn.click(main.findViewById(R.id.ll_group_chat));
-        MyGroupActivity mine = StandIn.open(main);
+        MyGroupActivity mine = open(main);
         StandIn.waitFor(() -> false);
         assertTrue(text(mine.getWindow().getDecorView()).contains("代表联络组"));
 
         // 103: ownership to deputy 1, who is told; this screen then shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
-        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        GroupManagementActivity management = build(GroupManagementActivity.class, manage);
         StandIn.click(management.findViewById(R.id.groupManagerTransfer));
-        GroupTransferManagerActivity transfer = StandIn.open(management);
+        GroupTransferManagerActivity transfer = open(management);
         StandIn.waitFor(() -> false);
         transfer.onGroupMemberItemClick("1");
         confirm();
@@ -215,13 +237,13 @@ public class GroupJobsTest {
 
         // 94: all members
         StandIn.click(detail.findViewById(R.id.moreGroupMember));
-        GroupMemberListEditActivity all = StandIn.open(detail);
+        GroupMemberListEditActivity all = open(detail);
         assertTrue(StandIn.waitFor(() -> shown(all).contains("陈明")));
 
         // 93: "−" → check deputy 5 → delete
         StandIn.click(tiles.getChildAt(6));
         Intent remove = StandIn.waitForStart(detail);
-        GroupMemberListEditActivity edit = Robolectric.buildActivity(GroupMemberListEditActivity.class, remove).setup().get();
+        GroupMemberListEditActivity edit = build(GroupMemberListEditActivity.class, remove);
         StandIn.waitFor(() -> false);
         edit.onGroupMemberItemCheck("5", true);
         StandIn.click(edit.findViewById(R.id.tag_delete_container));
@@ -235,19 +257,19 @@ public class GroupJobsTest {
         // 101: join verification and owner-only on → the members' clients hear it; the next visit shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
-        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        GroupManagementActivity management = build(GroupManagementActivity.class, manage);
         StandIn.waitFor(() -> false);
         find(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
         find(management.findViewById(R.id.groupOwnerOnly), CompoundButton.class).performClick();
         String token2 = ImRelay.issueToken("2");
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").contains("\"action\":2")));
-        GroupManagementActivity again = Robolectric.buildActivity(GroupManagementActivity.class, manage).setup().get();
+        GroupManagementActivity again = build(GroupManagementActivity.class, manage);
         assertTrue("owner-only", StandIn.waitFor(() -> ((ListItemSwitchButton) again.findViewById(R.id.groupOwnerOnly)).isChecked()));
         System.out.println("VERIFY " + ((ListItemSwitchButton) again.findViewById(R.id.groupJoinValidation)).isChecked());
 
         // 102: mute all
         StandIn.click(management.findViewById(R.id.groupMute));
-        GroupMuteActivity mute = StandIn.open(management);
+        GroupMuteActivity mute = open(management);
         StandIn.waitFor(() -> false);
         find(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":21")));
@@ -290,10 +312,15 @@ public class GroupJobsTest {
     @Test
     public void joinFromLinkAndShowQrCode() throws Exception {
         MainActivity main = chats("13800000006");
+        // a link to a group the server doesn't know shows that it isn't found
+        JoinGroupStatusActivity unknown = build(JoinGroupStatusActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("rce://group/join?groupId=g999&sharerId=17")));
+        assertTrue(StandIn.waitFor(() -> unknown.findViewById(R.id.rce_join_failed).getVisibility() == View.VISIBLE));
+
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rce://group/join?groupId=g2&sharerId=17"));
         assertEquals(JoinGroupStatusActivity.class.getName(),
                 main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        JoinGroupStatusActivity join = Robolectric.buildActivity(JoinGroupStatusActivity.class, link).setup().get();
+        JoinGroupStatusActivity join = build(JoinGroupStatusActivity.class, link);
         Button status = join.findViewById(R.id.rce_join_status);
         assertTrue(StandIn.waitFor(() -> status.isEnabled() && "办公厅工作群".equals(
                 ((TextView) join.findViewById(R.id.rce_join_group_name)).getText().toString())));
@@ -302,12 +329,12 @@ public class GroupJobsTest {
         assertEquals("g2", open.getData().getQueryParameter("targetId"));
         assertTrue(last(ImRelay.issueToken("17"), "RCE:GrpMemChanged").contains("杨静"));
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = build(ChatActivity.class, open);
         StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
-        GroupChatDetailActivity detail = StandIn.open(chat);
+        GroupChatDetailActivity detail = open(chat);
         StandIn.waitFor(() -> false);
         StandIn.click(detail.findViewById(R.id.groupQrcode));
-        QRCodeGenerateActivity qr = StandIn.open(detail);
+        QRCodeGenerateActivity qr = open(detail);
         Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.rce_qr_code)).getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
@@ -320,10 +347,10 @@ public class GroupJobsTest {
 
     /** Taps the row of the details screen, types into the screen it opens, saves and hands its result back. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T result(Activity detail, int row, int field, String value) throws Exception {
+    private <T extends Activity> T result(Activity detail, int row, int field, String value) throws Exception {
         StandIn.click(detail.findViewById(row));
         Intent next = StandIn.waitForStart(detail);
-        T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        T screen = build((Class<T>) Class.forName(next.getComponent().getClassName()), next);
         StandIn.type(screen, field, value);
         Thread.sleep(1100);
         StandIn.click(screen.findViewById(R.id.tv_custom_nav_option));
