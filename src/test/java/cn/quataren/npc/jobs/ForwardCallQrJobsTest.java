@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +43,9 @@ import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
 import cn.quataren.npc.rce.qrcode.QRCodeResultActivity;
 import cn.quataren.npc.rce.qrcode.barcodescanner.CaptureActivity;
+import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.call.CallOpeningActivity;
+import cn.quataren.npc.rce.call.conference.ConferenceCallActivity;
 import cn.quataren.npc.rce.share.SharedReceiverActivity;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.forward.ForwardActivity;
@@ -49,6 +54,7 @@ import cn.quataren.npc.ui.activity.CommonWebViewWithShareActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.LoginStatusBar;
 import cn.rongcloud.rce.lib.IMTask;
+import cn.rongcloud.rce.lib.conference.ConferenceCallClient;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
@@ -152,6 +158,35 @@ public class ForwardCallQrJobsTest {
         forwardTo2(StandIn.open(article), "");
         final String token = ImRelay.issueToken("2");
         assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
+    }
+
+    /** Jobs 124 and 123: from a private chat, a voice call, then a phone conference; only one conference at a time. */
+    @Test
+    public void voiceCallAndConferenceStartedFromAPrivateChat() throws Exception {
+        MainActivity main = main();
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.PRIVATE, "3", "张伟");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
+
+        // 124: 语音通话 rings 张伟 through the call kit's action, which the app resolves itself
+        StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
+        CallOpeningActivity opening = StandIn.open(chat);
+        StandIn.click(opening.findViewById(R.id.iv_voip_audio));
+        Intent call = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("io.rong.intent.action.voip.SINGLEAUDIO", call.getAction());
+        assertEquals("3", call.getStringExtra(Const.TARGET_ID));
+        assertTrue(main.getPackageManager().resolveActivity(call, 0) != null);
+
+        // 123: 电话会议 starts a conference with 张伟 on the server
+        StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
+        opening = StandIn.open(chat);
+        StandIn.click(opening.findViewById(R.id.iv_conference_call));
+        ConferenceCallActivity conference = StandIn.open(opening);
+        assertTrue(StandIn.waitFor(() -> ConferenceCallClient.getInstance().isConferenceCallActive()));
+        StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
+        assertEquals(chat.getString(R.string.rce_conference_call_active), StandIn.latestToast());
+        conference.finish();
     }
 
     /** Picks 李秀英's recent chat in the forward screen and sends, with the note. */
