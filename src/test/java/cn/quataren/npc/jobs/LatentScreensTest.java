@@ -1,0 +1,118 @@
+package cn.quataren.npc.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.contactx.portal.ContactFragment;
+import cn.quataren.npc.rce.contactx.portal.FriendListFragment;
+import cn.quataren.npc.ui.activity.MainActivity;
+import cn.quataren.npc.ui.fragment.AddressbookFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+
+/** X1–X22: the screens nothing in the app starts; the host starts each and it shows its first data. */
+@RunWith(RobolectricTestRunner.class)
+public class LatentScreensTest {
+
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void closeMain() {
+        if (mMain != null) {
+            mMain.pause().stop().destroy();
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits until the screen shows the text. */
+    private static void shows(String screen, Activity a, String text) throws Exception {
+        List<String> seen = new ArrayList<>();
+        boolean ok = StandIn.waitFor(() -> {
+            seen.clear();
+            texts(a.getWindow().getDecorView(), seen);
+            return seen.contains(text);
+        });
+        assertTrue(screen + " shows " + text + ", not " + seen, ok && !a.isFinishing());
+    }
+
+    private void opens(String screen, Intent intent, String text) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
+        shows(screen, a.get(), text);
+        a.pause().stop().destroy();
+    }
+
+    private Intent of(String name) throws Exception {
+        return new Intent(mMain.get(), Class.forName("cn.quataren.npc." + name));
+    }
+
+    private void hosts(String screen, Fragment fragment, String text) throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shows(screen, host.get(), text);
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachLatentScreenOpensWithItsFirstData() throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
+        assertTrue(StandIn.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
+        // the portal's screens
+        opens("X4", of("ui.activity.jianyi.FujianDocActivity"), "选择文档");
+        opens("X6", of("ui.activity.platform.LvzhijiluAddActivity"), "添加履职记录");
+        opens("X6", of("ui.activity.edit.TextEditActivity"), "图片");
+        opens("X7", of("ui.activity.jianyi.JianyiJointDaibiaoConfirmActivity").putExtra("suggest_id", 1), "李秀英");
+        opens("X9", of("ui.activity.notify.JianyiNotifyActivity1"), "我的待办");
+        opens("X13", of("ui.activity.platform.XuexiPeixunDetailActivity").putExtra("newsId", 1L), "学习培训详情");
+        opens("X14", of("ui.activity.platform.LvzhihdDetailActivity"), "履职活动详情");
+        opens("X20", of("ui.activity.select.TestActivity"), "添加建议");
+        opens("X21", of("ui.activity.yian.YianJointDaibiaoConfirmActivity"), "附议代表确认情况");
+        hosts("X22", new AddressbookFragment(), "搜索查看");
+        // the chat module's screens
+        opens("X1", of("rce.call.CallActivity"), "发起通话");
+        opens("X2", of("rce.contact.ContactCardSinglePickActivity"), "市人大常委会");
+        opens("X8", of("rce.ui.login.LoginToComputerActivity").putExtra("login_token", "t").putExtra("login_platform", "web"), "取消登录");
+        opens("X10", of("rce.ui.login.RCEMultiClientActivity"), "解锁");
+        opens("X11", of("rce.reference.ReferenceFilePreviewActivity"), "下载");
+        opens("X17", of("rce.contactx.organization.SearchedOrganizationMemberActivity").putExtra("organizationId", "p11"), "孙浩");
+        opens("X18", of("rce.contactx.organization.OrganizationMemberActivity"), "代表工作委员会");
+        hosts("X22", ContactFragment.newInstance(true), "组织架构");
+        hosts("X22", new FriendListFragment(), "文件传输助手");
+    }
+}
