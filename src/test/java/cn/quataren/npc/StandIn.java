@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +35,8 @@ import cn.quataren.npc.widget.rce.ClearWriteEditText;
 import cn.quataren.npc.ui.activity.SplashActivity;
 import cn.quataren.npc.ui.activity.user.LoginActivity;
 import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.PortalApi;
 import stubs.server.StandInServer;
 
@@ -103,6 +107,11 @@ public final class StandIn {
      * MainActivity it opens.
      */
     public static Intent login(String phone) throws Exception {
+        // a new process: ButterKnife's click debounce starts open (a test that ended right after a
+        // click leaves it shut, its re-opening task dropped with that test's looper)
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         grantPermissions();
         waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -111,7 +120,10 @@ public final class StandIn {
         waitFor(() -> PortalApi.smsCodeFor(phone) != null);
         type(login, R.id.code, PortalApi.smsCodeFor(phone));
         login.login();
-        return waitForStart(login);
+        Intent main = waitForStart(login);
+        // the login's RCE sync and IM connect finish before MainActivity opens its own session
+        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        return main;
     }
 
     /** The text of the latest toast, whether plain or the app's own toast view. */

@@ -310,6 +310,11 @@ public class PersonJobsTest {
         clickOperate(feedback);
         assertTrue(StandIn.waitFor(feedback::isFinishing));
         assertEquals("感谢您的反馈", StandIn.latestToast());
+
+        // 70: the update check, through the upgrade stand-in
+        Thread.sleep(850);
+        setting.findViewById(R.id.ll_setting_update).performClick();
+        assertTrue(StandIn.waitFor(() -> "当前已是最新版本".equals(StandIn.latestToast())));
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
