@@ -24,6 +24,8 @@ import java.util.List;
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
 import cn.quataren.npc.rce.contactx.portal.ContactFragment;
+import cn.quataren.npc.rce.search.SearchBarView;
+import cn.quataren.npc.rce.search.SearchFriendActivity;
 import cn.quataren.npc.rce.contactx.portal.FriendListFragment;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.fragment.AddressbookFragment;
@@ -112,6 +114,12 @@ public class LatentScreensTest {
         opens("X11", of("rce.reference.ReferenceFilePreviewActivity"), "下载");
         opens("X17", of("rce.contactx.organization.SearchedOrganizationMemberActivity").putExtra("organizationId", "p11"), "孙浩");
         opens("X18", of("rce.contactx.organization.OrganizationMemberActivity"), "代表工作委员会");
+        // X15: a user found by mobile number
+        ActivityController<SearchFriendActivity> find = Robolectric.buildActivity(SearchFriendActivity.class).setup();
+        ((SearchBarView) find.get().findViewById(R.id.search_bar)).getEditText().setText("13800000002");
+        StandIn.click(find.get().findViewById(R.id.rl_search));
+        shows("X15", find.get(), "李秀英");
+        find.pause().stop().destroy();
         hosts("X22", ContactFragment.newInstance(true), "组织架构");
         hosts("X22", new FriendListFragment(), "文件传输助手");
     }
