@@ -265,7 +265,6 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").contains("\"action\":2")));
         GroupManagementActivity again = build(GroupManagementActivity.class, manage);
         assertTrue("owner-only", StandIn.waitFor(() -> ((ListItemSwitchButton) again.findViewById(R.id.groupOwnerOnly)).isChecked()));
-        System.out.println("VERIFY " + ((ListItemSwitchButton) again.findViewById(R.id.groupJoinValidation)).isChecked());
 
         // 102: mute all
         StandIn.click(management.findViewById(R.id.groupMute));
