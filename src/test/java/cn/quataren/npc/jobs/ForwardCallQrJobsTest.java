@@ -120,18 +120,21 @@ public class ForwardCallQrJobsTest {
         assertEquals(SharedReceiverActivity.class.getName(), main.getPackageManager().resolveActivity(send, 0).activityInfo.name);
         SharedReceiverActivity share = Robolectric.buildActivity(SharedReceiverActivity.class, send).setup().get();
         RecyclerView chats = share.findViewById(R.id.rce_share_rv);
+        Object list = share.getSupportFragmentManager().findFragmentById(R.id.rce_share_list);
+        assertTrue("the page's preview comes", StandIn.waitFor(() -> ReflectionHelpers.getField(list, "linkTitle") != null));
         assertTrue(StandIn.waitFor(() -> StandIn.rows(chats, R.id.rce_conversation_ex_name).contains("李秀英")));
         int row = StandIn.rows(chats, R.id.rce_conversation_ex_name).indexOf("李秀英");
         StandIn.click(chats.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rce_conversation_ex_item));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((TextView) confirm.findViewById(R.id.share_say)).setText("请阅");
+        assertEquals("市人大常委会召开第十次会议", ((TextView) confirm.findViewById(R.id.share_title)).getText().toString());
+        ((TextView) confirm.findViewById(R.id.share_say)).setText("请查收");
         StandIn.click(confirm.findViewById(R.id.share_ok));
         assertTrue(StandIn.waitFor(() -> share.getString(R.string.rce_share_success).equals(StandIn.latestToast())));
         assertTrue(share.isFinishing());
         final String token = ImRelay.issueToken("2");
         // the note, then the link with the title of the page it leads to
         assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").matches(
-                ".*请阅.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
+                ".*请查收.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
     }
 
     /** Jobs 120 and 121: a news article shared out through WeChat, then sent into a colleague's chat. */
