@@ -169,7 +169,7 @@ public class GroupJobsTest {
         result(detail, R.id.myGroupAlias, R.id.updateGroupAlias, "王秘书");
         assertTrue(text(detail.findViewById(R.id.myGroupAlias)).contains("王秘书"));
 
-        // 97: no announcement yet → publish one; the members get it
+        // 97: no announcement yet → publish one; the members get it; then clear it
         StandIn.click(detail.findViewById(R.id.itv_group_announcement));
         GroupNoticeActivity notice = open(detail);
         assertTrue(StandIn.waitFor(() -> notice.findViewById(R.id.linear_group_notice_empty).getVisibility() == View.VISIBLE));
@@ -183,6 +183,10 @@ public class GroupJobsTest {
         GroupNoticeActivity again = build(GroupNoticeActivity.class, notice.getIntent());
         assertTrue(StandIn.waitFor(() -> "周五下午三点集中审议".equals(
                 ((TextView) again.findViewById(R.id.rce_group_notice_content)).getText().toString())));
+        StandIn.click(again.findViewById(R.id.tv_right_text));
+        confirm();
+        assertTrue(StandIn.waitFor(() -> again.getString(R.string.rce_group_notice_clear_success).equals(StandIn.latestToast())));
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":5")));
 
         // 91, 90: into my favourite groups, listed under 群聊
         find(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
