@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -158,6 +160,34 @@ public class SearchJobsTest {
         assertTrue(tap(favourites, "第一代表团").getData().toString().contains("targetId=g1"));
     }
 
+    /** Job 106: 消息 → create group → the picker: my department in the organisation tree → one colleague picked. */
+    @Test
+    public void pickThroughTheTreeAndReview() throws Exception {
+        MainActivity main = chats();
+        StandIn.click(main.findViewById(R.id.iv_create_group));
+        Activity pick = StandIn.open(main);
+        settle();
+        tap(pick, "我的部门");
+        assertTrue(StandIn.waitFor(() -> all(pick).contains("市人大代表|选择全部|王建国|李秀英|")));
+        tap(pick, "李秀英");
+        assertTrue(all(pick).contains("已选择1人"));
+
+        // confirmed: one colleague and me → the private chat with her
+        Shadows.shadowOf(pick).clearNextStartedActivities();
+        StandIn.click(pick.findViewById(R.id.confirmButton));
+        assertTrue(StandIn.waitForStart(pick).getData().toString().contains("conversation/private?targetId=2"));
+    }
+
+    private static String all(Activity activity) {
+        StringBuilder all = new StringBuilder();
+        for (TextView t : texts(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (t.isShown()) {
+                all.append(t.getText()).append('|');
+            }
+        }
+        return all.toString();
+    }
+
     /** A moment for the answers and the posted work to land. */
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 600;
@@ -175,18 +205,26 @@ public class SearchJobsTest {
     /** Taps the result row showing the text; returns the screen it opens (null if it opens none). */
     private static Intent tap(Activity screen, String shown) throws Exception {
         View row = null;
-        for (TextView t : texts(screen.findViewById(R.id.container), new ArrayList<>())) {
+        View root = screen.findViewById(R.id.container) != null ? screen.findViewById(R.id.container) : screen.getWindow().getDecorView();
+        for (TextView t : texts(root, new ArrayList<>())) {
             if (t.isShown() && t.getText().toString().startsWith(shown)) {
                 row = t;
                 break;
             }
         }
         assertTrue("a row shows " + shown, row != null);
-        while (!(row.getParent() instanceof RecyclerView)) {
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
         Shadows.shadowOf(screen).clearNextStartedActivities();
-        StandIn.click(row);
+        if (row.getParent() instanceof ListView) {
+            ListView list = (ListView) row.getParent();
+            int at = list.indexOfChild(row) + list.getFirstVisiblePosition();
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            StandIn.click(row);
+        }
         settle();
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
