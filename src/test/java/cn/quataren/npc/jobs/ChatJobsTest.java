@@ -285,7 +285,8 @@ public class ChatJobsTest {
         ImRelay.publish("2", PRIVATE, "1", "RC:RRRspMsg", "{\"uids\":[\"" + lastUid(token2, "RC:TxtMsg") + "\"]}", false);
         final int mine = row(messages, "下午开会");
         assertTrue("the read count shows", StandIn.waitFor(() ->
-                itemView(messages, mine).findViewById(R.id.rc_read_receipt).getVisibility() == View.VISIBLE));
+                itemView(messages, mine).findViewById(R.id.rc_read_receipt).getVisibility() == View.VISIBLE
+                && "4人未读".equals(((TextView) itemView(messages, mine).findViewById(R.id.rc_read_receipt)).getText().toString())));
         itemView(messages, mine).findViewById(R.id.rc_read_receipt).performClick();
         Intent readers = StandIn.waitForStart(chat);
         assertEquals(ReadReceiptDetailActivity.class.getName(), readers.getComponent().getClassName());
