@@ -178,7 +178,8 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(UserManager.isLogin());
         assertEquals("the server ended the session", 0, portalCode(token));
-        assertNull(CacheTask.getInstance().getToken());
+        assertTrue("the RCE login is cleared once its logout is answered",
+                StandIn.waitFor(() -> CacheTask.getInstance().getToken() == null));
 
         Intent start = StandIn.waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals("the next start is a guest's", NewsZixunActivity.class.getName(), start.getComponent().getClassName());
