@@ -1249,6 +1249,7 @@ public class OrganizationTask extends ITask {
             staffInfo.setDuty(cursor.getString(6));
             staffInfo.setVersion(cursor.getInt(7));
             staffInfo.setExecutive(cursor.getInt(8) == 1);
+            staffInfo.setCompanyId(cursor.getString(9));
 
             staffInfos.add(staffInfo);
 

@@ -853,7 +853,8 @@ public class UserTask extends ITask {
                     "       t_staff.alias,\n" +
                     "       t_staff.supervisor_id,\n" +
                     "       t_staff.supervisor_name,\n" +
-                    "       t_staff.executive_level\n" +
+                    "       t_staff.executive_level,\n" +
+                    "       t_staff.company_id\n" +
                     "FROM t_staff\n" +
                     "LEFT JOIN t_depart ON t_staff.depart_id = t_depart.uid\n" +
                     "LEFT JOIN t_fav_contact ON t_staff.uid = t_fav_contact.contact_id \n" +
@@ -903,6 +904,7 @@ public class UserTask extends ITask {
                 staffInfo.setDepartmentId(cursor.getString(cursor.getColumnIndex("depart_id")));
                 staffInfo.setManagerId(cursor.getString(cursor.getColumnIndex("manager_id")));
                 staffInfo.setDepartmentName(cursor.getString(cursor.getColumnIndex("depart_name")));
+                staffInfo.setCompanyId(cursor.getString(cursor.getColumnIndex("company_id")));
                 staffInfo.setDuty(cursor.getString(cursor.getColumnIndex("duty")));
                 staffInfo.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
                 staffInfo.setUserType(UserType.valueOf(cursor.getInt(cursor.getColumnIndex("user_type"))));

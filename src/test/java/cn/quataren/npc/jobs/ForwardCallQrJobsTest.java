@@ -163,7 +163,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
     }
 
-    /** Jobs 124 and 123: from a private chat, a voice call, then a phone conference; only one conference at a time. */
+    /** Jobs 124, 123, 126: from a private chat, a voice call, then a phone conference, one at a time, ended by its host. */
     @Test
     public void voiceCallAndConferenceStartedFromAPrivateChat() throws Exception {
         MainActivity main = main();
@@ -189,7 +189,13 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> ConferenceCallClient.getInstance().isConferenceCallActive()));
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         assertEquals(chat.getString(R.string.rce_conference_call_active), StandIn.latestToast());
-        conference.finish();
+
+        // 126: the host ends it for everyone; the server's closing notice ends it here too
+        StandIn.click(conference.findViewById(R.id.iv_finish_conference));
+        assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        StandIn.click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定"));
+        assertTrue(conference.isFinishing());
+        assertTrue("the closing notice ends the session", StandIn.waitFor(() -> !ConferenceCallClient.getInstance().isConferenceCallActive()));
     }
 
     /** Picks 李秀英's recent chat in the forward screen and sends, with the note. */

@@ -3,7 +3,10 @@ package cn.quataren.npc.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +16,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +45,7 @@ import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.chat.ChatMentionActivity;
 import cn.quataren.npc.rce.ui.chat.GroupChatDetailActivity;
 import cn.quataren.npc.rce.ui.group.ConversationMessageSearchActivity;
+import cn.quataren.npc.rce.ui.incomingcall.PhoneListenerService;
 import cn.quataren.npc.rce.searchx.SearchCenterActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.activity.user.UserInfoActivity;
@@ -160,7 +169,7 @@ public class SearchJobsTest {
         assertTrue(tap(favourites, "第一代表团").getData().toString().contains("targetId=g1"));
     }
 
-    /** Job 106: 消息 → create group → the picker: my department in the organisation tree → one colleague picked. */
+    /** Jobs 106, 107: 消息 → create group → the picker: my department in the organisation tree → one colleague picked and reviewed. */
     @Test
     public void pickThroughTheTreeAndReview() throws Exception {
         MainActivity main = chats();
@@ -172,10 +181,55 @@ public class SearchJobsTest {
         tap(pick, "李秀英");
         assertTrue(all(pick).contains("已选择1人"));
 
+        // job 107: the picked list shows her with her department; removing her leaves none picked
+        StandIn.click(pick.findViewById(R.id.selectedContactsCountTextView));
+        Activity picked = StandIn.open(pick);
+        assertTrue(all(picked).contains("李秀英|市人大常委会 > 市人大代表|"));
+        StandIn.click(picked.findViewById(R.id.rce_delete));
+        assertTrue(all(pick).contains("已选择0人"));
+        picked.finish();
+        tap(pick, "李秀英");
+
         // confirmed: one colleague and me → the private chat with her
         Shadows.shadowOf(pick).clearNextStartedActivities();
         StandIn.click(pick.findViewById(R.id.confirmButton));
         assertTrue(StandIn.waitForStart(pick).getData().toString().contains("conversation/private?targetId=2"));
+    }
+
+    /** Job 108: a colleague's incoming call shows her name and department over the call screen until it ends. */
+    @Test
+    public void incomingCallFromAColleagueIsIdentified() throws Exception {
+        MainActivity main = chats();
+        Application app = main.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Intent[] started = new Intent[1];
+        assertTrue(StandIn.waitFor(() -> (started[0] = Shadows.shadowOf(app).getNextStartedService()) != null));
+        Intent start = started[0];
+        assertEquals(PhoneListenerService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(PhoneListenerService.class, start).create().startCommand(0, 1);
+
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        WindowManagerImpl windows = (WindowManagerImpl) app.getSystemService(Context.WINDOW_SERVICE);
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
+        assertTrue("the caller is shown", StandIn.waitFor(() -> overlay(windows).startsWith("李秀英|")));
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals("gone when the call ends", "", overlay(windows));
+    }
+
+    private static String overlay(WindowManagerImpl windows) {
+        StringBuilder all = new StringBuilder();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (window.findViewById(R.id.iv_close) != null) {
+                for (TextView t : texts(window, new ArrayList<>())) {
+                    if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) {
+                        all.append(t.getText()).append('|');
+                    }
+                }
+            }
+        }
+        return all.toString();
     }
 
     private static String all(Activity activity) {

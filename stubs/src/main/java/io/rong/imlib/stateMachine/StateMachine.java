@@ -104,7 +104,9 @@ public class StateMachine {
             while (common < target.size() && common < current.size() && target.get(common) == current.get(common)) {
                 common++;
             }
-            if (common == target.size() && common == current.size() && common > 0) {
+            // the destination itself is always exited and entered again, even when it is the current
+            // state or one of its parents
+            if (common == target.size()) {
                 common--;
             }
             for (int i = current.size() - 1; i >= common; i--) {
