@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,16 +24,28 @@ import java.util.List;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.Const;
 import cn.quataren.npc.rce.contactx.portal.ContactFragment;
+import cn.quataren.npc.rce.contactx.portal.StaffSearchFragment;
+import cn.quataren.npc.rce.reference.ReferenceMessage;
+import cn.quataren.npc.rce.reference.ReferencePicturePagerActivity;
+import cn.quataren.npc.rce.search.newSearch.GroupMentionMemberSearchActivity;
+import cn.quataren.npc.rce.ui.group.CreateGroupActivity;
 import cn.quataren.npc.rce.search.SearchBarView;
 import cn.quataren.npc.rce.search.SearchFriendActivity;
 import cn.quataren.npc.rce.contactx.portal.FriendListFragment;
 import cn.quataren.npc.ui.activity.MainActivity;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.quataren.npc.ui.fragment.AddressbookFragment;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
-/** X1–X22: the screens nothing in the app starts; the host starts each and it shows its first data. */
+/** X1–X22 (X3 through X2, its subclass; X19 is job 122): the screens nothing in the app starts; the host starts each and it shows its first data. */
 @RunWith(RobolectricTestRunner.class)
 public class LatentScreensTest {
 
@@ -122,5 +135,38 @@ public class LatentScreensTest {
         find.pause().stop().destroy();
         hosts("X22", ContactFragment.newInstance(true), "组织架构");
         hosts("X22", new FriendListFragment(), "文件传输助手");
+        // X22: colleagues searched by name in the staff search
+        StaffSearchFragment staff = new StaffSearchFragment();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, staff).commitNow();
+        staff.search("李");
+        shows("X22", host.get(), "李秀英");
+        host.pause().stop().destroy();
+        // X5: a group's members (as its chat would have fetched them) searched for an @-mention
+        boolean[] fetched = new boolean[1];
+        GroupTask.getInstance().getGroupMemberList("g1", new SimpleResultCallback<List<GroupMemberInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<GroupMemberInfo> members) {
+                fetched[0] = true;
+            }
+        });
+        assertTrue(StandIn.waitFor(() -> fetched[0]));
+        ActivityController<GroupMentionMemberSearchActivity> mention = Robolectric.buildActivity(GroupMentionMemberSearchActivity.class,
+                of("rce.search.newSearch.GroupMentionMemberSearchActivity").putExtra("groupId", "g1")).setup();
+        ((SearchBarView) mention.get().findViewById(R.id.search_bar)).getEditText().setText("李");
+        shows("X5", mention.get(), "李秀英");
+        mention.pause().stop().destroy();
+        // X16: one organisation's members to pick from, inside a running picker (the new-group one)
+        ActivityController<CreateGroupActivity> picker = Robolectric.buildActivity(CreateGroupActivity.class).setup();
+        opens("X16", of("rce.picker.organization.SearchOrganizationMemberPickActivity").putExtra("organizationId", "p11"), "孙浩");
+        picker.pause().stop().destroy();
+        // X12: the picture of a quoted message, with only its download button
+        Message quote = Message.obtain("2", Conversation.ConversationType.PRIVATE, ReferenceMessage.obtainMessage("2",
+                ImageMessage.obtain(Uri.parse("file:///sdcard/a.jpg"), Uri.parse("file:///sdcard/a.jpg"))));
+        ActivityController<ReferencePicturePagerActivity> picture = Robolectric.buildActivity(ReferencePicturePagerActivity.class,
+                of("rce.reference.ReferencePicturePagerActivity").putExtra(Const.MESSAGE, quote)).setup();
+        assertTrue("X12 shows the picture to download", picture.get().findViewById(R.id.download).isShown()
+                && !picture.get().findViewById(R.id.more).isShown() && !picture.get().isFinishing());
+        picture.pause().stop().destroy();
     }
 }
