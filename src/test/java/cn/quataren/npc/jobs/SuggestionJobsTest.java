@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import cn.quataren.npc.ui.activity.jianyi.JianyiLeibieChoiceActivity;
 import cn.quataren.npc.ui.activity.jianyi.JianyiPibanActivity;
 import cn.quataren.npc.ui.activity.jianyi.PiBanUserChoiceActivity;
 import cn.quataren.npc.ui.activity.select.GroupsActivity;
+import cn.quataren.npc.ui.activity.select.SearchPersonActivity;
 import cn.quataren.npc.ui.activity.select.UnitsActivity;
 import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
 import cn.quataren.npc.widget.CommonTopBar;
@@ -110,7 +112,7 @@ public class SuggestionJobsTest {
         press(add, R.id.btn_suggest_submit);
         assertToast("请输入标题");
         StandIn.type(add, R.id.et_title, A);
-        pickJointDeputy(add, "第一代表团", "李秀英");
+        pickJointDeputy(add, "李秀英");
         assertEquals("李秀英等1名代表", text(add, R.id.tv_jointDaibiao));
         writeContent(add, "<p>建议在校门口增设护栏。</p>");
         assertEquals("建议在校门口增设护栏。", text(add, R.id.tv_jianyi_content));
@@ -272,12 +274,20 @@ public class SuggestionJobsTest {
         assertToast("提交成功");
     }
 
-    private void pickJointDeputy(JianyiAddActivity add, String group, String name) throws Exception {
+    /** Job 137: the deputy picker's search by name, the found deputy ticked, then 确定 on both screens. */
+    private void pickJointDeputy(JianyiAddActivity add, String name) throws Exception {
         click(add, R.id.ll_jointDaibiao);
         Intent request = StandIn.waitForStart(add);
         GroupsActivity groups = build(GroupsActivity.class, request);
-        tap(row(groups, group));
-        row(groups, name).performClick();
+        click(groups, R.id.tv_search);
+        Intent byName = StandIn.waitForStart(groups);
+        SearchPersonActivity search = build(SearchPersonActivity.class, byName);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(search, name).findViewById(R.id.cb_person).performClick();
+        click(search, R.id.tv_sure);
+        giveBack(groups, byName, search);
         click(groups, R.id.btn_sure);
         giveBack(add, request, groups);
     }
