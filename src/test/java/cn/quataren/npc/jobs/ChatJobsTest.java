@@ -380,7 +380,7 @@ public class ChatJobsTest {
         assertTrue("two pictures and the video", StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
     }
 
-    /** Job 88: a public-service account's articles: listed, opened with its own "+" board, deleted. */
+    /** Job 88: a public-service account's articles: listed, opened with its own "+" board, deleted; then the account disabled. */
     @Test
     public void publicServiceArticlesListedOpenedAndDeleted() throws Exception {
         final MainActivity main = chats();
@@ -404,6 +404,18 @@ public class ChatJobsTest {
         bubble(messages, row(messages, "常委会会议公报")).performLongClick();
         option(chat.getString(R.string.rce_delete_message));
         assertTrue(StandIn.waitFor(() -> row(messages, "常委会会议公报") < 0));
+
+        // its administrator disables it: the open chat says so, and 确定 closes it with the conversation gone
+        ImRelay.publish("ps1", APP_PUBLIC_SERVICE, "1", "RCE:AppNotify", "{\"id\":\"ps1\",\"content\":{\"enable\":false}}", false);
+        final List<TextView> prompt = new ArrayList<>();
+        assertTrue(StandIn.waitFor(() -> {
+            prompt.clear();
+            return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt)
+                    .get(0).getText().toString().equals(chat.getString(R.string.rce_pubic_service_disabled));
+        }));
+        prompt.get(prompt.size() - 1).performClick();
+        assertTrue(chat.isFinishing());
+        assertTrue(StandIn.waitFor(() -> row(list, "人大新闻") < 0));
     }
 
     // ------------------------------------------------------------------ helpers
