@@ -12,6 +12,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -84,7 +85,7 @@ public class SearchJobsTest {
         return main;
     }
 
-    /** Jobs 109–113, 115–117: 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
+    /** Jobs 109–117: 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
     @Test
     public void searchCenter() throws Exception {
         MainActivity main = chats();
@@ -107,9 +108,16 @@ public class SearchJobsTest {
         // 111: an organisation; tap → its members
         SearchCenterActivity org = open(main);
         search(org, "教育局");
+        ((SearchBarView) org.findViewById(R.id.search_bar)).getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(StandIn.waitFor(() -> text(org).contains("市教育局1条相关记录")));
         tap(org, "市教育局");
         assertTrue(StandIn.waitFor(() -> text(org).contains("冯雪")));
+
+        // 114: the keyword confirmed with the search key is offered next time; tapped, it searches again
+        SearchCenterActivity again = open(main);
+        assertTrue(StandIn.waitFor(() -> text(again).contains("|教育局|")));
+        tap(again, "教育局");
+        assertTrue(StandIn.waitFor(() -> text(again).contains("市教育局1条相关记录")));
 
         // 112: a group I am in; tap → its chat
         SearchCenterActivity group = open(main);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import cn.quataren.npc.rce.search.SearchBarListener;
 import cn.quataren.npc.rce.search.SearchBarView;
 import cn.quataren.npc.rce.searchx.common.OnSearchModuleSelectListener;
 import cn.quataren.npc.rce.ui.utils.Utils;
+import cn.rongcloud.rce.lib.CacheTask;
 
 import io.rong.imkit.RongConfigurationManager;
 
@@ -72,6 +74,11 @@ public class SearchCenterActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onSoftSearchKeyClick() {
+                // 搜索键确认的关键词记入最近搜索，供搜索历史再次使用
+                String keyword = searchBarView.getEditText().getText().toString().trim();
+                if (!TextUtils.isEmpty(keyword)) {
+                    CacheTask.getInstance().saveToSearchHistoryDb(keyword);
+                }
                 Utils.closeKeyBoard(SearchCenterActivity.this, searchBarView);
             }
 
