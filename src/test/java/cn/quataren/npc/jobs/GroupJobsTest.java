@@ -10,13 +10,16 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -51,11 +55,13 @@ import java.util.List;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
+import cn.quataren.npc.rce.Const;
 import cn.quataren.npc.rce.picker.PickManager;
 import cn.quataren.npc.rce.qrcode.QRCodeGenerateActivity;
 import cn.quataren.npc.rce.qrcode.qrcodemanager.QRCodeManager;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.chat.GroupChatDetailActivity;
+import cn.quataren.npc.rce.ui.forward.ForwardActivity;
 import cn.quataren.npc.rce.contact.MyGroupActivity;
 import cn.quataren.npc.rce.ui.group.ChangeGroupNameActivity;
 import cn.quataren.npc.rce.ui.group.CreateGroupActivity;
@@ -65,10 +71,12 @@ import cn.quataren.npc.rce.ui.group.JoinGroupStatusActivity;
 import cn.quataren.npc.rce.ui.group.GroupMuteActivity;
 import cn.quataren.npc.rce.ui.group.GroupNoticeEditActivity;
 import cn.quataren.npc.rce.ui.group.search.activity.GroupMemberListEditActivity;
+import cn.quataren.npc.rce.ui.group.search.activity.GroupMemberListMuteActivity;
 import cn.quataren.npc.rce.ui.group.search.activity.GroupTransferManagerActivity;
 import cn.quataren.npc.rce.ui.group.SetGroupInfoActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
+import io.rong.imkit.utilities.OptionsPopupDialog;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
@@ -149,7 +157,7 @@ public class GroupJobsTest {
         return (GroupChatDetailActivity) open(chat);
     }
 
-    /** Jobs 89, 95, 98, 97, 91, 90: create, rename, my nickname, announcement and favourites. */
+    /** Jobs 89, 95, 98, 97, 91, 90, 103, 92, 105: create, rename, nickname, announcement, favourites, transfer, invite, quit. */
     @Test
     public void createRenameAliasNoticeAndFavourite() throws Exception {
         MainActivity main = chats(STAFF_PHONE);
@@ -195,11 +203,17 @@ public class GroupJobsTest {
         MyGroupActivity mine = open(main);
         StandIn.waitFor(() -> false);
         assertTrue(text(mine.getWindow().getDecorView()).contains("代表联络组"));
+        // 90: a long press takes it out of the favourites
+        RecyclerView favs = mine.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitFor(() -> favs.getChildAt(0).performLongClick() && ShadowDialog.getLatestDialog() instanceof OptionsPopupDialog));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        assertTrue(StandIn.waitFor(() -> favs.getAdapter().getItemCount() == 0));
 
         // 103: ownership to deputy 1, who is told; this screen then shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
         GroupManagementActivity management = build(GroupManagementActivity.class, manage);
+        find(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
         StandIn.click(management.findViewById(R.id.groupManagerTransfer));
         GroupTransferManagerActivity transfer = open(management);
         StandIn.waitFor(() -> false);
@@ -210,6 +224,19 @@ public class GroupJobsTest {
         assertTrue(last(token1, "RCE:GrpNtfy").contains("\"action\":10"));
         confirm();
         assertTrue("the management screen closes", StandIn.waitFor(management::isFinishing));
+
+        // 92: no longer the manager, with join verification on: "+" asks first, then only invites
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        StandIn.click(((ViewGroup) detail.findViewById(R.id.groupMemberContainer)).getChildAt(4));
+        Intent pick = StandIn.waitForStart(detail);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("4");
+        Shadows.shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pickedIds", picked));
+        assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains(detail.getString(R.string.rce_group_add_member_prompt))));
+        confirm();
+        assertTrue(StandIn.waitFor(() -> detail.getString(R.string.rce_group_add_member_invite_sent).equals(StandIn.latestToast())));
+        assertTrue("the manager is asked", last(token1, "RCE:GrpRcvNtfy").contains("刘芳"));
 
         // 105: quit; the screen closes and the others are told
         detail.quitGroup(detail.findViewById(R.id.btnQuitGroup));
@@ -270,12 +297,24 @@ public class GroupJobsTest {
         GroupManagementActivity again = build(GroupManagementActivity.class, manage);
         assertTrue("owner-only", StandIn.waitFor(() -> ((ListItemSwitchButton) again.findViewById(R.id.groupOwnerOnly)).isChecked()));
 
-        // 102: mute all
+        // 102: deputy 2 on the blacklist; mute all; deputy 1 on the whitelist, then off it again
         StandIn.click(management.findViewById(R.id.groupMute));
         GroupMuteActivity mute = open(management);
         StandIn.waitFor(() -> false);
+        ViewGroup black = mute.findViewById(R.id.blackListContainer);
+        muteList(mute, black.getChildAt(0), "2", "李秀英");
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").matches(".*\"action\":23.*李秀英.*")));
+        assertTrue(StandIn.waitFor(() -> black.getChildCount() == 3 && black.getChildAt(2).getVisibility() == View.VISIBLE));
         find(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":21")));
+        assertTrue("the blacklist hides", StandIn.waitFor(() -> mute.findViewById(R.id.layoutBlackList).getVisibility() == View.GONE));
+        ViewGroup white = mute.findViewById(R.id.whiteListContainer);
+        muteList(mute, white.getChildAt(0), "1", "王建国");
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").matches(".*\"action\":23.*王建国.*")));
+        assertTrue(StandIn.waitFor(() -> white.getChildCount() == 3 && white.getChildAt(2).getVisibility() == View.VISIBLE));
+        muteList(mute, white.getChildAt(2), "1", "王建国");
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").matches(".*\"action\":24.*王建国.*")));
+        assertTrue(StandIn.waitFor(() -> white.getChildCount() == 2 && white.getChildAt(1).getVisibility() == View.GONE));
 
         // 96: a portrait from the gallery, cropped (both apps are the phone's), uploaded and set for all
         ShadowPackageManager apps = Shadows.shadowOf(detail.getPackageManager());
@@ -311,7 +350,7 @@ public class GroupJobsTest {
         assertTrue(last(token2, "RCE:GrpNtfy").contains("\"action\":2,"));
     }
 
-    /** Jobs 100, 99: deputy 6 joins 办公厅工作群 from its join link, then shows the group's QR code. */
+    /** Jobs 100, 99: deputy 6 joins 办公厅工作群 from its join link, then shows, saves and forwards the group's QR code. */
     @Test
     public void joinFromLinkAndShowQrCode() throws Exception {
         MainActivity main = chats("13800000006");
@@ -346,6 +385,32 @@ public class GroupJobsTest {
         String key = url.substring(url.indexOf("key=") + 4);
         assertEquals("g2", QRCodeManager.getGroupIdByEncodeString(url));
         assertEquals("6", QRCodeManager.getSharerIdByEncodeString("key=" + key));
+
+        // 99: saved to the phone's storage, then 转发 as an image into the group's chat
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.click(qr.findViewById(R.id.rce_qr_save_phone));
+        assertEquals(qr.getString(R.string.rce_save_success), StandIn.latestToast());
+        assertEquals(1, Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".png")).length);
+        StandIn.click(qr.findViewById(R.id.rce_qr_transfer));
+        ForwardActivity forward = open(qr);
+        RecyclerView targets = forward.findViewById(R.id.rv_select_forward_contact);
+        assertTrue(StandIn.waitFor(() -> StandIn.rows(targets, R.id.rce_title).contains("办公厅工作群")));
+        StandIn.click(targets.getChildAt(StandIn.rows(targets, R.id.rce_title).indexOf("办公厅工作群")));
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
+        assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
+        assertTrue(StandIn.waitFor(() -> !last(ImRelay.issueToken("17"), "RC:ImgMsg").isEmpty()));
+    }
+
+    /** From the mute screen's add or remove icon: the member list shows the member, who is checked and confirmed. */
+    private void muteList(GroupMuteActivity mute, View icon, String member, String name) throws Exception {
+        StandIn.click(icon);
+        Intent next = StandIn.waitForStart(mute);
+        GroupMemberListMuteActivity list = build(GroupMemberListMuteActivity.class, next);
+        assertTrue(StandIn.waitFor(() -> shown(list).contains(name)));
+        list.onGroupMemberItemCheck(member, true);
+        StandIn.click(list.findViewById(next.getBooleanExtra(Const.REMOVE, false) ? R.id.tag_delete_container : R.id.confirmButton));
+        assertTrue(StandIn.waitFor(list::isFinishing));
+        Shadows.shadowOf(mute).receiveResult(next, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
     }
 
     /** Taps the row of the details screen, types into the screen it opens, saves and hands its result back. */
