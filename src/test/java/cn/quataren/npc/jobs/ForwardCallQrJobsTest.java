@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.design.widget.BottomNavigationView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,34 +37,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.StandIn;
 import cn.quataren.npc.rce.qrcode.QRCodeResultActivity;
 import cn.quataren.npc.rce.qrcode.barcodescanner.CaptureActivity;
+import cn.quataren.npc.rce.qrcode.qrcodemanager.QRCodeManager;
 import cn.quataren.npc.rce.Const;
 import cn.quataren.npc.rce.call.CallOpeningActivity;
 import cn.quataren.npc.rce.call.conference.ConferenceCallActivity;
+import cn.quataren.npc.rce.call.conference.ConferenceCallSelectMemberActivity;
 import cn.quataren.npc.rce.share.SharedReceiverActivity;
 import cn.quataren.npc.rce.ui.chat.ChatActivity;
 import cn.quataren.npc.rce.ui.forward.ForwardActivity;
 import cn.quataren.npc.rce.ui.login.MoreDevicesManagerActivity;
+import cn.quataren.npc.rce.ui.preview.ConversationPicturesPagerActivity;
+import cn.quataren.npc.rce.ui.preview.adapters.ImageViewPagerAdapter;
 import cn.quataren.npc.ui.activity.CommonWebViewWithShareActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.LoginStatusBar;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.conference.ConferenceCallClient;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
 import stubs.server.ImRelay;
+import stubs.server.PortalApi;
 
 /** Jobs 118–136: forwarding and sharing, calls, QR codes and the PC session, as deputy 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,16 +104,17 @@ public class ForwardCallQrJobsTest {
         return mMain.get();
     }
 
-    /** Job 118: a received message forwarded with a note from the chat's long-press menu to a recent chat. */
+    /** Jobs 118, 119: a received message, then two selected ones, forwarded with a note from the chat's long-press menu to a recent chat. */
     @Test
     public void messageForwardedWithANoteToARecentChat() throws Exception {
         MainActivity main = main();
         ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"李代表你好\"}", false);
         ImRelay.publish("3", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"会议纪要已发群里\"}", false);
+        ImRelay.publish("3", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"明早九点集合\"}", false);
         IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.PRIVATE, "3", "张伟");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
         final ListView messages = chat.findViewById(R.id.rc_list);
-        assertTrue(StandIn.waitFor(() -> rowOf(messages, "会议纪要已发群里") != null));
+        assertTrue(StandIn.waitFor(() -> rowOf(messages, "会议纪要已发群里") != null && rowOf(messages, "明早九点集合") != null));
         ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
         option(chat.getString(R.string.rce_forward_message));
 
@@ -106,6 +124,23 @@ public class ForwardCallQrJobsTest {
         final String token = ImRelay.issueToken("2");
         assertTrue(StandIn.waitFor(() -> inbox(token).contains("会议纪要已发群里") && inbox(token).contains("请阅")));
         assertTrue(inbox(token).indexOf("会议纪要已发群里") < inbox(token).indexOf("请阅"));
+
+        // 119: 更多 opens the selection bar; a second message checked, both go to 李秀英 and the bar closes
+        ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
+        option(chat.getString(R.string.rc_message_more));
+        ((ViewGroup) rowOf(messages, "明早九点集合").findViewById(R.id.rc_layout)).getChildAt(0).performClick();
+        View bar = chat.findViewById(R.id.rc_layout_more_action);
+        StandIn.click(((ViewGroup) bar).getChildAt(0));
+        Intent several = StandIn.waitForStart(chat);
+        ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, several).setup().get();
+        forwardTo2(forward, "两条");
+        // the messages go 300 ms apart, the note last
+        assertTrue(StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return inbox(token).matches("(?s).*会议纪要已发群里.*请阅.*会议纪要已发群里.*明早九点集合.*两条.*");
+        }));
+        shadowOf(chat).receiveResult(several, shadowOf(forward).getResultCode(), null);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     /** Job 122: a link shared from another app goes, with a note, into a recent chat. */
@@ -163,7 +198,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
     }
 
-    /** Jobs 124, 123, 126: from a private chat, a voice call, then a phone conference, one at a time, ended by its host. */
+    /** Jobs 124, 125, 123, 128, 126, 127: voice calls from a private chat and a group's; a phone conference, people added, ended by its host; another's joined and quit. */
     @Test
     public void voiceCallAndConferenceStartedFromAPrivateChat() throws Exception {
         MainActivity main = main();
@@ -181,6 +216,24 @@ public class ForwardCallQrJobsTest {
         assertEquals("3", call.getStringExtra(Const.TARGET_ID));
         assertTrue(main.getPackageManager().resolveActivity(call, 0) != null);
 
+        // 125: in 第一代表团's chat the conference icon picks 李秀英 and 张伟; 语音 rings both through the call kit
+        IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.GROUP, "g1", "第一代表团");
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
+        StandIn.click(group.findViewById(R.id.imgBtn_actionbar_conference_call));
+        ConferenceCallSelectMemberActivity select = StandIn.open(group);
+        ListView members = select.findViewById(R.id.rce_list_view_select_member);
+        for (String name : new String[]{"李秀英", "张伟"}) {
+            assertTrue(StandIn.waitFor(() -> indexOf(members, name) >= 0));
+            int row = indexOf(members, name);
+            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        }
+        StandIn.click(select.findViewById(R.id.rce_btn_ok));
+        opening = StandIn.open(select);
+        StandIn.click(opening.findViewById(R.id.iv_conference_voip_audio));
+        call = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("io.rong.intent.action.voip.MULTIAUDIO", call.getAction());
+        assertEquals(Arrays.asList("2", "3", "1"), call.getStringArrayListExtra("invitedUsers"));
+
         // 123: 电话会议 starts a conference with 张伟 on the server
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         opening = StandIn.open(chat);
@@ -190,12 +243,41 @@ public class ForwardCallQrJobsTest {
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         assertEquals(chat.getString(R.string.rce_conference_call_active), StandIn.latestToast());
 
+        // 128: the grid's "+" → 李秀英 picked in my department → the server dials her in too
+        GridView grid = conference.findViewById(R.id.gv_call_conference_members);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent add = StandIn.waitForStart(conference);
+        Activity pick = Robolectric.buildActivity(Class.forName(add.getComponent().getClassName()).asSubclass(Activity.class), add).setup().get();
+        tap(pick, "我的部门");
+        tap(pick, "李秀英");
+        assertTrue(StandIn.waitFor(() -> find(pick.getWindow().getDecorView(), TextView.class, "已选择1人") != null));
+        StandIn.click(pick.findViewById(R.id.confirmButton));
+        assertTrue(StandIn.waitFor(pick::isFinishing));
+        shadowOf(conference).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue("she is being connected", StandIn.waitFor(() -> texts(conference.findViewById(R.id.lv_status)).contains("正在连接… 李秀英")));
+
         // 126: the host ends it for everyone; the server's closing notice ends it here too
         StandIn.click(conference.findViewById(R.id.iv_finish_conference));
         assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         StandIn.click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定"));
         assertTrue(conference.isFinishing());
         assertTrue("the closing notice ends the session", StandIn.waitFor(() -> !ConferenceCallClient.getInstance().isConferenceCallActive()));
+
+        // 127: 李秀英 calls a conference with me: its screen opens with her as host and the phone about to ring; I quit
+        String session = rce(null, "/user/login", "{\"username\":\"13800000002\",\"password\":\"" + smsCode("13800000002") + "\"}");
+        String started = rce(session, "/call/conference/start", "{\"participant_ids\":[\"1\"]}");
+        ConferenceCallActivity invited = StandIn.open(main);
+        assertTrue(StandIn.waitFor(() -> ((TextView) invited.findViewById(R.id.tv_call_conference_name)).getText().toString().contains("李秀英")));
+        Dialog ringing = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ringing.findViewById(R.id.tvCallNotify)).getText().toString().contains(main.getString(R.string.rce_conference_call_dialing2)));
+        // I answer the phone: the conference tells the app I'm connected, and the prompt goes
+        String callId = started.replaceAll(".*\"call_id\":\"([^\"]+)\".*", "$1");
+        ImRelay.publish("2", PRIVATE, "1", "RCE:CnfPtcptUpd", "{\"callId\":\"" + callId + "\",\"participantId\":\"1\",\"status\":1}", false);
+        assertTrue(StandIn.waitFor(() -> !ringing.isShowing()));
+        assertEquals(main.getString(R.string.rce_conference_quit_conference), ((TextView) invited.findViewById(R.id.tv_conference_finish)).getText().toString());
+        StandIn.click(invited.findViewById(R.id.iv_finish_conference));
+        StandIn.click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定"));
+        assertTrue(StandIn.waitFor(() -> invited.isFinishing() && !ConferenceCallClient.getInstance().isConferenceCallActive()));
     }
 
     /** Picks 李秀英's recent chat in the forward screen and sends, with the note. */
@@ -208,6 +290,62 @@ public class ForwardCallQrJobsTest {
         StandIn.click(confirm.findViewById(R.id.tv_send));
         assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
         assertTrue(forward.isFinishing());
+    }
+
+    /** A POST to the RCE server in the session (a login answers its session cookie). */
+    private static String rce(String session, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("rce.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", session);
+        }
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        String answer = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"code\":10000"));
+        return session == null ? c.getHeaderField("Set-Cookie").split(";")[0] : answer;
+    }
+
+    /** The SMS code the portal sends the phone. */
+    private static String smsCode(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("npc.server") + "/login/sms?phone=" + phone).openConnection();
+        c.setRequestMethod("POST");
+        readAll(c.getInputStream());
+        return PortalApi.smsCodeFor(phone);
+    }
+
+    /** The texts a list or grid shows, laid out, each followed by '|'. */
+    private static String texts(View view) {
+        if (view instanceof AbsListView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 4000);
+        }
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Taps the row of the picker that shows the text. */
+    private static void tap(Activity screen, String shown) throws Exception {
+        assertTrue("a row shows " + shown, StandIn.waitFor(() -> find(screen.getWindow().getDecorView(), TextView.class, shown) != null));
+        View row = find(screen.getWindow().getDecorView(), TextView.class, shown);
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof ListView) {
+            ListView list = (ListView) row.getParent();
+            int at = list.getPositionForView(row);
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        } else {
+            StandIn.click(row);
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The IM relay's inbox of the token's user, as the relay serves it. */
@@ -228,13 +366,17 @@ public class ForwardCallQrJobsTest {
     }
 
     private static View rowOf(ListView list, String text) {
+        int i = indexOf(list, text);
+        return i < 0 ? null : list.getAdapter().getView(i, null, list);
+    }
+
+    private static int indexOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, TextView.class, text) != null) {
-                return row;
+            if (find(list.getAdapter().getView(i, null, list), TextView.class, text) != null) {
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     /** Taps the option of the long-press menu showing now. */
@@ -300,7 +442,7 @@ public class ForwardCallQrJobsTest {
         assertTrue("the bar hides", StandIn.waitFor(() -> bar.getVisibility() == View.GONE));
     }
 
-    /** Jobs 129 and 131: the platform tab's scan logs the PC portal in; other codes are shown or refused. */
+    /** Jobs 129, 131, 130: the platform tab's scan logs the PC portal in; other codes are shown or refused; a chat picture's group code. */
     @Test
     public void scanLogsInThePortalAndShowsOtherCodes() throws Exception {
         MainActivity main = main();
@@ -325,6 +467,26 @@ public class ForwardCallQrJobsTest {
         assertEquals(QRCodeResultActivity.class.getName(), shown.getComponent().getClassName());
         QRCodeResultActivity result = Robolectric.buildActivity(QRCodeResultActivity.class, shown).setup().get();
         assertEquals("会议室 3 楼", ((TextView) result.findViewById(R.id.qr_result_txt)).getText().toString());
+
+        // 130: 李秀英 sends 第一代表团's code as the group's QR screen draws it; 识别图中二维码 opens the group's chat, as I'm a member
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        String code = FeatureConfigManager.getInstance().getQRCodeUrl() + "/QR.html?key=" + QRCodeManager.generateEncodeGroupQR("g1", "2");
+        QRCodeManager.generateImage(code, 240, 240, null).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImRelay.publish("2", PRIVATE, "1", "RC:ImgMsg", "{\"content\":\"" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}", false);
+        IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.PRIVATE, "2", "李秀英");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
+        ListView messages = chat.findViewById(R.id.rc_list);
+        assertTrue(StandIn.waitFor(() -> messages.getAdapter().getCount() > 0 && ((UIMessage) messages.getAdapter()
+                .getItem(messages.getAdapter().getCount() - 1)).getContent() instanceof ImageMessage));
+        View last = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        StandIn.click(((ViewGroup) last.findViewById(R.id.rc_layout)).getChildAt(0));
+        ConversationPicturesPagerActivity pictures = StandIn.open(chat);
+        ViewPager pager = pictures.findViewById(R.id.viewpager);
+        assertTrue("the picture shows", StandIn.waitFor(() -> pager.getAdapter() != null
+                && ((ImageViewPagerAdapter) pager.getAdapter()).getViewHolder(pager.getCurrentItem()).imageView.getDrawable() != null));
+        ((ImageViewPagerAdapter) pager.getAdapter()).getViewHolder(pager.getCurrentItem()).imageView.performLongClick();
+        option(main.getString(R.string.rce_distinguish_picture));
+        assertTrue(StandIn.waitForStart(pictures).getData().toString().contains("conversation/group?targetId=g1"));
     }
 
     private static CaptureActivity scan(MainActivity main, View scan, String code) throws Exception {

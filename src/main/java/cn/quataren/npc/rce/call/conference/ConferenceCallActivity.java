@@ -302,7 +302,7 @@ public class ConferenceCallActivity extends BaseNoActionBarActivity implements V
                         // itself is given 16 as its limit.
                         if (adapter.getCount() < 16) {
                             ArrayList<String> members = new ArrayList<>(membersId);
-                            BasePickActivity.startPickActivityForResult(ConferenceCallActivity.this, CallContactPickActivity.class,
+                            BasePickActivity.startPickActivityForResult(ConferenceCallActivity.this, CallContactPickAppendActivity.class,
                                     REQUEST_CODE_ASK_PERMISSIONS, null, members, 16, 1);
                         }
                     } else if (isHost || (type == ConferenceCallParticipantType.INTERNAL && clickedUserId.equals(myUserId))) {    //主持人可以操作其他人，和挂断我
