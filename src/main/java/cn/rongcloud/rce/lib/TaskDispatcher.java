@@ -138,9 +138,10 @@ public class TaskDispatcher {
     //登录成功，初始化数据库并同步缓存数据
     void loginSuccess(final String token, final StaffInfo myInfo, final boolean cacheLogin) {
         // The database is opened (kept when the same user logs in again, so one helper holds its
-        // file) and curUser is set before any task callback runs, so tasks see the new user. With cacheLogin, tasks get onLoginSuccess at once and sync failures never
-        // cause loginFail. Otherwise onLoginSuccess reaches all tasks only after the last counted
-        // task has finished syncing.
+        // file) and curUser is set before any task callback runs, so tasks see the new user. With
+        // cacheLogin, tasks get onLoginSuccess at once and sync failures never cause loginFail.
+        // Otherwise onLoginSuccess reaches all tasks only after the last counted task has finished
+        // syncing.
         RceLog.d(TAG, "loginSuccess : " + myInfo + ", cacheLogin = " + cacheLogin);
         //2. 初始化数据库（同一用户再次登录时沿用已打开的数据库，如 initDB）
         if (curUser == null || !curUser.getUserId().equals(myInfo.getUserId())) {
