@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -196,6 +197,22 @@ public final class StandIn {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list row that holds the view: an item click in a ListView, a tap in a RecyclerView. */
+    public static void tapRowOf(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof ListView) {
+            ListView list = (ListView) row.getParent();
+            int at = list.getPositionForView(row);
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            click(row);
+        }
     }
 
     /** A tap, and the time a person takes before the next one (the app's click debouncing is let go). */

@@ -334,18 +334,7 @@ public class ForwardCallQrJobsTest {
     /** Taps the row of the picker that shows the text. */
     private static void tap(Activity screen, String shown) throws Exception {
         assertTrue("a row shows " + shown, StandIn.waitFor(() -> find(screen.getWindow().getDecorView(), TextView.class, shown) != null));
-        View row = find(screen.getWindow().getDecorView(), TextView.class, shown);
-        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        if (row.getParent() instanceof ListView) {
-            ListView list = (ListView) row.getParent();
-            int at = list.getPositionForView(row);
-            list.performItemClick(row, at, list.getItemIdAtPosition(at));
-        } else {
-            StandIn.click(row);
-        }
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        StandIn.tapRowOf(find(screen.getWindow().getDecorView(), TextView.class, shown));
     }
 
     /** The IM relay's inbox of the token's user, as the relay serves it. */

@@ -9,14 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManagerImpl;
 import android.widget.TextView;
@@ -275,18 +272,8 @@ public class SearchJobsTest {
             }
         }
         assertTrue("a row shows " + shown, row != null);
-        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
         Shadows.shadowOf(screen).clearNextStartedActivities();
-        if (row.getParent() instanceof ListView) {
-            ListView list = (ListView) row.getParent();
-            int at = list.indexOfChild(row) + list.getFirstVisiblePosition();
-            list.performItemClick(row, at, list.getItemIdAtPosition(at));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        } else {
-            StandIn.click(row);
-        }
+        StandIn.tapRowOf(row);
         settle();
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
