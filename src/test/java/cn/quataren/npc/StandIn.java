@@ -4,35 +4,49 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.quataren.npc.widget.rce.ClearWriteEditText;
+import cn.quataren.npc.rce.qrcode.barcodescanner.CaptureActivity;
+import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.activity.SplashActivity;
 import cn.quataren.npc.ui.activity.user.LoginActivity;
 import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
@@ -127,6 +141,17 @@ public final class StandIn {
         return main;
     }
 
+    /** The phone's user logged in, the IM connected, on the 消息 tab once the view shows on it. */
+    public static ActivityController<MainActivity> chats(String phone, int shown) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, login(phone)).setup();
+        final MainActivity main = controller.get();
+        Assert.assertTrue("the IM connects", waitFor(() ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
+        waitFor(() -> main.findViewById(shown) != null);
+        return controller;
+    }
+
     /** The text of the latest toast, whether plain or the app's own toast view. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -190,13 +215,17 @@ public final class StandIn {
 
     /** A finger's tap on the row (lists that listen for touches as well as those that listen for clicks). */
     public static void tapRow(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        touch(list, list.findViewHolderForAdapterPosition(position).itemView);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's press and release on the middle of the list's row; the caller runs the looper after it. */
+    public static void touch(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the list row that holds the view: an item click in a ListView, a tap in a RecyclerView. */
@@ -213,6 +242,56 @@ public final class StandIn {
         } else {
             click(row);
         }
+    }
+
+    /** The first view of the type in the tree under the view, the view itself included. */
+    public static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T inner = firstOf(((ViewGroup) view).getChildAt(i), type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every TextView in the tree under the view, in order, added to the list. */
+    public static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The host's camera: the capture screen's surface is ready and its camera delivers a frame
+     * showing the QR code (its text as UTF-8 bytes).
+     */
+    public static void showFrame(CaptureActivity capture, String code) throws Exception {
+        SurfaceView surface = firstOf(capture.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback c : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(new String(code.getBytes("UTF-8"), "ISO-8859-1"), BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     /** A tap, and the time a person takes before the next one (the app's click debouncing is let go). */

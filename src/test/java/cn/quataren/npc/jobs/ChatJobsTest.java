@@ -1,7 +1,6 @@
 package cn.quataren.npc.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.text.Spannable;
@@ -70,8 +68,6 @@ import cn.quataren.npc.rce.ui.preview.adapters.ImageViewPagerAdapter;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.activity.user.UserInfoActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
 
 /** Jobs 72–88: the IM chats, with deputy 2 (李…) as the other account, writing through the IM relay. */
@@ -97,13 +93,8 @@ public class ChatJobsTest {
 
     /** Deputy 1 logged in, the IM connected, on the 消息 tab. */
     private MainActivity chats() throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
-        final MainActivity main = mMain.get();
-        assertTrue("the IM connects", StandIn.waitFor(() ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
-        StandIn.waitFor(() -> main.findViewById(R.id.ll_group_chat) != null);
-        return main;
+        mMain = StandIn.chats(StandIn.DEPUTY_PHONE, R.id.ll_group_chat);
+        return mMain.get();
     }
 
     /** Jobs 72–74, 76, 78, 79, 82: a private chat from the list, both ways. */
@@ -217,8 +208,8 @@ public class ChatJobsTest {
         assertEquals(PrivateChatDetailActivity.class.getName(), details.getComponent().getClassName());
         final PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class, details).setup().get();
         settle(1000);
-        find(detail.findViewById(R.id.setChatTop), CompoundButton.class).performClick();
-        find(detail.findViewById(R.id.setChatNotifyState), CompoundButton.class).performClick();
+        StandIn.firstOf(detail.findViewById(R.id.setChatTop), CompoundButton.class).performClick();
+        StandIn.firstOf(detail.findViewById(R.id.setChatNotifyState), CompoundButton.class).performClick();
         // the next visit shows the server's flags
         settle(1500);
         PrivateChatDetailActivity again = Robolectric.buildActivity(PrivateChatDetailActivity.class, details).setup().get();
@@ -231,7 +222,7 @@ public class ChatJobsTest {
         assertTrue("the file is listed", StandIn.waitFor(() -> row(fileList, "会议纪要.docx") >= 0));
 
         detail.findViewById(R.id.clearChatMessage).performClick();
-        List<TextView> prompt = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        List<TextView> prompt = StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
         assertEquals(detail.getString(R.string.rce_clean_chat_message), prompt.get(0).getText().toString());
         prompt.get(prompt.size() - 1).performClick();
         assertTrue(StandIn.waitFor(() -> detail.getString(R.string.rce_clean_chat_message_success).equals(StandIn.latestToast())));
@@ -376,7 +367,7 @@ public class ChatJobsTest {
         detail.findViewById(R.id.itv_msg_images).performClick();
         ConversationPicturesPreviewActivity all = Robolectric.buildActivity(ConversationPicturesPreviewActivity.class,
                 StandIn.waitForStart(detail)).setup().get();
-        final GridView grid = find(all.getWindow().getDecorView(), GridView.class);
+        final GridView grid = StandIn.firstOf(all.getWindow().getDecorView(), GridView.class);
         assertTrue("two pictures and the video", StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
     }
 
@@ -396,7 +387,7 @@ public class ChatJobsTest {
         final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         assertTrue(StandIn.waitFor(() -> row(messages, "常委会会议公报") >= 0));
         List<String> plugins = new ArrayList<>();
-        for (TextView text : texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
+        for (TextView text : StandIn.texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
             plugins.add(text.getText().toString());
         }
         assertEquals("image and location only", Arrays.asList(chat.getString(R.string.rc_plugin_image), "位置"), plugins);
@@ -410,7 +401,7 @@ public class ChatJobsTest {
         final List<TextView> prompt = new ArrayList<>();
         assertTrue(StandIn.waitFor(() -> {
             prompt.clear();
-            return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt)
+            return ShadowDialog.getLatestDialog() != null && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt)
                     .get(0).getText().toString().equals(chat.getString(R.string.rce_pubic_service_disabled));
         }));
         prompt.get(prompt.size() - 1).performClick();
@@ -423,7 +414,7 @@ public class ChatJobsTest {
     /** Taps the plugin of the "+" board and answers its picker with the file. */
     private static void pick(ChatActivity chat, String title, java.io.File file) {
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        for (TextView text : texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
+        for (TextView text : StandIn.texts(chat.findViewById(R.id.rc_plugin_layout), new ArrayList<>())) {
             if (text.getText().toString().equals(title)) {
                 text.performClick();
             }
@@ -463,7 +454,7 @@ public class ChatJobsTest {
     private static int row(ListView list, String words) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View view = itemView(list, i);
-            for (TextView text : texts(view, new ArrayList<>())) {
+            for (TextView text : StandIn.texts(view, new ArrayList<>())) {
                 if (text.getText().toString().contains(words)) {
                     return i;
                 }
@@ -494,7 +485,7 @@ public class ChatJobsTest {
         assertTrue("a menu shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         List<String> found = new ArrayList<>();
-        for (TextView text : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
+        for (TextView text : StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
             found.add(text.getText().toString());
         }
         return found;
@@ -504,7 +495,7 @@ public class ChatJobsTest {
     private static void option(String title) throws Exception {
         List<String> shown = options();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = StandIn.firstOf(dialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getChildAt(i), i, 0);
@@ -513,32 +504,6 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no option " + title + " in " + shown);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     private static String lastUid(String token, String objectName) throws Exception {

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +76,6 @@ import cn.quataren.npc.rce.ui.group.SetGroupInfoActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import io.rong.imkit.utilities.OptionsPopupDialog;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
 
 /** Jobs 89–105: groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
@@ -124,13 +121,8 @@ public class GroupJobsTest {
 
     /** Logged in, the IM connected, on the 消息 tab. */
     private MainActivity chats(String phone) throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(phone)).setup();
-        final MainActivity main = mMain.get();
-        assertTrue("the IM connects", StandIn.waitFor(() ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
-        StandIn.waitFor(() -> main.findViewById(R.id.iv_create_group) != null);
-        return main;
+        mMain = StandIn.chats(phone, R.id.iv_create_group);
+        return mMain.get();
     }
 
     /** 消息 → create → pick → name → the new group's chat → its details. */
@@ -197,7 +189,7 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":5")));
 
         // 91, 90: into my favourite groups, listed under 群聊
-        find(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
+        StandIn.firstOf(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
         StandIn.waitFor(() -> false);
         StandIn.click(main.findViewById(R.id.ll_group_chat));
         MyGroupActivity mine = open(main);
@@ -206,14 +198,14 @@ public class GroupJobsTest {
         // 90: a long press takes it out of the favourites
         RecyclerView favs = mine.findViewById(R.id.recyclerView);
         assertTrue(StandIn.waitFor(() -> favs.getChildAt(0).performLongClick() && ShadowDialog.getLatestDialog() instanceof OptionsPopupDialog));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        StandIn.firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         assertTrue(StandIn.waitFor(() -> favs.getAdapter().getItemCount() == 0));
 
         // 103: ownership to deputy 1, who is told; this screen then shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
         GroupManagementActivity management = build(GroupManagementActivity.class, manage);
-        find(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
+        StandIn.firstOf(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
         StandIn.click(management.findViewById(R.id.groupManagerTransfer));
         GroupTransferManagerActivity transfer = open(management);
         StandIn.waitFor(() -> false);
@@ -290,8 +282,8 @@ public class GroupJobsTest {
         Intent manage = StandIn.waitForStart(detail);
         GroupManagementActivity management = build(GroupManagementActivity.class, manage);
         StandIn.waitFor(() -> false);
-        find(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
-        find(management.findViewById(R.id.groupOwnerOnly), CompoundButton.class).performClick();
+        StandIn.firstOf(management.findViewById(R.id.groupJoinValidation), CompoundButton.class).performClick();
+        StandIn.firstOf(management.findViewById(R.id.groupOwnerOnly), CompoundButton.class).performClick();
         String token2 = ImRelay.issueToken("2");
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").contains("\"action\":2")));
         GroupManagementActivity again = build(GroupManagementActivity.class, manage);
@@ -305,7 +297,7 @@ public class GroupJobsTest {
         muteList(mute, black.getChildAt(0), "2", "李秀英");
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").matches(".*\"action\":23.*李秀英.*")));
         assertTrue(StandIn.waitFor(() -> black.getChildCount() == 3 && black.getChildAt(2).getVisibility() == View.VISIBLE));
-        find(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
+        StandIn.firstOf(mute.findViewById(R.id.groupAllMute), CompoundButton.class).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":21")));
         assertTrue("the blacklist hides", StandIn.waitFor(() -> mute.findViewById(R.id.layoutBlackList).getVisibility() == View.GONE));
         ViewGroup white = mute.findViewById(R.id.whiteListContainer);
@@ -432,7 +424,7 @@ public class GroupJobsTest {
     private static void confirmText(String option) throws Exception {
         assertTrue("a menu shows", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
-        for (TextView t : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
+        for (TextView t : StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
             if (option.equals(t.getText().toString())) {
                 StandIn.click(t);
                 return;
@@ -447,23 +439,8 @@ public class GroupJobsTest {
                 && ShadowDialog.getLatestDialog().isShowing()));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View positive = root.findViewById(R.id.tv_positive);
-        List<TextView> all = texts(root, new ArrayList<>());
+        List<TextView> all = StandIn.texts(root, new ArrayList<>());
         StandIn.click(positive != null ? positive : all.get(all.size() - 1));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -479,21 +456,10 @@ public class GroupJobsTest {
 
     private static String text(View view) {
         StringBuilder all = new StringBuilder();
-        for (TextView t : texts(view, new ArrayList<>())) {
+        for (TextView t : StandIn.texts(view, new ArrayList<>())) {
             all.append(t.getText()).append('|');
         }
         return all.toString();
-    }
-
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     /** The content of the latest message of that kind in the inbox of the token's user ("" if none). */

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -195,7 +193,7 @@ public class LoginJobsTest {
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertFalse("it can't be cancelled", Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         List<String> shown = new ArrayList<>();
-        for (TextView text : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>())) {
+        for (TextView text : StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>())) {
             if (text.isShown()) {
                 shown.add(text.getText().toString());
             }
@@ -205,7 +203,7 @@ public class LoginJobsTest {
 
     /** Taps the prompt's 确定: a fresh login screen with RE_LOGIN replaces the main screen. */
     private static Intent promptLeadsToLogin(MainActivity main) throws Exception {
-        List<TextView> texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>());
+        List<TextView> texts = StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<TextView>());
         texts.get(texts.size() - 1).performClick();
         Intent relogin = StandIn.waitForStart(main);
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
@@ -218,17 +216,6 @@ public class LoginJobsTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     /** The portal's code for a call made with the token: 1 while its session lasts. */

@@ -120,7 +120,7 @@ public class NewsJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
         NewsZixunActivity guest = Robolectric.buildActivity(NewsZixunActivity.class).setup().get();
         RecyclerView news = guest.findViewById(R.id.recyclerView);
-        StateView state = firstOf(guest.getWindow().getDecorView(), StateView.class);
+        StateView state = StandIn.firstOf(guest.getWindow().getDecorView(), StateView.class);
         waitFor(() -> state.getVisibility() == View.VISIBLE && hasText(state, "加载失败，点击重试"));
         assertEquals(0, news.getAdapter().getItemCount());
 
@@ -191,20 +191,6 @@ public class NewsJobsTest {
         return false;
     }
 
-    private static <T extends View> T firstOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T inner = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         assertTrue(StandIn.waitFor(() -> {

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -250,7 +247,7 @@ public class PlatformJobsTest {
 
     /** The object the platform page's script calls as renda (the page's tile click is the host's). */
     private static LvzhiPlatformFragment2.WebJavascriptInterface bridge(MainActivity home) throws Exception {
-        WebView page = firstOf(platform(home).getView(), WebView.class);
+        WebView page = StandIn.firstOf(platform(home).getView(), WebView.class);
         return (LvzhiPlatformFragment2.WebJavascriptInterface) shadowOf(page).getJavascriptInterface("renda");
     }
 
@@ -297,29 +294,11 @@ public class PlatformJobsTest {
         }));
     }
 
-    private static <T extends View> T firstOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T inner = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A finger's tap on the list's row at the adapter position (lists that read touches, or row clicks). */
     static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.touch(list, row);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,9 +46,7 @@ import cn.quataren.npc.rce.ui.incomingcall.PhoneListenerService;
 import cn.quataren.npc.rce.searchx.SearchCenterActivity;
 import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.ui.activity.user.UserInfoActivity;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
-import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.ImRelay;
 
 /** Jobs 106–117: organisation contacts, pickers and search, as deputy 1 (王建国). */
@@ -73,13 +70,8 @@ public class SearchJobsTest {
 
     /** Deputy 1 logged in, the IM connected, on the 消息 tab. */
     private MainActivity chats() throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
-        final MainActivity main = mMain.get();
-        assertTrue("the IM connects", StandIn.waitFor(() ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_xiaoxi);
-        StandIn.waitFor(() -> main.findViewById(R.id.ll_chat_search) != null);
-        return main;
+        mMain = StandIn.chats(StandIn.DEPUTY_PHONE, R.id.ll_chat_search);
+        return mMain.get();
     }
 
     /** Jobs 109–117: 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
@@ -227,7 +219,7 @@ public class SearchJobsTest {
         StringBuilder all = new StringBuilder();
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             if (window.findViewById(R.id.iv_close) != null) {
-                for (TextView t : texts(window, new ArrayList<>())) {
+                for (TextView t : StandIn.texts(window, new ArrayList<>())) {
                     if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) {
                         all.append(t.getText()).append('|');
                     }
@@ -239,7 +231,7 @@ public class SearchJobsTest {
 
     private static String all(Activity activity) {
         StringBuilder all = new StringBuilder();
-        for (TextView t : texts(activity.getWindow().getDecorView(), new ArrayList<>())) {
+        for (TextView t : StandIn.texts(activity.getWindow().getDecorView(), new ArrayList<>())) {
             if (t.isShown()) {
                 all.append(t.getText()).append('|');
             }
@@ -265,7 +257,7 @@ public class SearchJobsTest {
     private static Intent tap(Activity screen, String shown) throws Exception {
         View row = null;
         View root = screen.findViewById(R.id.container) != null ? screen.findViewById(R.id.container) : screen.getWindow().getDecorView();
-        for (TextView t : texts(root, new ArrayList<>())) {
+        for (TextView t : StandIn.texts(root, new ArrayList<>())) {
             if (t.isShown() && t.getText().toString().startsWith(shown)) {
                 row = t;
                 break;
@@ -287,7 +279,7 @@ public class SearchJobsTest {
 
     private static String text(Activity activity) {
         StringBuilder all = new StringBuilder();
-        for (TextView t : texts(activity.findViewById(R.id.container), new ArrayList<>())) {
+        for (TextView t : StandIn.texts(activity.findViewById(R.id.container), new ArrayList<>())) {
             if (t.isShown()) {
                 all.append(t.getText()).append('|');
             }
@@ -300,17 +292,6 @@ public class SearchJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 views(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
-    private static List<TextView> texts(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
             }
         }
         return found;

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -256,7 +253,7 @@ public class SuggestionJobsTest {
             }
             return platform[0] != null;
         }));
-        WebView web = firstOf(platform[0].getView(), WebView.class);
+        WebView web = StandIn.firstOf(platform[0].getView(), WebView.class);
         ((LvzhiPlatformFragment2.WebJavascriptInterface) shadowOf(web).getJavascriptInterface("renda"))
                 .rdlzplatformNative(id);
         return open(main, JianyiActivity.class);
@@ -297,7 +294,7 @@ public class SuggestionJobsTest {
         click(add, R.id.rl_jianyi_content);
         Intent request = StandIn.waitForStart(add);
         TextEditActivity2 editor = build(TextEditActivity2.class, request);
-        WebView page = firstOf(editor.getWindow().getDecorView(), WebView.class);
+        WebView page = StandIn.firstOf(editor.getWindow().getDecorView(), WebView.class);
         ((BaseEditActivity.NativeMethod) shadowOf(page).getJavascriptInterface("android")).setContent(html);
         operate(editor);
         giveBack(add, request, editor);
@@ -544,29 +541,11 @@ public class SuggestionJobsTest {
         return found;
     }
 
-    private static <T extends View> T firstOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T inner = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A finger's tap on the row, for the storage browser, which reads touches. */
     private static void tap(View row) {
         RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.touch(list, row);
         idle();
     }
 }

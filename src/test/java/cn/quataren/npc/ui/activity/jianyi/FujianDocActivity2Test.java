@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.quataren.npc.R;
+import cn.quataren.npc.StandIn;
 import cn.quataren.npc.model.jianyi.FileDao;
 import cn.quataren.npc.widget.CheckBox;
 
@@ -74,11 +73,7 @@ public class FujianDocActivity2Test {
 
     private static void tap(RecyclerView list, int index) {
         View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.touch(list, row);
         // a second between taps, so two taps are never taken for a double tap
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
