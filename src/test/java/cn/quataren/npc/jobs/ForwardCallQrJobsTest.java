@@ -395,7 +395,9 @@ public class ForwardCallQrJobsTest {
         MoreDevicesManagerActivity devices = Robolectric.buildActivity(MoreDevicesManagerActivity.class, open).setup().get();
         assertEquals(main.getString(R.string.rce_qr_login_pc), ((TextView) devices.findViewById(R.id.qr_quit_txt)).getText().toString());
 
-        // 135 and 134: lock the computer and stop phone notifications; a new device manager reads both back
+        // 135 and 134: once the screen has read the server's state (a later read would set the lock
+        // back), lock the computer and stop phone notifications; a new device manager reads both back
+        settle();
         final CompoundButton lock = devices.findViewById(R.id.switch_button_lock);
         final CompoundButton stop = devices.findViewById(R.id.switch_button_stop);
         lock.setChecked(true);
