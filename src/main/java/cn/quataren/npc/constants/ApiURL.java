@@ -138,7 +138,7 @@ public class ApiURL {
     public static final String MESSAGE_NOTIFY_YIDU_POST = "/getnotify/detail/{id}";//某一条消息已读
     public static final String SPLASH_IMAGE = "/login/picture";//开机广告
     public static final String LOGIN_OUT_TONGJI = "/client-logout";//登出统计接口
-    public static final String SHENYI_FAYAN_ADD = "  /discussion/speech/add";      //审议发言 新增发言
+    public static final String SHENYI_FAYAN_ADD = "/discussion/speech/add";      //审议发言 新增发言
     public static final String SHENYI_FAYAN_WAIT_AUDIT = "/discussion/speech/discussions"; //审议发言 待我审核
     public static final String SHENYI_FAYAN = "/discussion/speech/my";               //审议发言 我的发言
     public static final String SHENYI_FAYAN_SHENHE = "/discussion/speech/confirm";               //审议发言 审核发言

@@ -568,7 +568,7 @@ public interface RetrofitInterface {
     Observable<BaseResult> shenyiFanyanShenhe(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("  /discussion/speech/add")
+    @POST("/discussion/speech/add")
     Observable<BaseResult> shenyiFanyanAdd(@FieldMap Map<String, Object> params);
 
     /**
