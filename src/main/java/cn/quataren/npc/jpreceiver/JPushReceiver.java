@@ -73,7 +73,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         break;
                 }
             } else {
-                if (!MyActivityManager.getInstance().getCurrentActivity().getLocalClassName().equals("LoginActivity")) {
+                if (!(MyActivityManager.getInstance().getCurrentActivity() instanceof LoginActivity)) {
                     context.startActivity(new Intent(context, LoginActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
