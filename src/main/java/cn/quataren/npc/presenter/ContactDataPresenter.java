@@ -115,9 +115,11 @@ public class ContactDataPresenter extends BasePresenter<ContactListView> {
                                             SpUtils.setObject("AddressBookObj", result.getData());
                                             mView.showResult(result.getData());
                                         } else {
+                                            SpUtils.remove(context.getApplicationContext(), "AddressBookObj");
                                             mView.onError(result.getMessage());
                                         }
                                     } else {
+                                        SpUtils.remove(context.getApplicationContext(), "AddressBookObj");
                                         mView.onError("请求失败");
                                     }
                                 }
