@@ -38,18 +38,17 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     /**
-     * Requests a login SMS code. It subscribes directly instead of through addSubscription, and
-     * the returned Subscription is discarded.
+     * Requests a login SMS code. It subscribes through addSubscription, so the request is
+     * released together with the presenter's other subscriptions.
      */
     public void getCode(String phone, String type) {
         Observable<SmsResult> userInfoObservable = RetrofitManager.getInstance().
                 getRetrofitInterface().getLoginSmsCode(phone, type);
         // The request runs on the io scheduler, and callbacks move to the main thread so they can
         // touch the view.
-        userInfoObservable
+        addSubscription(userInfoObservable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<SmsResult>() {
+                .observeOn(AndroidSchedulers.mainThread()), new Subscriber<SmsResult>() {
                     @Override
                     public void onCompleted() {
 
