@@ -98,6 +98,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         clearActivityCreateCallback();
         clearActivityStartCallback();
         clearActivityResumeCallback();
+        clearActivityPauseCallback();
         clearActivityStoppedCallback();
     }
 
@@ -149,6 +150,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     }
 
     public void clearActivityResumeCallback() {
+        mActivityResumeCallbacks.clear();
     }
 
     public void registerActivityPauseCallback(IActivityPauseCallback pauseCallback) {
@@ -164,6 +166,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     }
 
     public void clearActivityPauseCallback() {
+        mActivityPauseCallbacks.clear();
     }
 
     public void registerActivityStoppedCallback(IActivityStoppedCallback stoppedCallback) {
