@@ -96,9 +96,8 @@ public class FilterModelUtils {
             List<DepartModel> allDepartContainer = new ArrayList<>();
             for (DepartModel s : deps) {
                 allDepartContainer.add(s);
-                // getChild(s) calls addAll on s.getChildren(), so a department with null children
-                // throws here.
-                allDepartContainer.addAll(getChild(s));
+                // addAll on s.getChildren() means a department with null children throws here.
+                allDepartContainer.addAll(s.getChildren());
             }
 
             if (allDepartContainer != null) {
@@ -145,8 +144,12 @@ public class FilterModelUtils {
                 mDepss.addAll(getChild(s, s.getChildren()));
             }
             for (DepartModel s : mDepss) {
-                // Each entry contributes itself plus its direct children.
-                allDepartContainer.addAll(getChild(s));
+                // Each entry contributes itself plus its direct children, skipping any already collected.
+                for (DepartModel d : getChild(s)) {
+                    if (!allDepartContainer.contains(d)) {
+                        allDepartContainer.add(d);
+                    }
+                }
             }
 
 
