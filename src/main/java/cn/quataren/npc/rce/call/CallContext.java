@@ -155,7 +155,7 @@ public class CallContext {
         } else {
             callStatus = CallStatus.INCOMING;
         }
-        if (callStatus.equals(CallStatus.INCOMING) && (reason.equals(RongCallCommon.CallDisconnectedReason.REJECT) || reason.equals(RongCallCommon.CallDisconnectedReason.HANGUP))) {
+        if (callStatus.equals(CallStatus.INCOMING) && reason.equals(RongCallCommon.CallDisconnectedReason.REJECT)) {
             callStatus = CallStatus.REJECTED;
         } else if (callStatus.equals(CallStatus.INCOMING) && (reason.equals(RongCallCommon.CallDisconnectedReason.NO_RESPONSE) || reason.equals(RongCallCommon.CallDisconnectedReason.REMOTE_CANCEL))) {
             callStatus = CallStatus.MISSED;
