@@ -96,6 +96,9 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
             UserTask.getInstance().getStaffInfo(targetId, new SimpleResultCallback<StaffInfo>() {
                 @Override
                 public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     holder.name.setText(TextUtils.isEmpty(staffInfo.getAlias()) ? staffInfo.getName() : staffInfo.getAlias());
                     String portraitUrl = staffInfo.getPortraitUrl();
                     if (TextUtils.isEmpty(portraitUrl)) {
