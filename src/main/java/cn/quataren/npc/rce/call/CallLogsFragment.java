@@ -19,6 +19,7 @@ import cn.rongcloud.rce.lib.model.Event;
 
 import io.rong.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,12 +60,12 @@ public class CallLogsFragment extends Fragment {
         CallLogTask.getInstance().getCallLogList(new SimpleResultCallback<List<CallLogInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<CallLogInfo> callLogInfos) {
-                // A null or empty result only shows the empty layout. The adapter keeps whatever
-                // data it already held.
+                // A null or empty result clears the adapter and shows the empty layout.
                 if (callLogInfos != null && callLogInfos.size() > 0) {
                     recyclerAdapter.setData(callLogInfos);
                     emptyLayout.setVisibility(View.GONE);
                 } else {
+                    recyclerAdapter.setData(new ArrayList<CallLogInfo>());
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
