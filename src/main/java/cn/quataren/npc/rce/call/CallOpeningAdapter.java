@@ -88,6 +88,7 @@ public class CallOpeningAdapter extends BaseAdapter {
         viewHolder.ivDelete.setVisibility(View.GONE);
 
         final ParticipantInfo participantInfo = participantInfoList.get(position);
+        viewHolder.boundInfo = participantInfo;
         // The list holds the two button rows, so the remaining slots are 16 - (size - 2). For
         // example, size 10 means 8 participants and 8 slots left. At size 18 there are 16
         // participants, none are left, and the add icon is disabled.
@@ -148,6 +149,9 @@ public class CallOpeningAdapter extends BaseAdapter {
                 UserTask.getInstance().getStaffInfo(userId, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                        if (holder.boundInfo != participantInfo) {
+                            return;
+                        }
                         // The current user is shown as "me" and never gets a delete icon, so it
                         // cannot remove itself.
                         if (CacheTask.getInstance().getUserId().equals(participantInfo.getUserId())) {
@@ -184,6 +188,7 @@ public class CallOpeningAdapter extends BaseAdapter {
         AsyncImageView ivAvatar;
         TextView tvName;
         ImageView ivDelete;
+        ParticipantInfo boundInfo;
     }
 
     /**
