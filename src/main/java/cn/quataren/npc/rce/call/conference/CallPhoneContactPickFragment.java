@@ -103,6 +103,7 @@ public class CallPhoneContactPickFragment extends Fragment implements PickManage
         AsyncQueryHandler asyncQueryHandler = new AsyncQueryHandler(getActivity().getContentResolver()) {
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+                phoneContactsList.clear();
                 if (cursor != null && cursor.getCount() > 0) {
 
                     while (cursor.moveToNext()) {
@@ -147,6 +148,9 @@ public class CallPhoneContactPickFragment extends Fragment implements PickManage
                     llEmptyLayout.setVisibility(View.GONE);
                     flContactsListView.setVisibility(View.VISIBLE);
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     llEmptyLayout.setVisibility(View.VISIBLE);
                     flContactsListView.setVisibility(View.GONE);
                 }
@@ -172,6 +176,9 @@ public class CallPhoneContactPickFragment extends Fragment implements PickManage
 
     @Override
     public void onTouchingLetterChanged(String s) {
+        if (adapter == null) {
+            return;
+        }
         recyclerView.scrollToPosition(((CallPhoneContactPickAdapter) adapter).getFirstCharPosition(s));
     }
 
