@@ -403,8 +403,8 @@ public class ConferenceCallActivity extends BaseNoActionBarActivity implements V
     @Override
     public void onConferenceCallConnected(ConferenceCallInfo conferenceCallInfo) {
         // A connected snapshot replaces all local state. The id lists and grid list are rebuilt
-        // from it, with duplicates skipped. The local user's own entry drives hostStatus and the
-        // header instead of the grid.
+        // from it, with duplicates skipped. The host's entry drives hostStatus and the header
+        // instead of the grid.
         hideCallNotifyDialog();
 
         membersId.clear();
@@ -414,7 +414,7 @@ public class ConferenceCallActivity extends BaseNoActionBarActivity implements V
             participantStatusInfoList.add(new ConferenceCallParticipantStatusInfo(Const.ADD_MEMBERS, ConferenceCallParticipantStatus.NONE));
         }
         for (ConferenceCallParticipantStatusInfo info : conferenceCallInfo.getParticipantStatusList()) {
-            if (info.getUserId().equals(myUserId)) {
+            if (info.getUserId().equals(hostId)) {
                 hostStatus = info.getStatus();
                 updateHostStatus();
             } else {
@@ -544,6 +544,8 @@ public class ConferenceCallActivity extends BaseNoActionBarActivity implements V
                 unRegisterHomeKeyReceiver();
             }
             showOnGoingNotification();
+        } else if (isFinishing()) {
+            ConferenceCallClient.getInstance().setConferenceCallListener(null);
         }
 
         super.onPause();
