@@ -61,7 +61,7 @@ public class ConferenceCallSelectMemberActivity extends BaseNoActionBarActivity 
     private ImageView ivBack;
     private String fromWhere;
     private TextView tvStart;
-    private List<GroupMemberInfo> memberInfos;
+    private List<GroupMemberInfo> memberInfos = new ArrayList<>();
     private CharacterParser characterParser;
     private RongCallKit.CallMediaType callMediaType = RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO;
     private SearchBarView searchBar;
