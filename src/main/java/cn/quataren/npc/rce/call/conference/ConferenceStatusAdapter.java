@@ -69,13 +69,21 @@ public class ConferenceStatusAdapter extends BaseAdapter{
         }
         // The staff name is fetched asynchronously, so the text is set only when the callback
         // arrives on the UI thread.
+        final ConferenceCallParticipantStatusInfo item = statusInfoList.get(position);
+        if (viewHolder.textView.getTag() != item) {
+            viewHolder.textView.setText("");
+        }
+        viewHolder.textView.setTag(item);
         if (statusInfoList.get(position).getType() == ConferenceCallParticipantType.INTERNAL){
             final ViewHolder holder = viewHolder;
             UserTask.getInstance().getStaffInfo(statusInfoList.get(position).getUserId(), new SimpleResultCallback<StaffInfo>() {
                 @Override
                 public void onSuccessOnUiThread(StaffInfo result) {
-                    holder.textView.setText(RceDateUtils.getTimeString(statusInfoList.get(position).getTime(), context)
-                            + " " + (getConferenceStatus(statusInfoList.get(position).getStatus(), result.getName())));
+                    if (holder.textView.getTag() != item) {
+                        return;
+                    }
+                    holder.textView.setText(RceDateUtils.getTimeString(item.getTime(), context)
+                            + " " + (getConferenceStatus(item.getStatus(), result.getName())));
                 }
             });
         }else if(statusInfoList.get(position).getType() == ConferenceCallParticipantType.EXTERNAL){
