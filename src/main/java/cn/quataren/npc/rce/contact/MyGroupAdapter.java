@@ -118,6 +118,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
          * this is true.
          */
         private boolean customGroup;
+        private ItemModel.GroupItemModel boundModel;
 
         GroupItemHolder(View itemView) {
             super(itemView);
@@ -132,6 +133,8 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
         @Override
         void update(final int pos) {
             final ItemModel.GroupItemModel model = (ItemModel.GroupItemModel) itemModelList.get(pos);
+            boundModel = model;
+            customGroup = false;
 
 
             name.setText(model.name);
@@ -140,10 +143,13 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
             if (GroupTask.getInstance().isGroupPortraitExist(model.portraitUrl)) {
                 portrait.setAvatar(model.portraitUrl, R.drawable.rce_ic_group_portrait);
             } else {
+                portrait.setImageResource(R.drawable.rce_ic_group_portrait);
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(model.id, new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri uri) {
-                        portrait.setAvatar(uri);
+                        if (boundModel == model) {
+                            portrait.setAvatar(uri);
+                        }
                     }
                 });
             }
@@ -179,7 +185,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
                                 GroupTask.getInstance().deleteFavGroup(model.id, new BooleanResultCallback() {
                                     @Override
                                     public void onTrueOnUiThread() {
-                                        itemModelList.remove(pos);
+                                        itemModelList.remove(model);
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -195,6 +201,9 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
             GroupTask.getInstance().getGroupInfo(model.id, new SimpleResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                    if (boundModel != model) {
+                        return;
+                    }
                     // A null result or a CUSTOM type counts as a custom group: no tag is shown and
                     // removal is offered. Other types show a tag with their kind.
                     if (groupInfo != null && !groupInfo.getType().equals(GroupInfo.GroupType.CUSTOM)) {
