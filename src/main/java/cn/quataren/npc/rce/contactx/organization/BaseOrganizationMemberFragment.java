@@ -287,9 +287,12 @@ public abstract class BaseOrganizationMemberFragment extends Fragment implements
         // Reads the organization info synchronously, unlike the callback-based loads elsewhere in
         // this class.
         OrganizationMemberInfo currentOrganizationInfo = OrganizationTask.getInstance().getOrganizationInfo(currentOrganizationId);
+        if (currentOrganizationInfo == null) {
+            return null;
+        }
         String companyName = currentOrganizationInfo.getName();
         // 如果当前组织不属于独立公司且有路径，则返回路径第一级的名称，而不是当前组织名称
-        if (!currentOrganizationInfo.getPath().isEmpty() && currentOrganizationInfo.getCompanyType() != CompanyType.INDEPENDENT) {
+        if (currentOrganizationInfo.getPath() != null && !currentOrganizationInfo.getPath().isEmpty() && currentOrganizationInfo.getCompanyType() != CompanyType.INDEPENDENT) {
             companyName = currentOrganizationInfo.getPath().get(0).getName();
         }
 
