@@ -173,11 +173,12 @@ public class ContactAdapter extends BaseContactAdapter {
     }
 
     /**
-     * Removes the first row whose StaffInfo has this user id. If nothing matches, position ends
-     * equal to the row count and the removal notice is still sent.
+     * Removes the first row whose StaffInfo has this user id. If nothing matches, no removal
+     * notice is sent.
      */
     public void removeStarContact(String id) {
         int position = 0;
+        boolean removed = false;
         Iterator<ItemWrapper> iterator = items.iterator();
         while (iterator.hasNext()) {
             ItemWrapper itemWrapper = iterator.next();
@@ -185,6 +186,7 @@ public class ContactAdapter extends BaseContactAdapter {
                 StaffInfo staffInfo = (StaffInfo) itemWrapper.getItemValue();
                 if (staffInfo.getUserId().equals(id)) {
                     iterator.remove();
+                    removed = true;
                     break;
                 }
             }
@@ -194,7 +196,9 @@ public class ContactAdapter extends BaseContactAdapter {
             position++;
         }
 
-        notifyItemRemoved(position);
+        if (removed) {
+            notifyItemRemoved(position);
+        }
     }
 
     @Override
