@@ -140,8 +140,8 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
      */
     @Override
     public void onStarContactLongClick(final String id) {
-        if (onStaffItemLongClickListener != null) {
-            onStaffItemLongClickListener.onStaffItemLongClick(id);
+        if (onStarContactItemLongClickListener != null) {
+            onStarContactItemLongClickListener.onStarContactLongClick(id);
         } else {
             String[] items = new String[]{getString(R.string.rce_options_remove_from_contacts_list)};
             OptionsPopupDialog.newInstance(getActivity(), items).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
