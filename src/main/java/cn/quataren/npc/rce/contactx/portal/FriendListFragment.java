@@ -47,7 +47,7 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
         emptyLayout = (RelativeLayout) view.findViewById(R.id.emptyLayout);
         newFriendLayout = (LinearLayout) view.findViewById(R.id.newFriendLayout);
         remindCount = (TextView) view.findViewById(R.id.tv_friend_request_remind);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         RongContext.getInstance().getEventBus().register(this);
         newFriendLayout.setOnClickListener(this);
         // The badge starts from the current unread count; later changes arrive as
@@ -86,14 +86,16 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
     }
 
     private void loadFriends() {
-        // Each load starts a fresh list and latch, so answers from an earlier load count against
-        // their own latch.
+        // Each load starts a fresh list and latch, and answers from an earlier load are
+        // ignored.
         mFriendList = new ArrayList<>();
         // the list is shown once both the friend list and the file transfer robot have answered
         mCountDown = new CountDownLatch(2);
+        final CountDownLatch countDown = mCountDown;
         FriendTask.getInstance().getFriendList(new SimpleResultCallback<List<StaffInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<StaffInfo> data) {
+                if (countDown != mCountDown) return;
                 // An empty answer leaves the list as it is but still counts down.
                 if (data.size() > 0) mFriendList.addAll(data);
                 initFriendList();
@@ -102,6 +104,7 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
+                if (countDown != mCountDown) return;
                 // A failure also counts down, so the other answer can still finish the load.
                 initFriendList();
             }
@@ -110,6 +113,7 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
         UserTask.getInstance().getRobotUserInfo(fileTransferRobotId, new SimpleResultCallback<UserBasicInfo>() {
             @Override
             public void onSuccessOnUiThread(UserBasicInfo user) {
+                if (countDown != mCountDown) return;
                 // getResources needs an attached fragment. When it is detached, no count-down
                 // happens and the list is never filled.
                 if (isAdded()) {
@@ -132,6 +136,7 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
             @Override
             public void onFailOnUiThread(RceErrorCode errorCode) {
                 super.onFailOnUiThread(errorCode);
+                if (countDown != mCountDown) return;
                 initFriendList();
             }
         });
@@ -188,8 +193,8 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RongContext.getInstance().getEventBus().unregister(this);
     }
 
