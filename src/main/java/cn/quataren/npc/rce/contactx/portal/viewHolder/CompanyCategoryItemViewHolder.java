@@ -34,9 +34,11 @@ public class CompanyCategoryItemViewHolder extends ContactExpandableItemViewHold
 
         titleTextView.setText(companyInfo.getName());
         String url = companyInfo.getPortraitUrl();
-        // A null URL leaves the portrait unchanged, so a reused view keeps its previous image.
+        // A null URL shows the default company icon, so a reused view drops its previous image.
         if (url != null) {
             portraitImageView.setAvatar(url, R.drawable.rce_ic_my_organize);
+        } else {
+            portraitImageView.setAvatar(null, R.drawable.rce_ic_my_organize);
         }
     }
 
