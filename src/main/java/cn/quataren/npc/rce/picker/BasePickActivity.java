@@ -44,8 +44,8 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
     private PickManager pickManager;
 
     /**
-     * The extras put into the intent here are read back only on a fresh start. See
-     * setupPickManager.
+     * The extras put into the intent here are read back only on a fresh start, except the self
+     * flag, which is also read on recreation. See setupPickManager.
      */
     public static void startPickActivity(Context context, Class<? extends BasePickActivity> pickActivityClazz,
                                          ArrayList<String> initialCheckedIds, ArrayList<String> uncheckableIds, int limit,
@@ -101,8 +101,8 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
   
 
     /**
-     * Set from the intent only on a fresh start, and a recreated activity keeps this default of 1.
-     * A value of 1 makes confirm include the current user.
+     * Set from the intent on a fresh start and on recreation, so the default of 1 applies only
+     * before onCreate. A value of 1 makes confirm include the current user.
      */
     private int selfCheckFlag = 1;
  
@@ -120,6 +120,8 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
         if (savedInstanceState == null) {
             setupPickManager(getIntent());
       
+        } else {
+            selfCheckFlag = getIntent().getIntExtra(SELF_CHECK_FLAG, 0);
         }
         Log.e("xk",tag +"  onCreate  ");
         // Registered on every create, so the newest instance receives the pick callbacks.
@@ -129,6 +131,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        isSaveInstance = false;
         updateCountView();
     }
 
@@ -150,8 +153,8 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
     }
 
     /**
-     * Once set, this is never cleared for this instance. It makes onDestroy keep the PickManager
-     * selection.
+     * Set when state is saved and cleared when the screen resumes. While set, it makes onDestroy
+     * keep the PickManager selection.
      */
     private boolean isSaveInstance;
 
