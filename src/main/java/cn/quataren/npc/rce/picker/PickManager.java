@@ -82,9 +82,10 @@ public class PickManager {
         this.initialCheckedPhoneContacts = new HashSet<PhoneContact>(initialCheckedPhoneContacts);
         this.uncheckablePhoneContacts = new HashSet<PhoneContact>(uncheckablePhoneContacts);
 
+        this.limit = limit;
         if (this.initialCheckedPhoneContacts != null) {
-            // This runs before the staff-level startPick assigns this.limit, so the limit checked
-            // here is the one left by the previous session, or Integer.MAX_VALUE on first use.
+            // This runs before the staff-level startPick, so this.limit is set to the passed
+            // limit first and the initial contacts are checked against it.
             toCheckPhoneContactList(initialCheckedPhoneContacts);
         }
         startPick(initialCheckedStaffIds, uncheckableStaffIds, limit, selfCheckFlag);
@@ -135,8 +136,9 @@ public class PickManager {
         uncheckableStaffPaths = new HashSet<>();
 
         this.limit = limit;
-        // From here on limit is reduced by the slots already taken, e.g. limit 10,
-        // FLAG_SELF_UNCHECKABLE_BUT_INCLUDE and 3 initial ids leaves this.limit at 10 - 1 - 3 = 6.
+        // From here on limit is reduced by the slot for self, e.g. limit 10 with
+        // FLAG_SELF_UNCHECKABLE_BUT_INCLUDE leaves this.limit at 9. Checked ids, initial ones
+        // included, are counted against it when checking.
         if (selfCheckFlag != FLAG_SELF_CHECKABLE) {
             // With either uncheckable flag, self is added to the uncheckable set, so
             // getUncheckableStaffIds and the status getters report self as UN_CHECKABLE.
@@ -146,8 +148,6 @@ public class PickManager {
         if (selfCheckFlag == FLAG_SELF_UNCHECKABLE_BUT_INCLUDE) {
             this.limit--;
         }
-
-        this.limit -= checkedStaffIds.size();
 
         // The listener list is recreated on every start, so listeners registered before startPick
         // or in an earlier session are dropped.
@@ -508,6 +508,9 @@ public class PickManager {
         OrganizationTask.getInstance().getStaffPathsInOrganization(id, null, new SimpleResultCallback<List<OrganizationStaffMemberPath>>() {
             @Override
             public void onSuccessOnUiThread(List<OrganizationStaffMemberPath> organizationStaffMemberPaths) {
+                if (checkedStaffIds == null) {
+                    return;
+                }
                 List<String> checkList = new ArrayList<>();
                 if (checked) {//预检查算法
                     // Pre-check on a copy, so when the union would exceed the limit nothing has
@@ -525,7 +528,7 @@ public class PickManager {
                     // Otherwise it uses the size of the pre-checked union.
                     if (withPhoneContactMode) {
                         int phonecount = getCheckedContactsAndPhones().size();
-                        if (checkList.size() + phonecount > limit) {
+                        if (tmpIds.size() - checkedStaffIds.size() + phonecount > limit) {
                             pickStaffListener.onPickStaffOverMaxLimit(phonecount + 1);
                             return;
                         }
@@ -818,7 +821,7 @@ public class PickManager {
                 allCheckedContact.add(staffInfo);
                 for (Iterator<PhoneContact> iterator = copy.iterator(); iterator.hasNext(); ) {
                     PhoneContact phoneContact = iterator.next();
-                    if (phoneContact.getPhoneNum().endsWith(staffInfo.getMobile())) {
+                    if (!TextUtils.isEmpty(staffInfo.getMobile()) && phoneContact.getPhoneNum().endsWith(staffInfo.getMobile())) {
                         iterator.remove();
                     }
                 }
