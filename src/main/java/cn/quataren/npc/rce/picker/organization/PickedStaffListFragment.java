@@ -39,10 +39,10 @@ public class PickedStaffListFragment extends Fragment implements PickedStaffList
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Creation fails with IllegalArgumentException when PickManager has no checked staff, and an
-    // empty set counts too. Open this fragment only after at least one staff is checked.
+    // Creation fails with IllegalArgumentException when PickManager has no checked-staff set. An
+    // empty set is allowed, since every staff may be removed before the fragment is recreated.
     Set<String> ids = PickManager.getInstance().getCheckedStaffIds();
-    if (ids == null || ids.isEmpty()) {
+    if (ids == null) {
       throw new IllegalArgumentException("initialCheckedIds must not be null");
     }
   }
