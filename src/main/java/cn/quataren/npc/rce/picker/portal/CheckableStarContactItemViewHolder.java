@@ -55,17 +55,19 @@ public class CheckableStarContactItemViewHolder extends CheckableItemViewHolder<
         } else {
             portraitImageView.setAvatar(portraitUrl, R.drawable.rce_default_portrait);
         }
-        // Holders are recycled, so both branches must set all three values. Staff not granted are
-        // drawn at half opacity (128 of 255, 0.5), and the row stops taking clicks.
+        // Holders are recycled, so both branches must set all four values. Staff not granted are
+        // drawn at half opacity (128 of 255, 0.5), and the row and check mark stop taking clicks.
         boolean hit = IAM.granted(staffInfo.getUserId(),staffInfo.isExecutive());
         if (hit) {
             portraitImageView.setImageAlpha(255);
             titleTextView.setAlpha(1f);
             itemView.setClickable(true);
+            checkStatusImageView.setClickable(true);
         }else{
             portraitImageView.setImageAlpha(128);
             titleTextView.setAlpha(0.5f);
             itemView.setClickable(false);
+            checkStatusImageView.setClickable(false);
         }
     }
 
