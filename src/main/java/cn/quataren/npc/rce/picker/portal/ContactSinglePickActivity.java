@@ -22,6 +22,7 @@ public class ContactSinglePickActivity extends BaseSearchableActivity implements
 
     @Override
     protected Fragment onResolveContentFragment() {
+        isStartForResult = getCallingActivity() != null;
         contactFragment = new ContactSinglePickFragment();
         // Set before the fragment is shown, so taps made right after it appears reach the
         // activity.
