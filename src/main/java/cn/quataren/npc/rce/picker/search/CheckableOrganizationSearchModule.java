@@ -143,6 +143,9 @@ public class CheckableOrganizationSearchModule extends OrganizationSearchModule 
                             @Override
                             public void onSuccessOnUiThread(List<OrganizationPathInfo> organizationPathInfos) {
                                 String path = OrganizationHelper.getPathString(organizationPathInfos);
+                                if (pathMap == null || !data.getId().equals(itemView.getTag())) {
+                                    return;
+                                }
                                 if (!TextUtils.isEmpty(path)) {
                                     pathMap.put(data.getId(), path);
                                     detail.setText(path);
