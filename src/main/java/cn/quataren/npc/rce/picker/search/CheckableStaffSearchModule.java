@@ -181,6 +181,10 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
 
                         pathMap.put(info.getId(), path);
 
+                        if (!info.getId().equals(itemView.getTag())) {
+                            return;
+                        }
+
                         if (TextUtils.isEmpty(path)) {
                             detail.setVisibility(View.GONE);
                         } else {
@@ -191,6 +195,9 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
 
                     @Override
                     public void onFailOnUiThread(RceErrorCode errorCode) {
+                        if (!info.getId().equals(itemView.getTag())) {
+                            return;
+                        }
                         detail.setVisibility(View.GONE);
                     }
                 });
