@@ -64,6 +64,7 @@ public class PickedStaffItemViewHolder extends BaseItemViewHolder<StaffInfo> {
         if (staffInfo.getDepartPath() == null) {
             pathTextView.setVisibility(View.GONE);
         } else {
+            pathTextView.setVisibility(View.VISIBLE);
             List<OrganizationPathInfo> pathInfos = OrganizationTask.getInstance().decodePathInfo(staffInfo.getDepartPath(), true);
             // Path names are joined in the order returned. For example, [A, B] becomes "A > B > "
             // before trimming. A null or empty list leaves an empty string.
