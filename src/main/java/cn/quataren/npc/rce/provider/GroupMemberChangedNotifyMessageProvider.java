@@ -157,7 +157,7 @@ public class GroupMemberChangedNotifyMessageProvider extends AbsGroupNotifyMessa
                         spannable = new SpannableString(context.getString(R.string.rce_group_remove_self_department));
                     }
                 } else {
-                    if (targetNames.size() == 1) {
+                    if (targetNames != null && targetNames.size() == 1) {
                         if (context.getResources().getConfiguration().locale.getLanguage().equals("zh")) {
                             targetName = " " + targetName + " ";
                         }
