@@ -141,8 +141,11 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
         } else {
             switch (view.getId()) {
                 case R.id.rce_qr_save_phone:
-                    viewSaveToImage(card, true);
-                    Toast.makeText(this, R.string.rce_save_success, Toast.LENGTH_SHORT).show();
+                    if (!TextUtils.isEmpty(viewSaveToImage(card, true))) {
+                        Toast.makeText(this, R.string.rce_save_success, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(this, R.string.rce_unknown_error, Toast.LENGTH_SHORT).show();
+                    }
                     break;
 
                 case R.id.rce_qr_transfer:
@@ -170,11 +173,12 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
     /**
      * Renders the view to a PNG in the external storage root, named by the current time in
      * milliseconds. Returns its absolute path, or "" if storage is not mounted or the file cannot
-     * be opened.
+     * be written.
      */
     private String viewSaveToImage(View v, boolean isSave) {
         Bitmap cacheBitmap = getBitmapFromView(v);
         String imagePath = "";
+        FileOutputStream fos = null;
         try {
             boolean isHasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!isHasSDCard) { // 检查sdcard是否存在
@@ -183,19 +187,28 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
             File sdRoot = Environment.getExternalStorageDirectory();
             String name = Calendar.getInstance().getTimeInMillis() + ".png";
             File file = new File(sdRoot, name);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             imagePath = file.getAbsolutePath();
+
+            cacheBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.flush();
+            fos.close();
 
             // Only saved copies go to the media scanner; forwarded copies are not registered.
             if (file.exists() && isSave) {
                 MediaScannerConnection.scanFile(QRCodeGenerateActivity.this, new String[]{sdRoot.getPath() + File.separator + name}, null, null);
             }
-
-            cacheBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
         } catch (Exception e) {
+            imagePath = "";
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         RceLog.e("save","imagePath=" + imagePath);
         return imagePath;
