@@ -88,7 +88,14 @@ public class CaptureManager implements PreviewCallback, BarcodeCallback {
         }
         if (QRCodeManager.Config.isVoice()) {
             try {
-                new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        toneGenerator.release();
+                    }
+                }, 150);
             } catch (RuntimeException e) {
                 // 没有音频设备时不响
             }
