@@ -180,8 +180,14 @@ public class SearchFriendsFragment extends Fragment {
     }
 
     private void setName(final FriendInfo friendInfo) {
-        // tvName is set only from the success callback.
+        // tvName is set from the callback; a failed check is treated as not being friends.
         FriendTask.getInstance().isFriend(friendInfo.getId(), new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                RceLog.d(TAG, "check friend failed " + errorCode);
+                onSuccessOnUiThread(false);
+            }
+
             @Override
             public void onSuccessOnUiThread(Boolean isFriend) {
                 UserType userType = CacheTask.getInstance().getMyStaffInfo().getUserType();
