@@ -202,6 +202,7 @@ public class MessageSearchModule extends SimpleSearchModule<MessageSearchModule.
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
+                            onSuccess(new ArrayList<StaffInfo>());
                         }
                     });
                 }
@@ -213,7 +214,9 @@ public class MessageSearchModule extends SimpleSearchModule<MessageSearchModule.
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode e) {}
+            public void onError(RongIMClient.ErrorCode e) {
+                searchManager.onModuleSearchComplete(MessageSearchModule.this, keyword, new ArrayList<MessageSearchResultWrapper>());
+            }
         });
     }
 
@@ -313,10 +316,11 @@ public class MessageSearchModule extends SimpleSearchModule<MessageSearchModule.
                 if(txtPaint.measureText(subPreDetail) > textViewLength - txtPaint.measureText("...")*2 - offset
                         && txtPaint.measureText(subBehind) > textViewLength - txtPaint.measureText("...")*2 - offset){
 
-                    String substring = resultItem.messageContent.substring(start - 3, end + 3);
+                    int from = Math.max(0, start - 3);
+                    String substring = resultItem.messageContent.substring(from, Math.min(resultItem.messageContent.length(), end + 3));
 
                     String show = "..." + substring + "...";
-                    ((StyledTextView) detail).setTextAndStyle(show , 3+"...".length(),resultItem.keyword.length() + 3 + "...".length());
+                    ((StyledTextView) detail).setTextAndStyle(show , start - from + "...".length(),resultItem.keyword.length() + start - from + "...".length());
 
                 }else if(txtPaint.measureText(subPreDetail) <= textViewLength - txtPaint.measureText("...")*2 - offset) {
 
