@@ -65,7 +65,11 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
         };
         searchBarView.setSearchBarListener(searchBarListener);
 
-        fragment = new ModuleSearchResultFragment();
+        fragment = (ModuleSearchResultFragment) getSupportFragmentManager()
+                .findFragmentByTag("moduleSearchResultFragment");
+        if (fragment == null) {
+            fragment = new ModuleSearchResultFragment();
+        }
         // Subclass hook. It must return non-null, since getHint is called on the result right
         // away.
         searchableModule = onResolveSearchableModule();
@@ -78,9 +82,11 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
         container = findViewById(R.id.container);
 
         // Not added to the back stack, so Back finishes the activity.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, "moduleSearchResultFragment")
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("moduleSearchResultFragment") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, "moduleSearchResultFragment")
+                    .commitAllowingStateLoss();
+        }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -104,9 +110,9 @@ public abstract class BaseSearchActivity extends FragmentActivity implements Vie
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         Rect rect = new Rect();
-        // A touch inside the container's drawing rect closes the keyboard. The event is still
-        // dispatched as usual.
-        container.getDrawingRect(rect);
+        // A touch inside the container's visible rect in window coordinates closes the keyboard.
+        // The event is still dispatched as usual.
+        container.getGlobalVisibleRect(rect);
         if (rect.contains((int) ev.getX(), (int) ev.getY())) {
             Utils.closeKeyBoard(this, BaseSearchActivity.this.getWindow().getDecorView());
         }
