@@ -113,9 +113,10 @@ public abstract class BaseSearchCenterFragment extends Fragment
     public void search(String keyword) {
         Log.e("xk", TAG + "   search() keyword:  " + keyword);
         Fragment topFragment = rceFragmentManager.top();
-        // From the portal, the keyword goes to the module result fragment when a module was
-        // chosen, and to the summary otherwise.
-        if (topFragment == searchPortalFragment) {
+        // From the portal, or from history before any module result fragment exists, the keyword
+        // goes to the module result fragment when a module was chosen, and to the summary otherwise.
+        if (topFragment == searchPortalFragment
+                || (topFragment instanceof SearchHistoryFragment && moduleSearchResultFragment == null)) {
             Log.e("xk", TAG + "   topFragment == searchPortalFragment  ");
             currentSearchableModule = userCheckedSearchModule;
             if (currentSearchableModule != null) {
@@ -212,7 +213,7 @@ public abstract class BaseSearchCenterFragment extends Fragment
             @Override
             public void run() {
                 // Dropped once the activity is finishing.
-                if (!getActivity().isFinishing() && searchListener != null) {
+                if (getActivity() != null && !getActivity().isFinishing() && searchListener != null) {
                     searchListener.onSearchComplete(keyword);
                 }
             }
@@ -224,7 +225,7 @@ public abstract class BaseSearchCenterFragment extends Fragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing() && searchListener != null) {
+                if (getActivity() != null && !getActivity().isFinishing() && searchListener != null) {
                     searchListener.onAllModulesSearchComplete(keyword);
                 }
             }
