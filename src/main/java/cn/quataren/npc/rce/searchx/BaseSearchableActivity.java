@@ -274,8 +274,11 @@ public abstract class BaseSearchableActivity extends FragmentActivity implements
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (container == null) {
+            return super.dispatchTouchEvent(ev);
+        }
         Rect rectangle = new Rect();
-        container.getDrawingRect(rectangle);
+        container.getGlobalVisibleRect(rectangle);
         // 实现点击空白处隐藏键盘
         if ((rectangle.contains((int) ev.getX(), (int) ev.getY()))) {
             // Clearing focusable drops focus from the edit text. setFocusableInTouchMode(true)
