@@ -104,6 +104,9 @@ public class ModuleSearchResultFragment extends Fragment implements SearchResult
                     return true;
                 }
             });
+        } else {
+            viewHolder.getItemView().setOnClickListener(null);
+            viewHolder.getItemView().setOnLongClickListener(null);
         }
     }
 
