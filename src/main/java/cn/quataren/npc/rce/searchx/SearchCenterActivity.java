@@ -169,10 +169,10 @@ public class SearchCenterActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A touch inside the container's drawing rect drops the edit text's focus and hides the
-        // keyboard. The event is still dispatched normally either way.
+        // A touch inside the container's visible area in window coordinates drops the edit text's
+        // focus and hides the keyboard. The event is still dispatched normally either way.
         Rect rect = new Rect();
-        container.getDrawingRect(rect);
+        container.getGlobalVisibleRect(rect);
         if (rect.contains((int) ev.getX(), (int) ev.getY())) {
             // Turning focusable off drops the current focus. Enabling touch-mode focus again lets
             // the next tap on the field take focus.
