@@ -139,12 +139,13 @@ public class SearchManager {
         }
 
         currentKeyword = keyword;
+        final List<SearchableModule> modules = new ArrayList<>(searchableModules);
         // currentKeyword is set before posting so the results can be matched against it. All
         // modules then search one after another on the single worker thread.
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (final SearchableModule searchableModule : searchableModules) {
+                for (final SearchableModule searchableModule : modules) {
                     //各个模块独立搜索，互不干扰
                     searchableModule.search(keyword);
                 }
@@ -186,16 +187,27 @@ public class SearchManager {
                 searchListener.onModuleSearchComplete(module, keyword, results);
             }
         }
-        // The latch counts down on the calling thread. The all-complete callback can therefore run
-        // before a posted per-module callback.
+        // The latch counts down on the calling thread. Off the main thread, the all-complete
+        // callback is posted after the per-module callback.
         countDownLatch.countDown();
         if (countDownLatch.getCount() == 0) {//所有模块都搜索完毕
-            onAllModuleSearchComplete(keyword);
+            if (Looper.getMainLooper() != looper) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAllModuleSearchComplete(keyword);
+                    }
+                });
+            } else {
+                onAllModuleSearchComplete(keyword);
+            }
         }
     }
 
     public void onAllModuleSearchComplete(String keyword) {
-        searchListener.onAllModulesSearchComplete(keyword);
+        if (searchListener != null) {
+            searchListener.onAllModulesSearchComplete(keyword);
+        }
     }
 
     public void startSubSearch(SearchableModule currentModule, SearchableModule nextModule, String keyword) {
