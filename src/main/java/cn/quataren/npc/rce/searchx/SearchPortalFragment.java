@@ -55,7 +55,9 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.rce_searchx_fragment_portal, container, false);
         // Consumes touches so they do not reach views beneath the portal.
         view.setOnTouchListener(this);
-        view.findViewById(R.id.utv_contact).setOnClickListener(this);
+        if (primarySearchModules != null && !primarySearchModules.isEmpty()) {
+            view.findViewById(R.id.utv_contact).setOnClickListener(this);
+        }
         categoryContainer = view.findViewById(R.id.ll_search_category_container);
         // The category tabs are hidden only for a cached visitor. With no staff info they are
         // shown.
@@ -96,8 +98,8 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.utv_contact: //联系人搜索
                 contactUnderlineTextView.setUnderlineVisibility(View.VISIBLE);
-                positionUnderlineTextView.setUnderlineVisibility(View.GONE);
-                organizationUnderlineTextView.setUnderlineVisibility(View.GONE);
+                setUnderline(positionUnderlineTextView, View.GONE);
+                setUnderline(organizationUnderlineTextView, View.GONE);
 
                 defaultSearchModule = primarySearchModules.get(0);
                 onSelectModuleClick(v);
@@ -116,7 +118,7 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
             case R.id.utv_position: //职位搜索
                 contactUnderlineTextView.setUnderlineVisibility(View.GONE);
                 positionUnderlineTextView.setUnderlineVisibility(View.VISIBLE);
-                organizationUnderlineTextView.setUnderlineVisibility(View.GONE);
+                setUnderline(organizationUnderlineTextView, View.GONE);
 
                 defaultSearchModule = primarySearchModules.get(1);
 
@@ -133,6 +135,12 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
     private void onSelectModuleClick(View view){
         if (searchModuleSelectListener != null){
             searchModuleSelectListener.onSearchModuleSelected(view,defaultSearchModule);
+        }
+    }
+
+    private void setUnderline(UnderlineTextView textView, int visibility) {
+        if (textView != null) {
+            textView.setUnderlineVisibility(visibility);
         }
     }
 
@@ -174,13 +182,20 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
                 organizationUnderlineTextView.setOnClickListener(this);
             }
 
-            // A new history panel is created with each view, taking the click listener current at
-            // that moment. The listener must therefore be set before the view is created.
-            historyFragment = new SearchHistoryFragment();
-            historyFragment.setOnSearchHistoryClickListener(onSearchHistoryClickListener);
+            // The history panel is reused if the child manager still holds one, else created, and
+            // takes the click listener current at that moment. The listener must therefore be set
+            // before the view is created.
+            Fragment existing = getChildFragmentManager().findFragmentById(R.id.container);
+            if (existing instanceof SearchHistoryFragment) {
+                historyFragment = (SearchHistoryFragment) existing;
+                historyFragment.setOnSearchHistoryClickListener(onSearchHistoryClickListener);
+            } else {
+                historyFragment = new SearchHistoryFragment();
+                historyFragment.setOnSearchHistoryClickListener(onSearchHistoryClickListener);
 
-            // Added through the child manager into R.id.container of this fragment's own layout.
-            getChildFragmentManager().beginTransaction().add(R.id.container, historyFragment).commitAllowingStateLoss();
+                // Added through the child manager into R.id.container of this fragment's own layout.
+                getChildFragmentManager().beginTransaction().add(R.id.container, historyFragment).commitAllowingStateLoss();
+            }
         }
     }
 
