@@ -108,7 +108,7 @@ public class SearchResultSummaryFragment extends Fragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && searchResultAdapter != null) {
             // Rebinds all rows when the page becomes visible so they show changes made while it
             // was hidden.
             searchResultAdapter.notifyDataSetChanged();
@@ -333,6 +333,8 @@ public class SearchResultSummaryFragment extends Fragment implements
                         module.onItemClick(getActivity(), backStackManager, itemValueWrapper.resultItem);
                     }
                 });
+            } else {
+                baseSearchResultViewHolder.getItemView().setOnClickListener(null);
             }
         }
     }
@@ -360,9 +362,9 @@ public class SearchResultSummaryFragment extends Fragment implements
     }
 
     public int getItemCount() {
-        // Reports one fewer than the list size, so the last wrapper is never shown; 0 for lists of
-        // 0 or 1 entries. In summary mode that last wrapper is a divider.
-        return mergedSearchResult.size() - 1 > 0 ? mergedSearchResult.size() - 1 : 0;
+        // Reports the full list size, so every wrapper is shown. In summary mode the last wrapper
+        // is a divider.
+        return mergedSearchResult.size();
     }
 
     // adapter end
