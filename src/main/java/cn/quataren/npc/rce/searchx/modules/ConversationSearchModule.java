@@ -138,7 +138,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                throw new RuntimeException("searchConversations onError, code = " + errorCode);
+                searchManager.onModuleSearchComplete(ConversationSearchModule.this, keyword, null);
             }
         });
     }
@@ -180,6 +180,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
 
     private static class ConversationItemViewHolder extends BaseResultItemViewHolder<ConversationSearchResultWrapper> {
         private TextView groupTypeTextView;
+        private String boundTargetId;
 
         public ConversationItemViewHolder(View itemView, boolean showDetail) {
             super(itemView, showDetail);
@@ -259,6 +260,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
 
         protected void setConversationPortraitUrl(String targetId, String title, String portraitUrl, int conversationType, final AsyncImageView portraitView) {
             // Group conversations get a group portrait. Every other type is treated as a user.
+            boundTargetId = targetId;
             if (conversationType == Conversation.ConversationType.GROUP.getValue()) {
                 setGroupPortraitUrl(targetId, portraitUrl, portraitView);
             } else {
@@ -289,7 +291,9 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(groupId, new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri data) {
-                        portraitView.setAvatar(data);
+                        if (TextUtils.equals(groupId, boundTargetId)) {
+                            portraitView.setAvatar(data);
+                        }
                     }
                 });
             } else {
@@ -344,6 +348,7 @@ public class ConversationSearchModule extends SimpleSearchModule<ConversationSea
 				this.matchStr = richContentMessage.getTitle() + " " + richContentMessage.getContent();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(RongContext.getInstance().getString(R.string.rce_search_rich_content_prefix)).append(matchStr);
+                this.matchStr = stringBuilder.toString();
             }
         }
     }
