@@ -81,6 +81,7 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
     private static class GroupItemViewHolder extends BaseResultItemViewHolder<SearchGroupInfo> {
 
         private TextView groupTypeTextView;
+        private String boundGroupId;
 
         public GroupItemViewHolder(View view, boolean isGroupMember) {
             super(view, isGroupMember);
@@ -161,12 +162,15 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
         protected void setGroupPortraitUrl(final String groupId, final String portraitUrl, final AsyncImageView portraitView) {
             // When the portrait at this URL is not there yet, one is generated and set once the
             // callback arrives on the UI thread; otherwise the URL is used as is.
+            boundGroupId = groupId;
             if (!GroupTask.getInstance().isGroupPortraitExist(portraitUrl)) {
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(groupId,
                         new SimpleResultCallback<Uri>() {
                             @Override
                             public void onSuccessOnUiThread(Uri result) {
-                                portraitView.setAvatar(result);
+                                if (TextUtils.equals(groupId, boundGroupId)) {
+                                    portraitView.setAvatar(result);
+                                }
                             }
                         });
             } else {
