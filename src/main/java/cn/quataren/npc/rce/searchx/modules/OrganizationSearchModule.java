@@ -90,12 +90,15 @@ public class OrganizationSearchModule extends SimpleSearchModule<SearchOrganizat
     }
 
     protected class OrganizationItemViewHolder extends BaseResultItemViewHolder<SearchOrganizationInfo> {
+        private String boundId;
+
         protected OrganizationItemViewHolder(View view, boolean isGroupMember) {
             super(view, isGroupMember);
         }
 
         @Override
         public void update(final SearchOrganizationInfo resultItem) {
+            boundId = resultItem.getId();
             // The placeholder portrait depends on type: company types get the organization icon,
             // all others the team icon.
             if (resultItem.getOrganizationType() == OrganizationType.NORMAL_COMPANY
@@ -126,10 +129,15 @@ public class OrganizationSearchModule extends SimpleSearchModule<SearchOrganizat
                         @Override
                         public void onSuccessOnUiThread(List<OrganizationPathInfo> organizationPathInfoList) {
                             String path = OrganizationHelper.getPathString(organizationPathInfoList);
+                            boolean current = TextUtils.equals(resultItem.getId(), boundId);
                             if (!TextUtils.isEmpty(path)) {
-                                pathMap.put(resultItem.getId(), path);
-                                detail.setText(path);
-                            } else {
+                                if (pathMap != null) {
+                                    pathMap.put(resultItem.getId(), path);
+                                }
+                                if (current) {
+                                    detail.setText(path);
+                                }
+                            } else if (current) {
                                 detail.setVisibility(View.GONE);
                             }
                         }
