@@ -135,6 +135,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
     private class StaffViewHolder extends BaseResultItemViewHolder<SearchStaffInfo> {
 
         private Context context;
+        private String boundId;
 
         public StaffViewHolder(View itemView) {
             super(itemView, true);
@@ -143,6 +144,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
 
         @Override
         public void update(final SearchStaffInfo result) {
+            boundId = result.getId();
             if (TextUtils.isEmpty(result.getPortraitUrl())) {
                 // A robot without a portrait URL gets a fixed drawable. Other users without one
                 // get an avatar built from id and name.
@@ -186,11 +188,15 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                 detail.setText(path);
                 detail.setVisibility(View.VISIBLE);
             } else {
+                detail.setVisibility(View.GONE);
                 OrganizationTask.getInstance().getOrganizationChiefPath(result.getId(), OrganizationType.STAFF, new SimpleResultCallback<List<OrganizationPathInfo>>() {
                     @Override
                     public void onSuccessOnUiThread(List<OrganizationPathInfo> pathInfoList) {
                         String path = OrganizationHelper.getPathString(pathInfoList);
                         pathMap.put(result.getId(), path);
+                        if (!result.getId().equals(boundId)) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(path)) {
                             detail.setVisibility(View.GONE);
                         } else {
@@ -203,6 +209,9 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                     public void onFailOnUiThread(RceErrorCode rceErrorCode) {
                         // Nothing is cached on failure, so the next bind of this id retries the
                         // lookup.
+                        if (!result.getId().equals(boundId)) {
+                            return;
+                        }
                         detail.setVisibility(View.GONE);
                     }
                 });
