@@ -54,6 +54,8 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
         // lookup.
         final Conversation conversation = mDatas.get(position);
         holder.title.setText(conversation.getConversationTitle());
+        holder.type.setVisibility(View.GONE);
+        holder.type.setTag(conversation);
         if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
             GroupTask.getInstance().getGroupInfo(conversation.getTargetId(), new Callback<GroupInfo>() {
                 @Override
@@ -61,6 +63,9 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
                     ((SharedReceiverActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.type.getTag() != conversation) {
+                                return;
+                            }
                             GroupInfo.GroupType groupType = groupInfo.getType();
                             // A null or CUSTOM group type hides the tag. Department, company and
                             // all-staff groups get their own label.
