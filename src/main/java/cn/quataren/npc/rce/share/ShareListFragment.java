@@ -101,6 +101,7 @@ public class ShareListFragment extends Fragment implements IMTask.ConnectStateOb
         if (TextUtils.isEmpty(link)) {
             Toast.makeText(getActivity(), "shared link is empty", Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            return view;
         }
 
         // The preview fields stay null until onSuccess, so a conversation picked before then shows
@@ -136,6 +137,8 @@ public class ShareListFragment extends Fragment implements IMTask.ConnectStateOb
         adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
+                // Read when the dialog opens, so a later initListView cannot change the recipient.
+                final Conversation conversation = conversationList.get(position);
                 final AlertDialog dlg = new AlertDialog.Builder(getActivity()).create();
                 dlg.show();
                 // AlertDialog sets these flags when its own content has no text field. Clearing
@@ -163,9 +166,6 @@ public class ShareListFragment extends Fragment implements IMTask.ConnectStateOb
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Read at click time, so position indexes the list installed by the latest
-                        // initListView.
-                        Conversation conversation = conversationList.get(position);
                         EditText say = (EditText) window.findViewById(R.id.share_say);
                         String remindText = say.getText().toString();
                         // The optional note is sent first, with no callback. Only the share
@@ -248,6 +248,8 @@ public class ShareListFragment extends Fragment implements IMTask.ConnectStateOb
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     RceLog.e(TAG, "getConversationList was failed with error code:" + errorCode);
+                    noResultLayout.setVisibility(View.VISIBLE);
+                    dialog.dismiss();
 
                 }
             },
@@ -273,7 +275,10 @@ public class ShareListFragment extends Fragment implements IMTask.ConnectStateOb
                 public void onSuccessOnUiThread(final GroupInfo groupInfo) {
                     // A group without a portrait gets one generated, and the title is set only
                     // after that returns.
-                    if (groupInfo == null || TextUtils.isEmpty(groupInfo.getPortraitUrl())) {
+                    if (groupInfo == null) {
+                        return;
+                    }
+                    if (TextUtils.isEmpty(groupInfo.getPortraitUrl())) {
                         GroupTask.getInstance().generateAndRefreshGroupPortrait(groupInfo, new SimpleResultCallback<Uri>() {
                             @Override
                             public void onSuccessOnUiThread(Uri s) {
