@@ -112,6 +112,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private Runnable reSubscribe;
 
+    private boolean optionsHiddenByPanel;
+    private boolean callHiddenByPanel;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -200,6 +203,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             // setActionBarVisibility; other chats hide options and call while the
                             // more-actions panel is open.
                             if (UserType.ROBOT != userType) {
+                                optionsHiddenByPanel = actionBarOptions.getVisibility() == View.VISIBLE;
+                                callHiddenByPanel = actionBarCall.getVisibility() == View.VISIBLE;
                                 actionBarOptions.setVisibility(View.GONE);
                                 actionBarCall.setVisibility(View.GONE);
                             }
@@ -208,16 +213,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onHiddenMoreActionLayout() {
                             if (UserType.ROBOT != userType) {
-                                if (FeatureConfigManager.getInstance().conferenceCallEnableAsStaff()) {
+                                if (FeatureConfigManager.getInstance().conferenceCallEnableAsStaff() && callHiddenByPanel) {
                                     actionBarView.setVisibility(View.VISIBLE);
                                     actionBarCall.setVisibility(View.VISIBLE);
                                 }
 
-                                actionBarOptions.setVisibility(View.VISIBLE);
+                                if (optionsHiddenByPanel) {
+                                    actionBarOptions.setVisibility(View.VISIBLE);
+                                }
                                 // In a group, the mute state is fetched again before the call
                                 // button is restored, so a muted member does not get it back when
                                 // the panel closes.
-                                if (isInGroup) {
+                                if (isInGroup && optionsHiddenByPanel) {
                                     GroupTask.getInstance().getGroupInfo(targetId, new SimpleResultCallback<GroupInfo>() {
                                         @Override
                                         public void onSuccessOnUiThread(GroupInfo data) {
@@ -374,9 +381,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        subscribeLoginStatus();
-
         setActionBarVisibility();
+
+        subscribeLoginStatus();
 
         if (chatFragment != null) {
             editText = chatFragment.getInputEditText();
@@ -618,7 +625,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     if (memberCount != -1) {
                         chatFragment.setMemberCount(memberCount);
                     }
-                    String titleInfo = this.title + "(" + memberCount + ")";
+                    String titleInfo = memberCount != -1 ? this.title + "(" + memberCount + ")" : this.title;
                     actionBarTitle.setText(titleInfo);
                 } else {
                     finish();
@@ -1000,7 +1007,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 title = alias;
                 actionBarTitle.setText(title);
             } else {
-                actionBarTitle.setText(originalName);
+                title = originalName;
+                actionBarTitle.setText(title);
             }
         }
     }
