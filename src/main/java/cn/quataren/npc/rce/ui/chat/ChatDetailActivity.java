@@ -92,15 +92,26 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // The server is changed first. Local IMKit state follows only when the server
-                // reports true; otherwise the switch is not reset.
+                // reports true; otherwise the switch is set back.
                 ConversationTask.getInstance().setConversationTop(conversationType, targetId, isChecked, new BooleanResultCallback() {
                     @Override
                     public void onTrueOnUiThread() {
                         setConversationToTop(isChecked);
                     }
+
+                    @Override
+                    public void onFalseOnUiThread(RceErrorCode errorCode) {
+                        resetSwitch(topItem, !isChecked);
+                        initSetChatToTop(topItem);
+                    }
                 });
             }
         });
+    }
+
+    private void resetSwitch(ListItemSwitchButton item, boolean checked) {
+        item.setSwitchButtonChangedListener(null);
+        item.setCheckedImmediately(checked);
     }
 
     private void setConversationToTop(boolean checked) {
@@ -118,6 +129,12 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onTrueOnUiThread() {
                         setConversationDisturb(isChecked);
+                    }
+
+                    @Override
+                    public void onFalseOnUiThread(RceErrorCode errorCode) {
+                        resetSwitch(notifyItem, !isChecked);
+                        initChatNotifyState(notifyItem);
                     }
                 });
             }
