@@ -47,7 +47,7 @@ public class GroupMemberSearchActivity extends BaseSearchActivity implements OnS
         // Every clicked item is cast to SearchStaffInfo. The chosen member goes back to the caller
         // as a UserInfo under Const.USER_INFO with RESULT_OK, and then the activity closes.
         SearchStaffInfo searchStaffInfo = (SearchStaffInfo) resultItem;
-        UserInfo userInfo = new UserInfo(searchStaffInfo.getId(), searchStaffInfo.getName(), Uri.parse(searchStaffInfo.getPortraitUrl()));
+        UserInfo userInfo = new UserInfo(searchStaffInfo.getId(), searchStaffInfo.getName(), searchStaffInfo.getPortraitUrl() == null ? null : Uri.parse(searchStaffInfo.getPortraitUrl()));
         intent.putExtra(Const.USER_INFO, userInfo);
         setResult(RESULT_OK, intent);
         finish();

@@ -93,7 +93,7 @@ public class ChatMentionActivity extends BaseActivity {
                 // Position indexes memberInfoList directly. This holds because the adapter counts
                 // that same list and the ListView has no header.
                 GroupMemberInfo info = memberInfoList.get(position);
-                UserInfo userInfo = new UserInfo(info.getMemberId(), info.getName(), Uri.parse(info.getPortraitUrl()));
+                UserInfo userInfo = new UserInfo(info.getMemberId(), info.getName(), info.getPortraitUrl() == null ? null : Uri.parse(info.getPortraitUrl()));
                 Intent in = new Intent();
                 in.putExtra(Const.ALL_MEMBER, false);
                 in.putExtra(Const.USER_INFO, userInfo);
