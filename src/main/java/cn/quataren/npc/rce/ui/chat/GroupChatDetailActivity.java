@@ -929,7 +929,8 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             setGroupManager(groupInfo);
             initGroupMemberContainer();
 
-            if (groupInfo.getManagerId().equals(IMTask.IMKitApi.getCurrentUserId())) {
+            if (groupInfo.getManagerId().equals(IMTask.IMKitApi.getCurrentUserId())
+                    && groupInfo.getType() == GroupInfo.GroupType.CUSTOM) {
                 layoutGroupManage.setVisibility(View.VISIBLE);
                 layoutGroupManage.setOnClickListener(GroupChatDetailActivity.this);
             } else {
@@ -951,7 +952,11 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             View v = groupMemberContainer.getChildAt(i);
             if (v.getTag() != null && v.getTag().equals(staffInfo.getUserId())) {
                 AsyncImageView imgView = (AsyncImageView) v;
-                imgView.setAvatar(Uri.parse(staffInfo.getPortraitUrl()));
+                if (TextUtils.isEmpty(staffInfo.getPortraitUrl())) {
+                    imgView.setAvatar(staffInfo.getUserId(), staffInfo.getName(), R.drawable.rc_default_portrait);
+                } else {
+                    imgView.setAvatar(Uri.parse(staffInfo.getPortraitUrl()));
+                }
                 break;
             }
         }
