@@ -168,7 +168,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
 
     /**
      * A non-empty alias becomes the shown name and the title passed to message search. An empty
-     * alias restores the name saved from the first staff lookup.
+     * alias restores the name saved from the first staff lookup, or the intent name when none was saved.
      */
     public void onEventMainThread(Event.AliasChangedEvent event) {
         String alias = event.getAlias();
@@ -176,7 +176,8 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
             userName = alias;
             userNameTextView.setText(userName);
         } else {
-            userNameTextView.setText(originalName);
+            userName = originalName != null ? originalName : getIntent().getStringExtra(Const.NAME);
+            userNameTextView.setText(userName);
         }
     }
 
@@ -250,7 +251,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
             return;
         }
 
-        staffIds.add(staffInfo.getUserId());
+        staffIds.add(targetId);
         Intent intent = new Intent(this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", staffIds);
         startActivityForResult(intent, 20);
