@@ -172,7 +172,7 @@ public class ReadReceiptDetailActivity extends BaseActivity {
             return;
         }
 
-        Map<String, Long> map = this.message.getReadReceiptInfo().getRespondUserIdList();
+        Map<String, Long> map = this.message.getReadReceiptInfo() != null ? this.message.getReadReceiptInfo().getRespondUserIdList() : null;
         if (map != null) {
             Iterator iter = map.entrySet().iterator();
 
@@ -369,7 +369,7 @@ public class ReadReceiptDetailActivity extends BaseActivity {
                     break;
                 case 1:
                     if (currentCursorIndex == 0) {
-                        anim = new TranslateAnimation(offset, step, 0, 0);
+                        anim = new TranslateAnimation(0, step, 0, 0);
                         tv_title_unread.setTextColor(getResources().getColor(R.color.color_normal_text));
                         tv_title_read.setTextColor(getResources().getColor(R.color.color_button_blue));
                     }
