@@ -73,10 +73,11 @@ public class ForwardActivity extends BaseActivity {
 
     /**
      * These are static, so every instance of this screen shares them. initData replaces both on
-     * each create, and onDestroy nulls the map.
+     * each create, and onDestroy nulls the map only if it is still the one this instance created.
      */
     private static HashSet<String> selectedItemIds;
     private static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    private LinkedHashMap<String, SelectedContactInfo> ownSelectedContactInfoList;
     private ForwardAdapter adapter;
     /**
      * Rows picked in this screen, used in onActivityResult to uncheck rows removed in the detail
@@ -126,6 +127,7 @@ public class ForwardActivity extends BaseActivity {
         selectedItems = new HashSet<>();
         selectedItemIds = new HashSet<>();
         selectedContactInfoList = new LinkedHashMap<>();
+        ownSelectedContactInfoList = selectedContactInfoList;
         recentConversations = new ArrayList<>();
         containerView = (RelativeLayout) findViewById(R.id.layout_select_forward_contact);
         RecyclerView forwardContactRecyclerView = (RecyclerView) findViewById(R.id.rv_select_forward_contact);
@@ -253,14 +255,15 @@ public class ForwardActivity extends BaseActivity {
 
     private void searchConversation(String keyword) {
         // Three lookups feed one shared result list. Robots and groups are queried at once, and
-        // staff only after the group query succeeds. Every success calls searchSuccess again with
-        // the whole list so far, so the shown results grow as answers arrive. Search models never
+        // staff only after the group query succeeds. Every success whose keyword still matches the
+        // search box calls searchSuccess again with the whole list so far, so the shown results
+        // grow as answers arrive. Search models never
         // get a sentTime, so they all share 0 and the sort leaves them in no defined order.
         final List<ConversationModel> searchResultConversations = new ArrayList<>();
         UserTask.getInstance().searchRobotFromDB(keyword, new SimpleResultCallback<List<UserBasicInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<UserBasicInfo> userBasicInfos) {
-                if (userBasicInfos != null) {
+                if (userBasicInfos != null && keyword.equals(searchEditText.getText().toString())) {
                     for (UserBasicInfo info : userBasicInfos) {
                         ConversationModel model = new ConversationModel();
                         model.setName(info.getName());
@@ -282,7 +285,7 @@ public class ForwardActivity extends BaseActivity {
         GroupTask.getInstance().searchGroupFromDb(keyword, new SimpleResultCallback<List<SearchGroupInfo>>() {
             @Override
             public void onSuccessOnUiThread(List<SearchGroupInfo> searchGroupInfos) {
-                if (searchGroupInfos != null) {
+                if (searchGroupInfos != null && keyword.equals(searchEditText.getText().toString())) {
                     for (SearchGroupInfo info : searchGroupInfos) {
                         ConversationModel model = new ConversationModel();
                         model.setName(info.getGroupName());
@@ -298,7 +301,7 @@ public class ForwardActivity extends BaseActivity {
                 UserTask.getInstance().searchStaff(keyword, new SimpleResultCallback<List<SearchStaffInfo>>() {
                     @Override
                     public void onSuccessOnUiThread(List<SearchStaffInfo> searchStaffInfos) {
-                        if (searchStaffInfos != null) {
+                        if (searchStaffInfos != null && keyword.equals(searchEditText.getText().toString())) {
                             for (SearchStaffInfo info : searchStaffInfos) {
                                 ConversationModel model = new ConversationModel();
                                 model.setName(info.getName());
@@ -469,8 +472,8 @@ public class ForwardActivity extends BaseActivity {
                                         } else {
                                             // The name and portrait fall back from the fetched
                                             // staff list to the local staff record. A portrait
-                                            // that is still empty is generated from the staff list
-                                            // name, which can be null, and the target id.
+                                            // that is still empty is generated from the resolved
+                                            // name and the target id.
                                             String name = getUserName(conversation.getTargetId(), staffInfos);
                                             StaffInfo userInfo = UserTask.getInstance().getStaffInfoFromDB(conversation.getTargetId());
                                             if (TextUtils.isEmpty(name) && userInfo != null) {
@@ -484,7 +487,7 @@ public class ForwardActivity extends BaseActivity {
                                             }
 
                                             if (TextUtils.isEmpty(portraitUrl)) {
-                                                portraitUrl = DefaultPortraitGenerate.generateDefaultAvatar(getUserName(conversation.getTargetId(), staffInfos), conversation.getTargetId());
+                                                portraitUrl = DefaultPortraitGenerate.generateDefaultAvatar(name, conversation.getTargetId());
                                             }
                                             model.setPortraitUrl(portraitUrl);
                                         }
@@ -868,6 +871,7 @@ public class ForwardActivity extends BaseActivity {
                                 forwardMessageDialog.setPortraitUri(recentContactModel.getPortraitUri());
                                 forwardMessageDialog.setLayoutRes(R.layout.rce_dialog_forward_message_selected_contact);
                                 forwardMessageDialog.setDefaultPortraitIcon(recentContactModel.getDefaultIcon());
+                                forwardMessageDialog.show();
                                 final EditText etLeaveMessage = forwardMessageDialog.getLeaveMessageEditText();
                                 Log.e("xk", "refreshSelectRecyclerView  recentContactModel  etLeaveMessage:    " + etLeaveMessage);
                                 if (etLeaveMessage != null) {
@@ -878,6 +882,11 @@ public class ForwardActivity extends BaseActivity {
                                     public void onPositiveButtonClicked() {
                                         if (isSingleForward) {
                                             startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), forwardMessage);
+                                            if (etLeaveMessage != null && etLeaveMessage.getText().length() > 0) {
+                                                TextMessage textMessage = TextMessage.obtain(etLeaveMessage.getText().toString());
+                                                Message leaveMesage = Message.obtain("", Conversation.ConversationType.NONE, textMessage);
+                                                startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), leaveMesage);
+                                            }
                                         } else {
                                             for (int i = 0; i < forwardMessages.size(); i++) {
                                                 final int finalI = i;
@@ -887,6 +896,16 @@ public class ForwardActivity extends BaseActivity {
                                                         startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), forwardMessages.get(finalI));
                                                     }
                                                 }, i * TIME_DELAY);
+                                            }
+                                            if (etLeaveMessage != null && etLeaveMessage.getText().length() > 0) {
+                                                TaskManager.getInstance().getBackgroundHandler().postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        TextMessage textMessage = TextMessage.obtain(etLeaveMessage.getText().toString());
+                                                        Message leaveMesage = Message.obtain("", Conversation.ConversationType.NONE, textMessage);
+                                                        startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), leaveMesage);
+                                                    }
+                                                }, (forwardMessages.size() + 1) * TIME_DELAY);
                                             }
                                         }
                                         Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
@@ -898,7 +917,6 @@ public class ForwardActivity extends BaseActivity {
                                     public void onNegativeButtonClicked() {
                                     }
                                 });
-                                forwardMessageDialog.show();
                             }
                         });
                     }
@@ -944,6 +962,7 @@ public class ForwardActivity extends BaseActivity {
         final List<SelectedContactInfo> selectedContactList = new ArrayList<>();
         selectedContactList.addAll(selectedContactInfoList.values());
         dialog.setSelectedContactInfoList(selectedContactList);
+        dialog.show();
         final EditText etLeaveMessage = dialog.getLeaveMessageEditText();
         Log.e("xk", "showMultiForwardMessageDialog    etLeaveMessage:    " + etLeaveMessage);
         if (etLeaveMessage != null) {
@@ -1034,7 +1053,6 @@ public class ForwardActivity extends BaseActivity {
 
             }
         });
-        dialog.show();
     }
 
     @Override
@@ -1075,7 +1093,7 @@ public class ForwardActivity extends BaseActivity {
                 case 84:
                     // Each returned id is first added as a bare PRIVATE entry. Ids that match a
                     // recent private row are then replaced with a full ForwardContactInfo, and
-                    // recent private rows that were not returned are dropped from the selection.
+                    // private entries that were not returned are dropped from the selection.
                     // Group rows and their selection are left as they were.
                     ArrayList<String> checkedStaffIds = data.getStringArrayListExtra(ForwardConst.SELECTED_BACK);
                     for (String id : checkedStaffIds) {
@@ -1083,6 +1101,12 @@ public class ForwardActivity extends BaseActivity {
                         selectedContactInfo.setId(id);
                         selectedContactInfo.setConversationType(Conversation.ConversationType.PRIVATE);
                         selectedContactInfoList.put(id, selectedContactInfo);
+                    }
+                    for (SelectedContactInfo selected : new ArrayList<>(selectedContactInfoList.values())) {
+                        if (selected.getConversationType() == Conversation.ConversationType.PRIVATE && !checkedStaffIds.contains(selected.getId())) {
+                            selectedItemIds.remove(selected.getId());
+                            selectedContactInfoList.remove(selected.getId());
+                        }
                     }
                     List<ForwardAdapter.ListItemModel> items = adapter.getModelList();
                     for (ForwardAdapter.ListItemModel model : items) {
@@ -1144,9 +1168,9 @@ public class ForwardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The static map is cleared and nulled here, while the static id set is left for the next
-        // initData to replace.
-        if (selectedContactInfoList != null) {
+        // The static map is cleared and nulled here if this instance created it, while the static
+        // id set is left for the next initData to replace.
+        if (selectedContactInfoList != null && selectedContactInfoList == ownSelectedContactInfoList) {
             selectedContactInfoList.clear();
             selectedContactInfoList = null;
         }
@@ -1341,6 +1365,7 @@ public class ForwardActivity extends BaseActivity {
         forwardMessageDialog.setPortraitUri(info.getPortraitUrl());
         forwardMessageDialog.setLayoutRes(R.layout.rce_dialog_forward_message_selected_contact);
         forwardMessageDialog.setDefaultPortraitIcon(info.getDefaultIcon());
+        forwardMessageDialog.show();
         final EditText etLeaveMessage = forwardMessageDialog.getLeaveMessageEditText();
         Log.e("xk", "showSingleForwardDialog    etLeaveMessage:    " + etLeaveMessage);
         if (etLeaveMessage != null) {
@@ -1389,7 +1414,6 @@ public class ForwardActivity extends BaseActivity {
 
             }
         });
-        forwardMessageDialog.show();
     }
 
     /**
