@@ -214,12 +214,14 @@ public class ForwardMessageDialog extends AlertDialog {
     }
 
     /**
-     * asyncImageView is assigned only in onCreate, so this must not be called before the dialog is
-     * created.
+     * asyncImageView is assigned only in onCreate. Before that, the bitmap is stored and applied
+     * there.
      */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        asyncImageView.setImageBitmap(bitmap);
+        if (asyncImageView != null) {
+            asyncImageView.setImageBitmap(bitmap);
+        }
     }
 
     public List<SelectedContactInfo> getSelectedContactInfoList() {
