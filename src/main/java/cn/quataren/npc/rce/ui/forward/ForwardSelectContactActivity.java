@@ -221,7 +221,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
             selectedContactInfo.setName(info.getName());
             selectedContactInfo.setPortraitUrl(info.getPortraitUrl());
             selectedContactInfo.setId(info.getUserId());
-            if(!forwardInfos.contains(info)) {
+            if(!containsPrivateContact(forwardInfos, info.getUserId())) {
                 forwardInfos.add(selectedContactInfo);
             }
         }
@@ -505,6 +505,15 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 showForwardMessageDialog((ArrayList<StaffInfo>) staffInfos);
             }
         });
+    }
+
+    private boolean containsPrivateContact(List<SelectedContactInfo> infos, String userId) {
+        for (SelectedContactInfo item : infos) {
+            if (item.getConversationType() == ConversationType.PRIVATE && TextUtils.equals(item.getId(), userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void showSingleForwardDialog(final SelectedContactInfo info, ForwardMessageDialog forwardMessageDialog) {
