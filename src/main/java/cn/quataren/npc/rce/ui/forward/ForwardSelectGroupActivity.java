@@ -580,17 +580,19 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         forwardMessageDialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked() {
+                final Conversation.ConversationType type = info.getConversationType() == null
+                        ? Conversation.ConversationType.PRIVATE : info.getConversationType();
                 if (isSingleForward) {
-                    // With one message, it is sent immediately using the stored conversation type,
-                    // without a delay.
-                    startForwardMessage(info.getId(),info.getConversationType(), forwardMessage);
+                    // With one message, it is sent immediately using the stored conversation type
+                    // (PRIVATE when none is stored), without a delay.
+                    startForwardMessage(info.getId(), type, forwardMessage);
                 } else {
                     for (int i = 0; i < forwardMessages.size(); i++) {
                         final int finalI = i;
                         TaskManager.getInstance().getBackgroundHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startForwardMessage(info.getId(),info.getConversationType(), forwardMessages.get(finalI));
+                                startForwardMessage(info.getId(), type, forwardMessages.get(finalI));
 
                             }
                         }, i * TIME_DELAY);
