@@ -225,12 +225,16 @@ public class ForwardSelectGroupAdapter extends RecyclerView.Adapter {
 
         public void update(int position) {
             final ForwardGroupModel model = modelList.get(position);
+            portraitImageView.setTag(R.id.rce_portrait, model);
             // When the portrait is missing, a group portrait is generated from the group id.
             if (!GroupTask.getInstance().isGroupPortraitExist(model.getPortraitUri())) {
+                portraitImageView.setAvatar(model.getPortraitUri(), model.getDefaultIcon());
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(model.getId(), new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri result) {
-                        portraitImageView.setAvatar(result);
+                        if (portraitImageView.getTag(R.id.rce_portrait) == model) {
+                            portraitImageView.setAvatar(result);
+                        }
                         // The generated URI is stored back on the model, so the next bind passes
                         // it to the existence check instead of the old value.
                         model.setPortraitUri(result.toString());
