@@ -46,20 +46,20 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     private ListItemTextView livGroupManageTransfer;
     private ListItemTextView livGroupDismiss;
     /**
-     * Set only by a successful owner-only update. An owner-transfer result is put into the intent
-     * only while this is true.
+     * Set only by a successful owner-only update. The owner-only extra is put into the
+     * owner-transfer result only while this is true.
      */
     private boolean ownerOnly;
 
     private CompoundButton.OnCheckedChangeListener groupOwnerOnlyChangedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
             // Every change of the switch is sent to the server. On failure the switch is not
             // reverted.
             GroupTask.getInstance().setOperationGroupOwnerOnly(groupId, isChecked, new BooleanResultCallback() {
                 @Override
                 public void onTrueOnUiThread() {
-                    ownerOnly = true;
+                    ownerOnly = isChecked;
                 }
 
                 @Override
@@ -193,14 +193,14 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                 case 92:
                     //转让群主
                     if(data != null && data.getBooleanExtra("group_owner_transfer_success",false)){
-                        // With ownerOnly false the activity finishes without a result, so the
-                        // caller sees RESULT_CANCELED.
+                        // The transfer result is always set; the owner-only extra is added only
+                        // while ownerOnly is true.
+                        Intent intent = new Intent();
+                        intent.putExtra("group_owner_transfer_success", true);
                         if (ownerOnly) {
-                            Intent intent = new Intent();
-                            intent.putExtra("group_owner_transfer_success", true);
                             intent.putExtra("group_owner_only", ownerOnly);
-                            setResult(RESULT_OK, intent);
                         }
+                        setResult(RESULT_OK, intent);
                         EventBus.getDefault().unregister(this);
                         finish();
                     }
@@ -290,7 +290,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     public void onEventMainThread(Event.GroupInfoUpdateEvent event) {
         GroupInfo groupInfo = event.getGroupInfo();
 
-        if (event.isGroupManagerChanged()) {
+        if (event.isGroupManagerChanged() && groupId.equals(groupInfo.getId())) {
             if (!IMTask.IMKitApi.getCurrentUserId().equals(groupInfo.getManagerId())) {
                 PromptDialog promptDialog = PromptDialog.newInstance(this, getString(R.string.rce_group_owner_transfer_success));
                 promptDialog.setPromptButtonClickedListener(new PromptDialog.OnPromptButtonClickedListener() {
