@@ -234,7 +234,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     whiteListRemoveImageView.setVisibility(View.VISIBLE);
                     whiteListTitle.getArrowImageView().setImageDrawable(getResources().getDrawable(R.drawable.rce_ic_right_arrow));
-                    whiteListTitle.setClickable(true);
+                    whiteListTitle.setClickable(addWhiteList);
                 }
                 // When every member but one is whitelisted, there is nobody left to add. For
                 // example, with 10 members and 9 listed, the add icon is hidden. This applies only
