@@ -76,10 +76,11 @@ public class GroupNoticeActivity extends BaseActivity {
                         || curUserMemberMuteStatus.equals(GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST)) {
                     btnReEdit.setVisibility(View.GONE);
                     rightText.setVisibility(View.GONE);
+                    return;
                 }
                 GroupInfo.GroupType groupType =groupInfo.getType();
-                // For CUSTOM groups the calls below set visibility again, so their result replaces
-                // the mute-based hiding above.
+                // For CUSTOM groups the calls below set visibility again when the mute rule above
+                // did not hide the buttons.
                 if(groupType==GroupInfo.GroupType.CUSTOM){
                     setNoticeButtonVisibleIfManagerOnlyEnabled(groupInfo);
                     syncGroupInfoFromServer();
