@@ -183,10 +183,15 @@ public class JoinGroupStatusActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            // Failures are ignored, and the user sees no message.
+            // Failures are shown to the user as a short message.
             @Override
             public void onFail(RceErrorCode errorCode) {
-
+                TaskManager.getInstance().getUiHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(JoinGroupStatusActivity.this, R.string.rce_group_network_error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
