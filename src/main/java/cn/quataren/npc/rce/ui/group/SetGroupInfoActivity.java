@@ -252,7 +252,10 @@ public class SetGroupInfoActivity extends BaseActivity {
             if (TextUtils.isEmpty(groupName)) {
                 // Builds directly into groupName, which is empty at this point.
                 generateDefaultGroupName();//构造群组名
-
+                if (groupMembers == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
             }
             GroupTask.getInstance().createGroup(groupName, groupPortraitUrl, selectedIds, new SimpleResultCallback<String>() {
 
