@@ -185,6 +185,11 @@ public class GroupMemberListActivity extends BaseSearchableActivity implements G
 
     public void onEventMainThread(final Event.GroupInfoUpdateEvent event) {
 
+        // Events for other groups are ignored.
+        if (!TextUtils.equals(this.targetId, event.getGroupInfo().getId())) {
+            return;
+        }
+
         // Only a manager change triggers a reload, because that is what changes the list order.
         if (this.mGroupInfo.getManagerId().equals(event.getGroupInfo().getManagerId())) {
 
