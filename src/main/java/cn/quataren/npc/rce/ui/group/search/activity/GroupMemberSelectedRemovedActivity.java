@@ -145,13 +145,18 @@ public class GroupMemberSelectedRemovedActivity extends BaseSearchableActivity i
     }
 
     /**
-     * Returns the ids the user deleted here: the passed ids minus those still in allMap. Example:
+     * Returns the ids the user deleted here: the passed ids minus those still in allMap, or none
+     * if the member list has not loaded. Example:
      * passed [a, b, c], b deleted, result [b]. The result is always RESULT_OK.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
-        checkedIdListOrigin.removeAll(allMap.keySet());
+        if (memberTemp != null) {
+            checkedIdListOrigin.removeAll(allMap.keySet());
+        } else {
+            checkedIdListOrigin.clear();
+        }
         intent.putStringArrayListExtra(Const.REMOVE, checkedIdListOrigin);
         setResult(RESULT_OK, intent);
         super.finish();
