@@ -43,10 +43,11 @@ public class GroupMemberSearchFragment extends GroupMemberListBaseFragment imple
     }
 
     /**
-     * Appends without clearing, so repeated calls keep earlier ids and can hold duplicates.
+     * Clears the earlier ids, then collects the ids of the given list.
      * Duplicates do not change the contains check.
      */
     private void initCurrentAllIds(ArrayList<GroupMemberInfo> allGroupInfos) {
+        memberIds.clear();
         for (GroupMemberInfo info : allGroupInfos) {
             memberIds.add(info.getMemberId());
         }
