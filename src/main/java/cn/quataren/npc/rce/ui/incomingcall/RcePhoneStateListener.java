@@ -274,6 +274,13 @@ public class RcePhoneStateListener extends PhoneStateListener implements View.On
     @Override
     public void onLoginFailure(RceErrorCode rceErrorCode, LoginInfo loginInfo) {
         // A failed login drops the pending overlay, so nothing is shown for this call.
+        if(floatView!=null && floatView.getParent()!=null && wm!=null){
+            try {
+                wm.removeView(floatView);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         floatView = null;
     }
 
