@@ -238,6 +238,7 @@ public class MoreDevicesManagerActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFalseOnUiThread(RceErrorCode code) {
                             super.onFalseOnUiThread(code);
+                            Toast.makeText(MoreDevicesManagerActivity.this, R.string.rce_misc_failure, Toast.LENGTH_SHORT).show();
 
                         }
                     });
