@@ -108,9 +108,9 @@ public class CommonWebViewWithShareActivity extends BaseWebViewActivity {
             if (bean == null) {
                 showToastMsg(R.string.params_init_error);
             } else {
-                // Overwrites link with the preview address built from the bean id. Any later retry
-                // then loads this preview page instead of the launch link.
-                link = "https://portal.example/news/preview/" + bean.getId();
+                // Builds the preview address from the bean id into a local link. The launch link
+                // is kept for later retries.
+                String link = "https://portal.example/news/preview/" + bean.getId();
                 if (TextUtils.equals("yes_is_notice", isNotice)) {
                     // Notice pages go to in-app forwarding as one text message of title, a newline
                     // and the link.
