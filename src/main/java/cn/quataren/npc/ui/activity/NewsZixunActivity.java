@@ -46,9 +46,11 @@ public class NewsZixunActivity extends BaseActivity {
     public void initView() {
         super.initView();
         FragmentManager childFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = childFragmentManager.beginTransaction();
-        transaction.add(R.id.frameLayout, NewsZixunFragment.newInstance());
-        transaction.commit();
+        if (childFragmentManager.findFragmentById(R.id.frameLayout) == null) {
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.frameLayout, NewsZixunFragment.newInstance());
+            transaction.commit();
+        }
         commonTop.back.setVisibility(View.INVISIBLE);
         commonTop.setOperate(new View.OnClickListener() {
             @Override
