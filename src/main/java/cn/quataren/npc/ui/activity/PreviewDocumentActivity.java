@@ -63,6 +63,15 @@ public class PreviewDocumentActivity extends BaseActivity implements TbsReaderVi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10086 && EasyPermissions.hasPermissions(mContext,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            mSuperFileView.displayFile(new File(filePath));
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mSuperFileView != null) {
