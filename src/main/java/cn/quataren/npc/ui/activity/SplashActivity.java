@@ -297,6 +297,11 @@ public class SplashActivity extends BaseActivity<BasePresenter> implements EasyP
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (localUrl == null) {
+                                    // The image could not be saved, so the custom image is skipped.
+                                    handlerRceConfig();
+                                    return;
+                                }
                                 splash_img.setImageURI(Uri.fromFile(new File(localUrl)));
                                 initAnimSplash();
                                 registHandler();
