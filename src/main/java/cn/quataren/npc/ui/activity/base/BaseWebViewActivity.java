@@ -138,7 +138,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LoadWe
         webSettings.setUserAgentString("renda_android");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         /** 加载图片资源 */
