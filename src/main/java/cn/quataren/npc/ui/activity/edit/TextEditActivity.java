@@ -39,6 +39,7 @@ import okhttp3.RequestBody;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,8 @@ public class TextEditActivity extends BaseActivity {
 
 
     private String txtDescH5;
+
+    private Subscription uploadSubscription;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -279,6 +282,14 @@ public class TextEditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (uploadSubscription != null && !uploadSubscription.isUnsubscribed()) {
+            uploadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
@@ -328,7 +339,7 @@ public class TextEditActivity extends BaseActivity {
             MultipartBody.Part picPart = MultipartBody.Part.createFormData("file", file.getName(), uploadfile);
 
             Observable<BaseResult<UploadPic>> uploadImg = RetrofitManager.getInstance().getRetrofitInterface().uploadImg(picPart);
-            uploadImg.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResult<UploadPic>>() {
+            uploadSubscription = uploadImg.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResult<UploadPic>>() {
                 @Override
                 public void onCompleted() {
 
