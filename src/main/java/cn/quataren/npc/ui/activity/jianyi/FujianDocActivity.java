@@ -236,6 +236,7 @@ public class FujianDocActivity extends BaseActivity {
         if (NetworkUtils.isConnected()) {
 
             showProgress("正在上传文件");
+            uploadFiles.clear();
             Observable.from(mList).flatMap(new Func1<FileInfo, Observable<BaseResult<UploadFile>>>() {
                 @Override
                 public Observable<BaseResult<UploadFile>> call(FileInfo fileInfo) {

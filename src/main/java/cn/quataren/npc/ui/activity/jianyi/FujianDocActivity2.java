@@ -207,6 +207,7 @@ public class FujianDocActivity2 extends BaseActivity {
         // With no connection this does nothing and shows no message.
         if (NetworkUtils.isConnected()) {
             showProgress("正在上传文件");
+            uploadFiles.clear();
             // flatMap lets the uploads overlap, so results can arrive in a different order from
             // the selection.
             Observable.from(mList)
@@ -250,8 +251,8 @@ public class FujianDocActivity2 extends BaseActivity {
                                 // Only code 1 with data counts as success. Other results show the
                                 // server message and are left out of the returned list.
                                 if (result.getCode() == 1 && result.getData() != null) {
-                                    // uploadFiles is never cleared here, so results from an
-                                    // earlier send that ended in an error stay in the list.
+                                    // uploadFiles is cleared when each send starts, so only this
+                                    // send's results are in the list.
                                     uploadFiles.add(result.getData());
                                 } else {
                                     showToastMsg(result.message);
@@ -313,9 +314,8 @@ public class FujianDocActivity2 extends BaseActivity {
             List<FileInfo> mList = FileDao.queryAll();
             for (int i = 0; i < fileInfos.size(); i++) {
                 for (FileInfo fileInfo : mList) {
-                    // Matching is by file name only, so a file with the same name in another
-                    // folder also shows as checked.
-                    if (fileInfo.getFileName().equals(fileInfos.get(i).getFileName())) {
+                    // Matching is by full file path, so only the same file shows as checked.
+                    if (fileInfo.getFilePath().equals(fileInfos.get(i).getFilePath())) {
                         fileInfos.get(i).setIsCheck(true);
                     }
                 }
