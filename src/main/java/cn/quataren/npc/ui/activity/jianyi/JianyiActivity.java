@@ -222,7 +222,6 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = true;
-                page = 1;
                 getSuggestListData();
             }
         });
@@ -238,8 +237,10 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // Retry is shown only while page is 1, so appending without a clear still fills an
-                // empty list.
+                // Retry is shown only while page is 1, so the old rows are cleared and page 1
+                // fills the empty list.
+                mDataSource.clear();
+                mAdapter.notifyDataSetChanged();
                 isRefresh = false;
                 getSuggestListData();
             }
@@ -260,10 +261,11 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
                 mStateView.showRetry();
             }
         } else {
+            int requestPage = isRefresh ? 1 : page;
             switch (userType) {
                 case 1:
                     Map<String, Object> pibanMap = new HashMap<>();
-                    pibanMap.put("page", page);
+                    pibanMap.put("page", requestPage);
                     // Page size is 15 in every branch.
                     pibanMap.put("size", 15);
                     // Filters start at -1 and are sent unchanged until a filter result replaces
@@ -274,7 +276,7 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
                     break;
                 case 2:
                     Map<String, Object> chengbanMap = new HashMap<>();
-                    chengbanMap.put("page", page);
+                    chengbanMap.put("page", requestPage);
                     chengbanMap.put("size", 15);
                     chengbanMap.put("statusType", suggestConstants);
                     chengbanMap.put("importantType", keyPointFlag);
@@ -282,7 +284,7 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
                     break;
                 case 3:
                     Map<String, Object> daibiaoMap = new HashMap<>();
-                    daibiaoMap.put("page", page);
+                    daibiaoMap.put("page", requestPage);
                     daibiaoMap.put("size", 15);
                     daibiaoMap.put("unionType", unionType);
                     daibiaoMap.put("importantType", keyPointFlag);
@@ -291,7 +293,7 @@ public class JianyiActivity extends BaseActivity<JianyiListPresenter> implements
                     break;
                 case 4:
                     Map<String, Object> daibiaoUnitMap = new HashMap<>();
-                    daibiaoUnitMap.put("page", page);
+                    daibiaoUnitMap.put("page", requestPage);
                     daibiaoUnitMap.put("size", 15);
                     // User type 4 always sends -1 here, whatever unionType holds.
                     daibiaoUnitMap.put("unionType", -1);
