@@ -407,6 +407,7 @@ public class JianyiAddActivity extends BaseActivity {
                     // The attachment screen returns its full list under "files", replacing the
                     // previous list.
                     fujianFiles = (List<UploadFile>) data.getSerializableExtra("files");
+                    fileIds = null;
                     if (fujianFiles != null && fujianFiles.size() > 0) {
 
                         StringBuilder builder = new StringBuilder();
