@@ -202,8 +202,10 @@ public class JianyiChengbanReplyActivity extends BaseActivity {
             //写死承办人类型
             map.put("handUserType", 5);
             //该界面传递过来的建议对象：作为选择第执行方传递过来的信息
-            map.put("createMemberName", suggestModel.getDelegationName());
-            map.put("crateMemberId", suggestModel.getDelegationId());
+            if (suggestModel != null) {
+                map.put("createMemberName", suggestModel.getDelegationName());
+                map.put("crateMemberId", suggestModel.getDelegationId());
+            }
             map.put("depId", UserManager.getRelationId());
             // This check runs after the map is filled but before any request. A missing opinion
             // attachment blocks the submit, while other attachments stay optional.
