@@ -880,8 +880,8 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
         if (NetWorkUtils.isConnected(mContext)) {
             XKProgressDialog.show(mContext, "");
 
-            // On failure the error is only logged. suggestModel stays null and replying stays
-            // unavailable.
+            // On failure the error is logged and shown to the user. suggestModel stays null and
+            // replying stays unavailable.
             RetrofitManager.getInstance().getRetrofitInterface().getSuggestDetail(1, suggestId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -896,6 +896,7 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
                             hideProgress();
                             if (e != null) {
                                 LogUtils.d("--11--e:" + e.getMessage());
+                                showToastMsg(e.getMessage());
                             }
                         }
 
@@ -908,6 +909,8 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
                                 if (result.getCode() == 1) {
                                     // A non-1 code leaves suggestModel as it was.
                                     suggestModel = result.getData();
+                                } else {
+                                    showToastMsg(result.getMessage());
                                 }
 
                             }
