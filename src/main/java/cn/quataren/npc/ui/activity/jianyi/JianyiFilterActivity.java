@@ -23,6 +23,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,15 @@ public class JianyiFilterActivity extends BaseActivity {
 
     private JianyiShaixuanAdapter mAdapter;
     private List<ShaixuanObj> mDataSource = new ArrayList<>();
+    private Subscription filterSubscription;
+
+    @Override
+    protected void onDestroy() {
+        if (filterSubscription != null && !filterSubscription.isUnsubscribed()) {
+            filterSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected BasePresenter createPresenter() {
@@ -169,7 +179,7 @@ public class JianyiFilterActivity extends BaseActivity {
         if (NetworkUtils.isConnected()) {
             showProgress("正在获取数据");
             Observable<BaseResult<List<ShaixuanObj>>> filterObservable = RetrofitManager.getInstance().getRetrofitInterface().suggestFilter(1);
-            filterObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            filterSubscription = filterObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResult<List<ShaixuanObj>>>() {
                         @Override
                         public void onCompleted() {
