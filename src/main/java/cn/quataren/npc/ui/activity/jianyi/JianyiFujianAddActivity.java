@@ -175,7 +175,10 @@ public class JianyiFujianAddActivity extends BaseActivity {
                 case FUJIAN_ADD_REQUEST_CODE:
                     List<UploadFile> files = (List<UploadFile>) data.getSerializableExtra("files");
                     if (files == null || files.size() <= 0) {
-                        mStateView.showEmpty();
+                        if (mDataSource.isEmpty()) {
+                            mStateView.showEmpty();
+                        }
+                        break;
                     }
                     // Picked files are appended to the existing ones and duplicates are not
                     // filtered.
