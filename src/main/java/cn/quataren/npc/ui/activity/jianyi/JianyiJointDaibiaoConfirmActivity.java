@@ -108,7 +108,7 @@ public class JianyiJointDaibiaoConfirmActivity extends BaseActivity {
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                isRefresh = false;
+                isRefresh = true;
                 getLianmingConfirmStatusList();
             }
         });
@@ -176,7 +176,7 @@ public class JianyiJointDaibiaoConfirmActivity extends BaseActivity {
 
     /**
      * Fills the list from a successful response. Rows are cleared first only when the call came
-     * from pull-to-refresh; the first load and retry append.
+     * from pull-to-refresh or retry; the first load appends.
      */
     private void handlerFillData(List<SuggestJointStatusObj> data) {
         if (isRefresh) {
