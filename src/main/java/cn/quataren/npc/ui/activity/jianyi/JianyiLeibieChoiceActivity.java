@@ -161,6 +161,7 @@ public class JianyiLeibieChoiceActivity extends BaseActivity<CategoryListPresent
                 if (isRefresh) {
                     finishLoad();
                     mDataSource.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("page", page);
