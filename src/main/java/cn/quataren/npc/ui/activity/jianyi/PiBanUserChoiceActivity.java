@@ -160,8 +160,8 @@ public class PiBanUserChoiceActivity extends BaseActivity<PiBanUserListPresenter
         // On pull-to-refresh, onRefresh has already set page to 1. The list is cleared here before
         // the request goes out.
         if (isRefresh) {
-            finishLoad();
             mDataSource.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
