@@ -59,11 +59,13 @@ public class LvzhijiluAddActivity extends BaseActivity {
             switch (requestCode) {
                 case TXT_INTENT_REQUEST_CODE:
                     // The HTML form is kept so the next edit starts from it. Tags are stripped
-                    // only for display, and the display updates only for non-empty text.
+                    // only for display, and the display is cleared when the text is empty.
                     lvzhijilu_content = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(lvzhijilu_content)) {
                         String jianyiContent_add = HtmlUtil.filter(lvzhijilu_content);
                         et_content.setText(jianyiContent_add);
+                    } else {
+                        et_content.setText("");
                     }
                     break;
             }
