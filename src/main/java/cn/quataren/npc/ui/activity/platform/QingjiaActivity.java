@@ -146,6 +146,7 @@ public class QingjiaActivity extends BaseActivity<QingJiaMeetingListPresenter> i
         if (isRefresh) {
             finishLoad();
             mResultList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
