@@ -424,13 +424,14 @@ public class PostDetailActivity extends BaseWebViewActivity {
 
                     }
 
-                    // Errors are only logged. model stays null and the action buttons then do
+                    // Errors are logged and shown. model stays null and the action buttons then do
                     // nothing.
                     @Override
                     public void onError(Throwable e) {
                         hideProgress();
 
                         Log.e("xk", "onError:   " + e.getMessage());
+                        showToastMsg(e.getMessage());
                     }
 
                     @Override
