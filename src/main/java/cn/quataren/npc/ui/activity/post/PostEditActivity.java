@@ -481,6 +481,9 @@ public class PostEditActivity extends BaseEditActivity {
 
                     @Override
                     public void onNext(BaseResult baseResult) {
+                        if (videoModel == null) {
+                            return;
+                        }
                         // The cover URL is built from the uploaded file name, not taken from the
                         // response.
                         videoUrl = (String) baseResult.data;
