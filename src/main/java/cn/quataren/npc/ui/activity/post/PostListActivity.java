@@ -188,6 +188,10 @@ public class PostListActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (isRefresh) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 isRefresh = false;
                 getListData();
             }
@@ -195,9 +199,8 @@ public class PostListActivity extends BaseActivity {
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // Retry keeps the current page and appends, so it requests the page that has not
-                // been loaded yet.
-                isRefresh = false;
+                // Retry keeps the current page and the refresh flag, so a failed refresh reloads
+                // page 1 in place of the old rows and a failed load-more asks for the next page.
                 getListData();
             }
         });
@@ -225,6 +228,8 @@ public class PostListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e("xk", "onError:   " + e.getMessage());
                         showToastMsg(e.getMessage());
+                        finishLoad();
+                        mStateView.showRetry();
                     }
 
                     @Override
