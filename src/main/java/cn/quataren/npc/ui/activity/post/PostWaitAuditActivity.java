@@ -122,8 +122,8 @@ public class PostWaitAuditActivity extends BaseActivity {
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // Retry appends at the current page without clearing the list.
-                isRefresh = false;
+                // Retry keeps the current page and the refresh flag, so a failed refresh reloads
+                // page 1 in place of the old rows and a failed load-more asks for the next page.
                 getListData();
             }
         });
@@ -148,6 +148,8 @@ public class PostWaitAuditActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e("xk", "onError:   " + e.getMessage());
                         showToastMsg(e.getMessage());
+                        finishLoad();
+                        mStateView.showRetry();
                     }
 
                     @Override
