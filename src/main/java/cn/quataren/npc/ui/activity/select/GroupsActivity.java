@@ -114,6 +114,7 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
                     alreadyCheckedList.add(searchPerson);
                 }
             }
+            personCheckedAdapter.notifyDataSetChanged();
             setResult(alreadyCheckedList);
         }
     }
@@ -297,6 +298,7 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
             }
         }
         alreadyCheckedList.addAll(list);
+        personCheckedAdapter.notifyDataSetChanged();
         setResult(alreadyCheckedList);
     }
 
@@ -314,6 +316,7 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
                 alreadyCheckedList.remove(model);
             }
         }
+        personCheckedAdapter.notifyDataSetChanged();
         setResult(alreadyCheckedList);
     }
 
@@ -349,6 +352,7 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
             if (!alreadyCheckedList.contains(itemBean)) {
                 alreadyCheckedList.add(itemBean);
             }
+            personCheckedAdapter.notifyDataSetChanged();
         }
         setResult(alreadyCheckedList);
     }
@@ -369,6 +373,7 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
         if (fragment != null) {
             fragment.setCheckBoxState(false);
         }
+        personCheckedAdapter.notifyDataSetChanged();
         setResult(alreadyCheckedList);
     }
 
