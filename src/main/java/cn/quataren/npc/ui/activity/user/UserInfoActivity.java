@@ -31,6 +31,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -157,7 +158,7 @@ public class UserInfoActivity extends BaseActivity {
             Observable<BaseResult<AddressBookUserInfo>> userInfoObservable = RetrofitManager.getInstance()
                     .getRetrofitInterface().getOtherPeopleUserInfo(map);
 
-            userInfoObservable.subscribeOn(Schedulers.io())
+            userInfoSubscription = userInfoObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResult<AddressBookUserInfo>>() {
                         @Override
@@ -204,6 +205,16 @@ public class UserInfoActivity extends BaseActivity {
 
     @BindView(R.id.btn_send_xiaoxi)
     Button btnSendXiaoxi;
+
+    private Subscription userInfoSubscription;
+
+    @Override
+    protected void onDestroy() {
+        if (userInfoSubscription != null && !userInfoSubscription.isUnsubscribed()) {
+            userInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     private void handlerUserInfo(AddressBookUserInfo userInfo) {
         AddressBookUserInfo.UserBean user = userInfo.getUser();
