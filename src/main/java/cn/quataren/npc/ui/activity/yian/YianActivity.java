@@ -222,7 +222,7 @@ public class YianActivity extends BaseActivity<YianListPresenter> implements Yia
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                isRefresh = false;
+                isRefresh = isRefresh && page == 1;
                 getYianListData();
             }
         });
@@ -233,6 +233,10 @@ public class YianActivity extends BaseActivity<YianListPresenter> implements Yia
             @Override
             public void onRetryClick() {
                 isRefresh = false;
+                if (page == 1) {
+                    mDataSource.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 getYianListData();
             }
         });
