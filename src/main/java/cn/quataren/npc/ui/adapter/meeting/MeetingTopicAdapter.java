@@ -49,11 +49,12 @@ public class MeetingTopicAdapter extends BaseQuickAdapter<MeetingTopicModel, Bas
         // The position is captured at bind time and used later by the click listener.
         final int position = helper.getPosition();
 
-        // Every bind starts with the file list hidden, whatever isShow holds.
-        fileRecyclerView.setVisibility(View.GONE);
+        // Every bind shows or hides the file list, and sets the arrow, from isShow.
+        fileRecyclerView.setVisibility(item.isShow() ? View.VISIBLE : View.GONE);
+        helper.setImageResource(R.id.iv_jt, item.isShow() ? R.drawable.btn_arrow_down : R.drawable.btn_arrow_up);
         List<MeetingInfoModel> infoModelList = item.getAttachmentList();
         // A new file adapter is built on each bind, and only when there are attachments. An empty
-        // or null list leaves the nested view as it was.
+        // or null list clears the nested view's adapter.
         if (infoModelList != null && infoModelList.size() > 0) {
             MeetingTopicFileAdapter fileAdapter = new MeetingTopicFileAdapter(R.layout.meeting_topic_file_item_layout, infoModelList);
             RecyclerViewConfigUtils.config_1(context, fileRecyclerView, fileAdapter, new RecyclerViewConfigUtils.CallBackListener() {
@@ -67,6 +68,8 @@ public class MeetingTopicAdapter extends BaseQuickAdapter<MeetingTopicModel, Bas
                     }
                 }
             });
+        } else {
+            fileRecyclerView.setAdapter(null);
         }
 
         helper.setOnClickListener(R.id.ll_open, new View.OnClickListener() {
