@@ -99,6 +99,7 @@ public class MessageNotifyListAdapter extends BaseQuickAdapter<MessageNotifyObj.
                 break;
                 default:
                     tvType.setText("通知消息");
+                    ivPType.setImageDrawable(null);
                     break;
         }
         TextView tvNotifyTitle = (TextView) helper.getView(R.id.tv_notify_title);
