@@ -28,6 +28,10 @@ public class ContactModel implements Contact, LayoutItemType, Serializable {
         return depId;
     }
 
+    public void setDepId(int depId) {
+        this.depId = depId;
+    }
+
     public String getUserName() {
         return userName;
     }

@@ -403,6 +403,7 @@ public class AddressbookFragment extends BaseFragment<ContactDataPresenter> impl
                 sortModel.setDuty(contactModel.getDuty());
                 sortModel.setRelation(contactModel.getRelation());
                 sortModel.setPhone(contactModel.getPhone());
+                sortModel.setDepId(contactModel.getDepId());
 
                 //1、汉字转换成拼音
                 String pinYin = PinyinUtils.getPingYin(sortModel.getUserName());
