@@ -459,6 +459,7 @@ public class AddressbookFragment2 extends BaseFragment<ContactDataPresenter> imp
 
 
     private void finishLoad() {
+        isRefresh = false;
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
