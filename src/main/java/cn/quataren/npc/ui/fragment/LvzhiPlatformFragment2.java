@@ -134,8 +134,6 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
         } else {
             initWebView();
         }
-        // This is issued on both branches, right after the load request or the retry view.
-        detailWebView.mWvContent.loadUrl("javascript:modulesBox.init()");
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
@@ -272,6 +270,7 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                view.loadUrl("javascript:modulesBox.init()");
             }
 
             @Override
@@ -577,6 +576,11 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This is paired with unregister in onDestroyView, and both subscriber methods touch views
         // bound for this fragment.
         EventBus.getDefault().register(this);
@@ -586,5 +590,11 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        CaptureManager.setmQrCodeSuccessListener(null);
     }
 }
