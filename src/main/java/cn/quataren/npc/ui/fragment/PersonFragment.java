@@ -166,6 +166,9 @@ public class PersonFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Log.e("xk", "  用户中心 initView getUserType：    " + UserManager.getUserType());
         // Only type 3 shows the daibiao section and fetches its details from the network. Every
         // other type shows the unit section, filled from the locally stored UserBean.
@@ -402,7 +405,7 @@ public class PersonFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registration happens once per fragment instance, before any view exists.
+        // The first registration happens before any view exists; initView registers again after a view teardown.
         EventBus.getDefault().register(this);
     }
 
