@@ -103,7 +103,7 @@ public class XuexiPeixunFragment extends BaseFragment<XuexiPeixunListPresenter> 
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                isRefresh = false;
+                isRefresh = true;
                 refresh();
             }
         });
