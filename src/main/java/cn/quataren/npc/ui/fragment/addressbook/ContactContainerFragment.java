@@ -58,7 +58,9 @@ public class ContactContainerFragment extends BaseMainFragment implements Contac
     public void onViewCreated(View view, @Nullable Bundle saved) {
         super.onViewCreated(view, saved);
         tvIndex = (TextView) view.findViewById(R.id.tv_index);
-
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -171,7 +173,7 @@ public class ContactContainerFragment extends BaseMainFragment implements Contac
      */
     public void refreshBackDepartIndex() {
         if (partIndexs.size() > 1) {
-            partIndexs.remove(partIndexs.get(partIndexs.size() - 1));
+            partIndexs.remove(partIndexs.size() - 1);
             StringBuilder partStrBuilder = new StringBuilder();
             for (int i = 0; i < partIndexs.size(); i++) {
                 partStrBuilder.append(partIndexs.get(i));
