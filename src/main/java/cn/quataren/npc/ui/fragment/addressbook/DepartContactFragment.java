@@ -50,12 +50,14 @@ public class DepartContactFragment extends SupportFragment {
     }
 
     /**
-     * Builds an adapter only when none exists. An existing adapter keeps its own data, and this
-     * call only asks it to redraw.
+     * Stores the list and builds an adapter over it, or hands it to the existing adapter.
      */
     public void setContacts(List<Object> contacts) {
+        this.contacts = contacts;
         if (this.adapter == null) {
             this.adapter = new DepartContactAdapter(contacts);
+        } else {
+            this.adapter.setNewData(contacts);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -135,10 +137,14 @@ public class DepartContactFragment extends SupportFragment {
                     List<ContactModel> contacts = depart.getContacts();
                     List<Object> datas = new ArrayList<>();
                     // Contacts are added before sub-departments, so people are listed above child
-                    // departments. Both lists must be non-null here, because addAll throws on
+                    // departments. A null list is skipped, because addAll throws on
                     // null.
-                    datas.addAll(contacts);
-                    datas.addAll(departs);
+                    if (contacts != null) {
+                        datas.addAll(contacts);
+                    }
+                    if (departs != null) {
+                        datas.addAll(departs);
+                    }
                     // A department with no contacts and no children opens nothing and posts no
                     // event, so the breadcrumb stays in step with the fragment stack.
                     if (datas != null && datas.size() > 0) {
