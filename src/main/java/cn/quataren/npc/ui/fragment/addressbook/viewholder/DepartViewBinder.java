@@ -41,6 +41,7 @@ public class DepartViewBinder extends TreeViewBinder<DepartViewBinder.ViewHolder
             // INVISIBLE rather than GONE keeps the arrow's space, so department names stay
             // aligned.
             holder.ivArrow.setVisibility(View.INVISIBLE);
+            holder.count.setText("");
         } else {
             holder.ivArrow.setVisibility(View.VISIBLE);
             // Shows the number of direct children. A node from createNode with 3 contacts and 2
