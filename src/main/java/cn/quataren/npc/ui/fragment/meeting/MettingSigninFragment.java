@@ -100,9 +100,9 @@ public class MettingSigninFragment extends BaseFragment<MeetingSigninListPresent
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = true;
-                // Refresh restarts at page 1. isRefresh makes handlerFillData clear the old rows,
-                // but only once new data arrives, so a failed refresh keeps the current list.
-                page = 1;
+                // Refresh requests page 1. isRefresh makes handlerFillData clear the old rows and
+                // reset page, but only once new data arrives, so a failed refresh keeps the
+                // current list.
                 getMettingSigninPeopleList(meetSigninType);
             }
         });
@@ -139,7 +139,7 @@ public class MettingSigninFragment extends BaseFragment<MeetingSigninListPresent
             }
         }else {
             Map<String,Object> map = new HashMap<>();
-            map.put("page",page);
+            map.put("page",isRefresh ? 1 : page);
             // Pages hold 15 rows and are numbered from 1.
             map.put("size",15);
             map.put("sign",meetSigninType);
