@@ -56,6 +56,9 @@ public class PostContactContainerFragment extends BaseMainFragment implements Co
     public void onViewCreated(View view, Bundle saved) {
         super.onViewCreated(view, saved);
         tvIndex = (TextView)view.findViewById(R.id.tv_index);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
