@@ -51,8 +51,11 @@ public class PostDepartContactFragment extends SupportFragment {
     }
 
     public void setContacts(List<Object> contacts) {
+        this.contacts = contacts;
         if(adapter==null){
             adapter = new DepartContactAdapter(contacts);
+        } else {
+            adapter.setNewData(contacts);
         }
         adapter.notifyDataSetChanged();
     }
