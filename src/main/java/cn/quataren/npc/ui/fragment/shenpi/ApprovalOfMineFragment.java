@@ -124,6 +124,7 @@ public class ApprovalOfMineFragment extends BaseFragment<ApprovalOfMineListPrese
         if (isRefresh) {
             finishLoad();
             mDataSource.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         Map<String, Object> map = new HashMap<>();
