@@ -124,6 +124,9 @@ public class ApprovalWaitFragment extends BaseFragment<ApprovalListPresenter> im
         if (isRefresh) {
             finishLoad();
             mDataSource.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
 
         Map<String, Object> map = new HashMap<>();
