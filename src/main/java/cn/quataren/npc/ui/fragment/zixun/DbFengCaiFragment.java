@@ -115,7 +115,6 @@ public class DbFengCaiFragment extends BaseFragment<DaiBiaoFengCaiPresenter> imp
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = true;
-                page = 1;
                 getNewsList();
             }
         });
@@ -137,6 +136,10 @@ public class DbFengCaiFragment extends BaseFragment<DaiBiaoFengCaiPresenter> imp
             }
         });
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         mStateView.showLoading();
         getNewsList();
     }
@@ -151,7 +154,7 @@ public class DbFengCaiFragment extends BaseFragment<DaiBiaoFengCaiPresenter> imp
             }
         } else {
             Map<String, Object> map = new HashMap<>();
-            map.put("page", page);
+            map.put("page", isRefresh ? 1 : page);
             map.put("size", 15);
             map.put("status", 100);
             // type 4 selects this list. The news tab sends type 0 with the same size and status.
@@ -245,7 +248,6 @@ public class DbFengCaiFragment extends BaseFragment<DaiBiaoFengCaiPresenter> imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
         isRefresh = true;
-        page = 1;
         getNewsList();
     }
 }
