@@ -89,6 +89,9 @@ public class NewsZixunFragment extends BaseFragment<NewsZixunPresenter> implemen
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initBanner();
 
         mAdapter = new NewsZxListAdapter(mResultList);
@@ -130,15 +133,15 @@ public class NewsZixunFragment extends BaseFragment<NewsZixunPresenter> implemen
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page already names the next page, so load more leaves it unchanged.
-                isRefresh = false;
+                isRefresh = page == 1;
                 getNewsList();
             }
         });
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // Retry requests the same page again without clearing the list.
-                isRefresh = false;
+                // Retry requests the same page again; on page 1 its data replaces the list.
+                isRefresh = page == 1;
                 getNewsList();
             }
         });
