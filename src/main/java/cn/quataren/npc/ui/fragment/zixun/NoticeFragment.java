@@ -80,6 +80,9 @@ public class NoticeFragment extends BaseFragment<NewsNoticePresenter> implements
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mAdapter = new NoticeListAdapter(mResultList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
@@ -111,7 +114,6 @@ public class NoticeFragment extends BaseFragment<NewsNoticePresenter> implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 isRefresh = true;
-                page = 1;
                 getNewsList();
             }
         });
@@ -141,7 +143,7 @@ public class NoticeFragment extends BaseFragment<NewsNoticePresenter> implements
             }
         } else {
             Map<String, Object> map = new HashMap<>();
-            map.put("page", page);
+            map.put("page", isRefresh ? 1 : page);
             map.put("size", 15);
             map.put("status", 100);
             map.put("type", 3);
@@ -218,7 +220,6 @@ public class NoticeFragment extends BaseFragment<NewsNoticePresenter> implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
         isRefresh = true;
-        page = 1;
         getNewsList();
     }
 }
