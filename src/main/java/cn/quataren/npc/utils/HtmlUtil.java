@@ -18,7 +18,7 @@ public class HtmlUtil {
     }
 
     public static final String filterTag(String content) {
-        String filterStr = content.replaceAll("<[^>ap(br)]*>", "");
+        String filterStr = content.replaceAll("<(?!/?(?:a|p|br)\\b)[^>]*>", "");
         String result = filterStr.replaceAll("(\r\n)|(\r)|(\n)", "<br/>");
         return result;
     }
