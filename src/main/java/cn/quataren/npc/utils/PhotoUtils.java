@@ -176,7 +176,9 @@ public class PhotoUtils {
                     }
                     break;
                 case INTENT_TAKE:
-                    if (new File(buildUri(activity).getPath()).exists()) {
+                    if (resultCode != -1) {
+                        onPhotoResultListener.onPhotoCancel();
+                    } else if (new File(buildUri(activity).getPath()).exists()) {
                         if (!corp(activity, buildUri(activity))) {
                             onPhotoResultListener.onPhotoCancel();
                         }
@@ -330,16 +332,19 @@ public class PhotoUtils {
                     rotation = 0;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     rotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     rotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     rotation = 270;
                     break;
                 default:
-                    rotation = 90;
+                    rotation = 0;
                     break;
             }
         } catch (Exception e) {
