@@ -408,10 +408,10 @@ public class UIUtils {
                                 XKProgressBar.hideDialog(mContext);
                                 // The downloader's message for an empty body is shown as a "file
                                 // is empty" toast; any other message is shown as is.
-                                if (e.getMessage().contains("with the content-length is 0")) {
+                                if (e.getMessage() != null && e.getMessage().contains("with the content-length is 0")) {
                                     CommonToast.showToastMsg(mContext, "文件内容为空");
                                 } else {
-                                    CommonToast.showToastMsg(mContext, e.getMessage());
+                                    CommonToast.showToastMsg(mContext, e.getMessage() != null ? e.getMessage() : "文件加载失败,请重试！");
                                 }
                             }
 
@@ -519,10 +519,10 @@ public class UIUtils {
                             protected void error(BaseDownloadTask task, Throwable e) {
                                 super.error(task, e);
                                 XKProgressBar.hideDialog(mContext);
-                                if (e.getMessage().contains("with the content-length is 0")) {
+                                if (e.getMessage() != null && e.getMessage().contains("with the content-length is 0")) {
                                     CommonToast.showToastMsg(mContext, "文件内容为空");
                                 } else {
-                                    CommonToast.showToastMsg(mContext, e.getMessage());
+                                    CommonToast.showToastMsg(mContext, e.getMessage() != null ? e.getMessage() : "文件加载失败,请重试！");
                                 }
                             }
 
