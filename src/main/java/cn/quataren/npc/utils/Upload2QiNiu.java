@@ -82,12 +82,14 @@ public class Upload2QiNiu {
 
                     @Override
                     public void onNext(BaseResult<VideoTokenModel> model) {
-                        // A null result or null data ends here: onStart was called but neither
-                        // onFail nor onComplete is called.
+                        // A null result or null data ends here with onFail and onComplete.
                         if (model != null && model.getData() != null) {
                             VideoTokenModel videoTokenModel = model.getData();
                             Log.e("xk", "UploadToQiNiu  onNext: token received");
                             uploadVideoQiniu(filePath, videoTokenModel.getUptoken(), listener);
+                        } else {
+                            listener.onFail(new Error("获取上传凭证失败"));
+                            listener.onComplete();
                         }
                     }
                 });
