@@ -28,9 +28,17 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * A single shared dialog for all callers; it lives until hideDialog clears it.
+     * A single shared dialog for all callers; it lives until it is dismissed or hideDialog clears it.
      */
     public static CustomDialog dialog;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
+        }
+    }
 
     public CustomDialog(Context context, int themeResId) {
         super(context, themeResId);
