@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Option lists for the four filter slots of FilterViewFourUnit. Any list may be null or empty;
- * that slot's popup then still opens but keeps whatever list it showed last.
+ * that slot's popup then still opens but shows an empty list.
  */
 public class FilterViewDataSource implements Serializable{
     private List<FilterViewEntity> firstList;

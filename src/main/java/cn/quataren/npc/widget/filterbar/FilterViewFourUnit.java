@@ -242,6 +242,9 @@ public class FilterViewFourUnit extends LinearLayout implements View.OnClickList
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
@@ -271,6 +274,9 @@ public class FilterViewFourUnit extends LinearLayout implements View.OnClickList
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
@@ -300,6 +306,9 @@ public class FilterViewFourUnit extends LinearLayout implements View.OnClickList
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
@@ -329,6 +338,9 @@ public class FilterViewFourUnit extends LinearLayout implements View.OnClickList
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
