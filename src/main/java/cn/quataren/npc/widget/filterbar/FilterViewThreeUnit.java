@@ -173,7 +173,7 @@ public class FilterViewThreeUnit extends LinearLayout implements View.OnClickLis
 
   private void setFirstFilterAdapter() {
     // Highlight and popup are applied before the data check. With a null or empty list the popup
-    // still opens, showing whatever adapter the list view last had.
+    // still opens, showing an empty list.
     tv_first.setTextColor(Color.parseColor("#238BFF"));
     iv_first_arrow.setImageResource(R.mipmap.home_up_arrow);
     setPopWindow(mPopWindow, ll_first);
@@ -183,7 +183,7 @@ public class FilterViewThreeUnit extends LinearLayout implements View.OnClickLis
     }
     if (filterData == null || filterData.getFirstList() == null || filterData.getFirstList().size() <= 0
         || filterData.getFirstList().get(0) == null) {
-
+      listview.setAdapter(null);
     } else {
       adapter = new TwoFilterUnitAdapter(mContext, filterData.getFirstList());
       listview.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class FilterViewThreeUnit extends LinearLayout implements View.OnClickLis
     }
     if (filterData == null || filterData.getSecondList() == null || filterData.getSecondList().size() <= 0
         || filterData.getSecondList().get(0) == null) {
-
+      listview.setAdapter(null);
     } else {
       adapter = new TwoFilterUnitAdapter(mContext, filterData.getSecondList());
       listview.setAdapter(adapter);
@@ -254,7 +254,7 @@ public class FilterViewThreeUnit extends LinearLayout implements View.OnClickLis
       thirdSelectedEntity = null;
     }
     if (filterData == null || filterData.getThirdList() == null || filterData.getThirdList().size() <= 0) {
-
+      listview.setAdapter(null);
     } else {
       adapter = new TwoFilterUnitAdapter(mContext, filterData.getThirdList());
       listview.setAdapter(adapter);
