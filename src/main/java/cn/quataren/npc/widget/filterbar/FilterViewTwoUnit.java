@@ -147,13 +147,14 @@ public class FilterViewTwoUnit extends LinearLayout implements View.OnClickListe
   private void setFirstFilterAdapter() {
     //第一个筛选
     tv_first.setTextColor(Color.parseColor("#238BFF"));
-    // Styling and popup come before the data check. With no data the popup opens over the list
-    // view's previous adapter.
+    // Styling and popup come before the data check. With no data the popup opens over an empty
+    // list view.
     iv_first_arrow.setImageResource(R.mipmap.home_up_arrow);
     setPopWindow(mPopWindow, ll_first);
     if (filterData == null || filterData.getFirstList() == null || filterData.getFirstList().size() <= 0
         || filterData.getFirstList().get(0) == null) {
-
+      listview.setAdapter(null);
+      listview.setOnItemClickListener(null);
     } else {
       adapter = new TwoFilterUnitAdapter(mContext, filterData.getFirstList());
       listview.setAdapter(adapter);
@@ -193,7 +194,8 @@ public class FilterViewTwoUnit extends LinearLayout implements View.OnClickListe
     setPopWindow(mPopWindow, ll_second);
     if (filterData == null || filterData.getSecondList() == null || filterData.getSecondList().size() <= 0
         || filterData.getSecondList().get(0) == null) {
-
+      listview.setAdapter(null);
+      listview.setOnItemClickListener(null);
     } else {
       // Same rule as the first tab: a refresh clears the pick only when the second list has data.
       if (isRefresh) {
