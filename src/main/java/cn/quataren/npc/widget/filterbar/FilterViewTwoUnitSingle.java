@@ -175,6 +175,9 @@ public class FilterViewTwoUnitSingle extends LinearLayout implements View.OnClic
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
@@ -205,6 +208,9 @@ public class FilterViewTwoUnitSingle extends LinearLayout implements View.OnClic
                     }
                 }
             });
+        } else {
+            listview.setAdapter(null);
+            listview.setOnItemClickListener(null);
         }
     }
 
