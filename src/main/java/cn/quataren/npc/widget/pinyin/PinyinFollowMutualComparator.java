@@ -19,8 +19,10 @@ public class PinyinFollowMutualComparator implements Comparator<ConversationEx> 
     @Override
     public int compare(ConversationEx lhs, ConversationEx rhs) {
         // An "@" entry on the left, or a "#" entry on the right, sorts first. The reverse sorts
-        // last. Any other pair falls back to plain string order of the letters.
-        if (lhs.imUserForProvider.letters.equals("@") || rhs.imUserForProvider.letters.equals("#")) {
+        // last. Equal groups compare as equal. Any other pair falls back to plain string order of the letters.
+        if (lhs.imUserForProvider.letters.equals(rhs.imUserForProvider.letters)) {
+            return 0;
+        } else if (lhs.imUserForProvider.letters.equals("@") || rhs.imUserForProvider.letters.equals("#")) {
             return -1;
         } else if (lhs.imUserForProvider.letters.equals("#") || rhs.imUserForProvider.letters.equals("@")) {
             return 1;
