@@ -281,8 +281,12 @@ public class CacheTask extends ITask {
             // first, without duplicates.
             String sql = "select distinct key_word from t_search_record order by create_time desc limit "+ limt;
             Cursor cursor = db.rawQuery(sql, null);
-            while(cursor.moveToNext()){
-                keyWordList.add(cursor.getString(0));
+            try {
+                while(cursor.moveToNext()){
+                    keyWordList.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
             }
         }
         return keyWordList;
