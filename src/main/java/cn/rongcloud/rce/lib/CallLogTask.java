@@ -136,6 +136,7 @@ public class CallLogTask extends ITask {
                 statement.bindLong(5, callLogDetailInfo.getDuration());
                 long id = statement.executeInsert();
                 statement.clearBindings();
+                statement.close();
 
                 statement = db.compileStatement(insertSql);
                 statement.bindString(1, uid);
@@ -224,6 +225,7 @@ public class CallLogTask extends ITask {
                 statement.bindString(1, callLogInfo.getUId());
                 statement.executeUpdateDelete();
                 statement.clearBindings();
+                statement.close();
 
                 statement = db.compileStatement(deleteDetail);
                 statement.bindString(1, callLogInfo.getUId());
@@ -329,6 +331,9 @@ public class CallLogTask extends ITask {
                         phoneContact.setLookUpKey(lookUpKey);
                         phoneContactList.add(phoneContact);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (callback != null) {
                     callback.onSuccess(phoneContactList);
