@@ -78,12 +78,9 @@ public class CompanyTask extends ITask {
             @Override
             public void onSuccess(InternalCompanyList internalCompanyList) {
                 List<CompanyInfo> companyInfoList = internalCompanyList.getData();
-                // The caller is notified before the rows are saved and before the version moves.
-                // onPrepareSyncData therefore reports the version read before this request, not
-                // the new timestamp.
-                if (callback != null) {
-                    callback.onSuccess(companyInfoList);
-                }
+                // The caller is notified after the rows are saved and the version moves.
+                // onPrepareSyncData still reports the version read before this request, not the
+                // new timestamp.
                 if (companyInfoList != null && companyInfoList.size() > 0) {
                     saveCompanyInfos(companyInfoList);
                 }
@@ -92,6 +89,9 @@ public class CompanyTask extends ITask {
                 // again.
                 VersionHelper.setVersion(taskDispatcher.getDbHelper(),
                         VersionHelper.ServiceType.COMPANY_VERSION, internalCompanyList.getTimestamp());
+                if (callback != null) {
+                    callback.onSuccess(companyInfoList);
+                }
             }
 
             @Override
@@ -116,6 +116,7 @@ public class CompanyTask extends ITask {
         SQLiteStatement stmtDel = db.compileStatement(sqlDel);
         // Deletes and upserts share one transaction, so a sync batch becomes visible all at once.
         db.beginTransaction();
+        try {
         for (CompanyInfo companyInfo : companyList) {
             // state 2 marks a deleted company
             if (companyInfo.getState() == 2) {
@@ -168,10 +169,12 @@ public class CompanyTask extends ITask {
                 stmtSv.executeInsert();
             }
         }
-        stmtDel.close();
-        stmtSv.close();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            stmtDel.close();
+            stmtSv.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -478,7 +481,7 @@ public class CompanyTask extends ITask {
                 // The '|' separators are stripped from the pinyin only to build the sort key,
                 // "full". Ties are broken by uid so the order is stable.
                 String sql = "SELECT uid, name, member_count, portrait_url, REPLACE(name_pinyin_full,'|','') as full, type from t_company";
-                sql += " WHERE (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/');";
+                sql += " WHERE (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/')";
                 sql += " ORDER BY full ASC, uid ASC";
                 String containsPattern = "%" + keyword + "%";
                 // The keyword is escaped with '/' to match the ESCAPE clause, so % and _ typed by
