@@ -362,8 +362,8 @@ public class FriendTask extends ITask {
         taskDispatcher.getHttpClientHelper().post(FRIEND_SEARCH, params, new HttpClientHelper.Callback<List<FriendInfo>>() {
             @Override
             public void onSuccess(List<FriendInfo> friendInfos) {
-                saveSearchInfoIntoStaff(friendInfos);
                 if (friendInfos != null && friendInfos.size() > 0) {
+                    saveSearchInfoIntoStaff(friendInfos);
                     callback.onSuccess(friendInfos.get(0));
                 } else {
                     callback.onSuccess(null);
@@ -632,6 +632,9 @@ public class FriendTask extends ITask {
         SQLiteStatement statement = database.compileStatement(sql);
 
         for (FriendInfo info : friendInfoList) {
+            if (friendIdList != null && !friendIdList.contains(info.getId())) {
+                friendIdList.add(info.getId());
+            }
             statement.clearBindings();
             statement.bindString(1, info.getId());
             if (info.getCreate_dt() != null) {
