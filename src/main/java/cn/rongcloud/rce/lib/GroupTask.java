@@ -280,8 +280,9 @@ public class GroupTask extends ITask {
                                 hangUpWhenQuitGroup();
                                 removeFavGroupFromDb(msg.getTargetId());
                             }
+                            boolean kickedIn9 = containsIn9GroupMemberIds(msg.getTargetId(), groupMemberChangedNotify.getTargetUserIds());
                             removeGroupMemberFromDb(groupMemberChangedNotify.getGroupId(), groupMemberChangedNotify.getTargetUserIds());
-                            if (containsIn9GroupMemberIds(msg.getTargetId(), groupMemberChangedNotify.getTargetUserIds())) {
+                            if (kickedIn9) {
                                 updateAndPostGroupInfo(msg.getTargetId(), null);
                             } else {
                                 // post(S)：群成员更新了，请刷新 UI
@@ -333,6 +334,7 @@ public class GroupTask extends ITask {
                                     updateAndPostGroupInfo(msg.getTargetId(), null);
                                     removeGroupMemberFromDb(groupMemberChangedNotify.getGroupId(), groupMemberChangedNotify.getTargetUserIds());
                                 } else {
+                                    removeGroupMemberFromDb(groupMemberChangedNotify.getGroupId(), groupMemberChangedNotify.getTargetUserIds());
                                     // post(S)：群成员更新了，请刷新 UI
                                     getGroupInfoFromServer(msg.getTargetId(), null, new SimpleResultCallback<GroupInfo>() {
                                         @Override
@@ -795,10 +797,9 @@ public class GroupTask extends ITask {
      * @return
      */
     private boolean containsIn9GroupMemberIds(String groupId, List<String> memberIds) {
-        // Picks the nine member rows with the highest _id, meaning the most recently inserted rows
-        // for the group. The result is true if any id in memberIds is among them. A group with no
-        // rows gives false.
-        String sql = "select staff_id from t_group_member where group_id = ? order by _id desc limit 9";
+        // Picks the nine oldest member rows, in the same order the composite portrait uses. The
+        // result is true if any id in memberIds is among them. A group with no rows gives false.
+        String sql = "select staff_id from t_group_member where group_id = ? order by create_dt asc, _id desc limit 9";
         SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{groupId});
         List<String> first9Ids = new ArrayList<>();
@@ -1493,7 +1494,7 @@ public class GroupTask extends ITask {
                 if (internalGroupMemberListInfo.getData() != null) {
                     saveGroupMemberListToDb(groupId, internalGroupMemberListInfo.getData());
                 }
-                if (UserType.VISITOR.equals(curUserType)) {
+                if (UserType.VISITOR.equals(curUserType) && internalGroupMemberListInfo.getData() != null) {
                     // Visitors also copy members into t_staff. INSERT OR IGNORE leaves existing
                     // staff rows unchanged.
                     saveMemberListToDb(internalGroupMemberListInfo.getData());
