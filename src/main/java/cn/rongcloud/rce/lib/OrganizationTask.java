@@ -1156,6 +1156,7 @@ public class OrganizationTask extends ITask {
                 "left join t_depart on CASE \n" +
                 "                    WHEN t_organization_member.type = " + OrganizationType.DEPARTMENT.getValue()  +
                 " THEN t_depart.uid = t_organization_member.member_id \n" +
+                "                    ELSE t_depart.uid = t_organization_member.parent_id \n" +
                 "          END " +
                 " left join t_staff on CASE \n" +
                 "                     WHEN t_organization_member.type = " + OrganizationType.STAFF.getValue() +
@@ -1319,6 +1320,12 @@ public class OrganizationTask extends ITask {
                                         }
                                     }
                                 }
+                                callback.onFail(RceErrorCode.EAB_DEPART_NOT_FOUND);
+                            }
+
+                            @Override
+                            public void onFailOnUiThread(RceErrorCode errorCode) {
+                                callback.onFail(errorCode);
                             }
                         });
                     } else {
@@ -1502,7 +1509,7 @@ public class OrganizationTask extends ITask {
     }
 
     /**
-     * Fetches the department changes since departVersion. The callback runs before the rows are
+     * Fetches the department changes since departVersion. The callback runs after the rows are
      * written. The stored version moves to the server timestamp only after the write, even when
      * the list is empty. If the request fails, the version stays unchanged, so the next sync asks
      * for the same range again.
@@ -1514,15 +1521,15 @@ public class OrganizationTask extends ITask {
             public void onSuccess(InternalDepartmentList internalDepartmentList) {
 
                 final List<DepartmentInfo> departmentInfoList = internalDepartmentList.getData();
-                if (callback != null) {
-                    callback.onSuccess(departmentInfoList);
-                }
 
                 if (departmentInfoList != null && departmentInfoList.size() > 0) {
                     //先存下Department
                     diffDepartment(departmentInfoList);
                 }
                 VersionHelper.setVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.DEPARTMENT, internalDepartmentList.getTimestamp());
+                if (callback != null) {
+                    callback.onSuccess(departmentInfoList);
+                }
             }
 
             @Override
@@ -1568,6 +1575,7 @@ public class OrganizationTask extends ITask {
         SQLiteStatement stmtDel = db.compileStatement(sqlDel);
 
         db.beginTransaction();
+        try {
         for (DepartmentInfo departmentInfo : departmentInfoList) {
 
             // state 为 2 表示该部门已删除
@@ -1613,7 +1621,9 @@ public class OrganizationTask extends ITask {
         stmtSv.close();
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -1656,7 +1666,7 @@ public class OrganizationTask extends ITask {
                 String sql = "SELECT t_depart.uid, t_depart.name, t_depart.member_count, t_depart.portrait_url, REPLACE(t_depart.name_pinyin_full,'|','') as full, t_organization_member.path FROM "
                         + "t_depart left join t_organization_member  on t_depart.uid = t_organization_member.member_id";
 
-                sql += " WHERE (t_depart.name LIKE ? ESCAPE '/' OR t_depart.name_pinyin_initial LIKE ? ESCAPE '/' OR t_depart.name_pinyin_full LIKE ? ESCAPE '/');";
+                sql += " WHERE (t_depart.name LIKE ? ESCAPE '/' OR t_depart.name_pinyin_initial LIKE ? ESCAPE '/' OR t_depart.name_pinyin_full LIKE ? ESCAPE '/')";
                 sql += " ORDER BY full ASC, t_depart.uid ASC";
 
                 // LIKE patterns use '/' as the escape character, to match the escaping done by
