@@ -379,8 +379,7 @@ public class PinTask extends ITask {
                 if (pinMessageInfoList != null && pinMessageInfoList.size() > 0) {
                     // The first entry is taken as the newest, so this relies on the server listing
                     // pins newest first.
-                    newestPinTime = pinMessageInfoList.get(0).getSendTime();
-                    setNewestTime(pinType, newestPinTime);
+                    setNewestTime(pinType, pinMessageInfoList.get(0).getSendTime());
 
                     //更新到数据库
                     if (isCacheToDatabase) {
@@ -393,7 +392,13 @@ public class PinTask extends ITask {
                 pinMessageBoxInfo.setTotalCount(internalPinMessageListInfo.getTotalCount());
                 pinMessageBoxInfo.setOffset(internalPinMessageListInfo.getOffset());
                 pinMessageBoxInfo.setFromServer(true);
-                setPinUpdateSuccess(true);
+                if (pinType == PinBoxType.INBOX.getValue()) {
+                    setInboxPinUpdateSuccess(true);
+                } else if (pinType == PinBoxType.OUTBOX.getValue()) {
+                    setOutboxPinUpdateSuccess(true);
+                } else {
+                    setPinUpdateSuccess(true);
+                }
                 if (callback != null) {
                     callback.onSuccess(pinMessageBoxInfo);
                 }
@@ -419,8 +424,10 @@ public class PinTask extends ITask {
                         pinMessageBoxInfo.setPinMessageInfos(pinMessageInfoList);
                         pinMessageBoxInfo.setFromServer(false);
                         callback.onSuccess(pinMessageBoxInfo);
+                        return;
                     } else {
                         callback.onFail(RceErrorCode.PIN_GET_LIST_FROM_DB_ERROR);
+                        return;
                     }
 
                 }
@@ -657,16 +664,22 @@ public class PinTask extends ITask {
 
                         @Override
                         public void onSuccessOnUiThread(PinAttachmentInfo[] gsonPinMessageAttachInfos) {
-                            // An empty or null server result leaves the callback uncalled, so the
-                            // caller gets nothing when neither the cache nor the server has
-                            // attachments.
+                            // An empty or null server result is reported to the caller as an
+                            // empty list.
                             if (gsonPinMessageAttachInfos != null && gsonPinMessageAttachInfos.length > 0) {
                                 List<PinAttachmentInfo> attachmentInfoList = new ArrayList<PinAttachmentInfo>();
                                 for (PinAttachmentInfo pinAttachmentInfo : gsonPinMessageAttachInfos) {
                                     attachmentInfoList.add(pinAttachmentInfo);
                                 }
                                 callback.onSuccess(attachmentInfoList);
+                            } else {
+                                callback.onSuccess(new ArrayList<PinAttachmentInfo>());
                             }
+                        }
+
+                        @Override
+                        public void onFailOnUiThread(RceErrorCode errorCode) {
+                            callback.onFail(errorCode);
                         }
                     });
                 }
@@ -699,6 +712,7 @@ public class PinTask extends ITask {
             info.setCreateTime(cursor.getLong(cursor.getColumnIndex("create_dt")));
             pinAttachmentInfoList.add(info);
         }
+        cursor.close();
         return pinAttachmentInfoList;
     }
 
@@ -803,12 +817,16 @@ public class PinTask extends ITask {
         database.beginTransaction();
         SQLiteStatement statement = database.compileStatement(query);
 
-        // Android's bindString throws on null, so uid, pin uid, publisher and parent uid must all
-        // be non-null; only content is defaulted to an empty string.
+        // Android's bindString throws on null, so uid, pin uid and publisher must all be non-null;
+        // a missing parent uid is stored as NULL and content is defaulted to an empty string.
         statement.bindString(1, pinMessageCommentInfo.getUid());
         statement.bindString(2, pinMessageCommentInfo.getPinUid());
         statement.bindString(3, pinMessageCommentInfo.getPublisherUid());
-        statement.bindString(4, pinMessageCommentInfo.getParentUid());
+        if (pinMessageCommentInfo.getParentUid() == null) {
+            statement.bindNull(4);
+        } else {
+            statement.bindString(4, pinMessageCommentInfo.getParentUid());
+        }
         statement.bindString(5, pinMessageCommentInfo.getContent() == null ? "" : pinMessageCommentInfo.getContent());
         statement.bindLong(6, pinMessageCommentInfo.getCommentTime());
 
@@ -855,7 +873,9 @@ public class PinTask extends ITask {
         IMTask.IMKitApi.downloadMediaFile(uid, name, savedName, url, new IRongCallback.IDownloadMediaFileCallback() {
             @Override
             public void onSuccess() {
-
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
@@ -875,12 +895,16 @@ public class PinTask extends ITask {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
             }
 
             @Override
             public void onCanceled() {
-
+                if (callback != null) {
+                    callback.onCanceled();
+                }
             }
         });
     }
