@@ -176,8 +176,8 @@ public class PublicServiceTask extends ITask {
                             callback.onSuccess(ps);
                         }
                     } else {
-                        // On a database miss the server is asked. A server failure reaches no
-                        // callback.
+                        // On a database miss the server is asked. A server failure is passed to
+                        // the callback.
                         getPublicServiceInfoFromServer(id, new Callback<PublicServiceInfo>() {
                             @Override
                             public void onSuccess(PublicServiceInfo info) {
@@ -188,7 +188,9 @@ public class PublicServiceTask extends ITask {
 
                             @Override
                             public void onFail(RceErrorCode errorCode) {
-
+                                if (callback != null) {
+                                    callback.onFail(errorCode);
+                                }
                             }
                         });
                     }
@@ -287,6 +289,7 @@ public class PublicServiceTask extends ITask {
             // previous item's values before new ones are bound.
             SQLiteStatement stmtPublicService = database.compileStatement(sqlPublicService);
             SQLiteStatement stmtPublicServiceMenu = database.compileStatement(sqlMenu);
+            try {
             for (PublicServiceInfo publicServiceInfo : list) {
                 stmtPublicService.clearBindings();
                 // Every string bound here must be non-null, because bindString rejects null.
@@ -317,12 +320,14 @@ public class PublicServiceTask extends ITask {
                 }
 
             }
-            stmtPublicService.close();
-            stmtPublicServiceMenu.close();
             // setTransactionSuccessful must come before endTransaction; otherwise endTransaction
             // rolls back every row written in the loop.
             database.setTransactionSuccessful();
+            } finally {
+            stmtPublicService.close();
+            stmtPublicServiceMenu.close();
             database.endTransaction();
+            }
         }
     }
 
