@@ -128,6 +128,12 @@ public class ThemeTask extends ITask {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            if (callback != null)
+                                callback.onFail(RceErrorCode.NETWORK_ERROR);
+                            return;
+                        }
                         String dataString = response.body().string();
                         // A configured download URL takes precedence. Otherwise the domain
                         // returned with the token is used as the base of the returned URL.
