@@ -882,9 +882,10 @@ public class UserTask extends ITask {
             idsInOrder += ")";
             sql += idsInOrder;
 
-            String orderBy = " ORDER BY CASE t_staff.uid \n";
+            String orderBy = " ORDER BY CASE \n";
             for (int i = 0; i < phoneNumberList.size(); i++) {
-                orderBy += "WHEN " + DatabaseUtils.sqlEscapeString(String.valueOf(phoneNumberList.get(i))) + " THEN " + (i + 1) + "\n";
+                String phone = DatabaseUtils.sqlEscapeString(String.valueOf(phoneNumberList.get(i)));
+                orderBy += "WHEN t_staff.mobile = " + phone + " OR t_staff.tel = " + phone + " THEN " + (i + 1) + "\n";
             }
             orderBy += "END";
 
@@ -931,7 +932,9 @@ public class UserTask extends ITask {
             staffInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
             staffInfo.setPortraitUrl(cursor.getString(cursor.getColumnIndex("portrait_url")));
             staffInfo.setPortraitBigUrl(cursor.getString(cursor.getColumnIndex("portrait_big_url")));
-            callback.onSuccess(staffInfo);
+            if (callback != null) {
+                callback.onSuccess(staffInfo);
+            }
         } else {
             HashMap<String, List<String>> map = new HashMap<>();
             List<String> ids = new ArrayList<>();
@@ -1038,7 +1041,9 @@ public class UserTask extends ITask {
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
-                            localDataCallback.onFail(errorCode);
+                            if (localDataCallback != null) {
+                                localDataCallback.onFail(errorCode);
+                            }
                         }
                     });
                 } else {
@@ -1508,7 +1513,7 @@ public class UserTask extends ITask {
         if (!TextUtils.isEmpty(position)) {
             SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
             originKeyword = position;
-            String filterKeyword = DbHelper.sqliteEscape(position);
+            String filterKeyword = position.replace("'", "''");
             if (!TextUtils.isEmpty(filterKeyword)) {
                 String sql = "SELECT t_staff.uid, t_staff.name, t_staff.alias, t_staff.portrait_url, " +
                         "t_staff.duty,  t_staff.executive_level, REPLACE(t_staff.duty_pinyin_full,'|','') as full, t_staff.mobile " +
@@ -1808,7 +1813,7 @@ public class UserTask extends ITask {
                     userBasicInfo.setName(name);
                     userBasicInfo.setPortraitUrl(cursor.getString(2));
                     userBasicInfo.setUserType(UserType.valueOf(cursor.getInt(3)));
-                    SearchUtils.Range range = SearchUtils.rangeOfKeyword(name, filterKeyword);
+                    SearchUtils.Range range = SearchUtils.rangeOfKeyword(name, keyword);
                     if (range != null) {
                         userBasicInfo.setMatchStart(range.getStart());
                         userBasicInfo.setMatchEnd(range.getEnd() + 1);
@@ -1880,6 +1885,7 @@ public class UserTask extends ITask {
         final SQLiteDatabase database = taskDispatcher.getDbHelper().getWritableDatabase();
 
         database.beginTransaction();
+        try {
         SQLiteStatement statement = database.compileStatement(sql);
         SQLiteStatement stmtSvDelUser = database.compileStatement(sqlSvDelUser);
         SQLiteStatement stmtDelStaff = database.compileStatement(sqlDelStaff);
@@ -1905,16 +1911,16 @@ public class UserTask extends ITask {
             } else {
                 statement.clearBindings();
                 statement.bindString(1, newStaffInfo.getUserId());
-                statement.bindString(2, newStaffInfo.getEmail());
+                bindStringOrNull(statement, 2, newStaffInfo.getEmail());
                 statement.bindString(3, newStaffInfo.getName());
                 statement.bindString(4, newStaffInfo.getMobile());
-                statement.bindString(5, newStaffInfo.getTel());
+                bindStringOrNull(statement, 5, newStaffInfo.getTel());
 
                 statement.bindString(6, newStaffInfo.getPortraitUrl());
                 statement.bindString(7, newStaffInfo.getPortraitBigUrl());
                 statement.bindString(8, TextUtils.isEmpty(newStaffInfo.getDepartmentId()) ? "0" : newStaffInfo.getDepartmentId());
-                statement.bindString(9, newStaffInfo.getCompanyId());
-                statement.bindString(10, newStaffInfo.getDuty());
+                bindStringOrNull(statement, 9, newStaffInfo.getCompanyId());
+                bindStringOrNull(statement, 10, newStaffInfo.getDuty());
 
                 statement.bindLong(11, newStaffInfo.getVersion());
                 statement.bindString(12, SearchUtils.initialSearchableString(newStaffInfo.getName()));
@@ -1929,11 +1935,11 @@ public class UserTask extends ITask {
 
                 statement.bindLong(21, newStaffInfo.getExtra1());
                 statement.bindLong(22, newStaffInfo.getExtra2());
-                statement.bindString(23, newStaffInfo.getExtra3());
+                bindStringOrNull(statement, 23, newStaffInfo.getExtra3());
 
                 statement.bindString(24, SearchUtils.initialSearchableString(newStaffInfo.getDuty()));
                 statement.bindString(25, SearchUtils.fullSearchableString(newStaffInfo.getDuty()));
-                statement.bindString(26, newStaffInfo.getExtra());
+                bindStringOrNull(statement, 26, newStaffInfo.getExtra());
                 statement.executeInsert();
             }
         }
@@ -1943,7 +1949,9 @@ public class UserTask extends ITask {
         statement.close();
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     private void updateStaffInfo(StaffInfo newStaffInfo) {
@@ -1978,15 +1986,15 @@ public class UserTask extends ITask {
         SQLiteStatement statement = database.compileStatement(sql);
 
         statement.clearBindings();
-        statement.bindString(1, newStaffInfo.getEmail());
+        bindStringOrNull(statement, 1, newStaffInfo.getEmail());
         statement.bindString(2, newStaffInfo.getName());
         statement.bindString(3, newStaffInfo.getMobile());
-        statement.bindString(4, newStaffInfo.getTel());
+        bindStringOrNull(statement, 4, newStaffInfo.getTel());
         statement.bindString(5, newStaffInfo.getPortraitUrl());
         statement.bindString(6, newStaffInfo.getPortraitBigUrl());
         statement.bindString(7, TextUtils.isEmpty(newStaffInfo.getDepartmentId()) ? "0" : newStaffInfo.getDepartmentId());
-        statement.bindString(8, newStaffInfo.getCompanyId());
-        statement.bindString(9, newStaffInfo.getDuty());
+        bindStringOrNull(statement, 8, newStaffInfo.getCompanyId());
+        bindStringOrNull(statement, 9, newStaffInfo.getDuty());
         statement.bindLong(10, newStaffInfo.getVersion());
         statement.bindString(11, SearchUtils.initialSearchableString(newStaffInfo.getName()));
         statement.bindString(12, SearchUtils.fullSearchableString(newStaffInfo.getName()));
@@ -1997,7 +2005,7 @@ public class UserTask extends ITask {
         statement.bindLong(17, newStaffInfo.isExecutive() ? 1:0);
         statement.bindLong(18, newStaffInfo.getExtra1());
         statement.bindLong(19, newStaffInfo.getExtra2());
-        statement.bindString(20, newStaffInfo.getExtra3());
+        bindStringOrNull(statement, 20, newStaffInfo.getExtra3());
         statement.bindString(21, SearchUtils.initialSearchableString(newStaffInfo.getDuty()));
         statement.bindString(22, SearchUtils.fullSearchableString(newStaffInfo.getDuty()));
 
@@ -2013,6 +2021,14 @@ public class UserTask extends ITask {
         statement.close();
         database.setTransactionSuccessful();
         database.endTransaction();
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     private void saveRobotInfoToDB(UserBasicInfo userBasicInfo) {
@@ -2046,7 +2062,7 @@ public class UserTask extends ITask {
                     saveDiffStaff(internalStaffList.getStaffInfoList());
                 }
                 if (callback != null) {
-                    callback.onSuccess(internalStaffList.getStaffInfoList());
+                    callback.onSuccess(internalStaffList != null ? internalStaffList.getStaffInfoList() : null);
                 }
             }
 
