@@ -165,10 +165,11 @@ public class CallLogInfo {
                                 }
                                 UserInfo userInfo = new UserInfo(phoneNumber,
                                         contact.getDisplayName(), TextUtils.isEmpty(contact.getPhotoUri()) ? null : ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.getContactId()));
-                                // Removes the number exactly as the contact returned it, not the
+                                // Removes the number both as the contact returned it and in the
                                 // stripped form. This keeps it from being added again below as a
                                 // bare number.
                                 phoneNumbers.remove(contact.getPhoneNum());
+                                phoneNumbers.remove(phoneNumber);
                                 userInfoList.add(userInfo);
                                 if (++assembleCount >= COMPOSITE_MAX_NUMBER) {
                                     break;
