@@ -245,10 +245,10 @@ public class ConferenceCallSession {
     }
 
     private void updateExternalParticipantStatus(String mobileNumber, ConferenceCallParticipantStatus status) {
-        // For QUIT only the number leaves participantNumbers. Its entry in
-        // externalParticipantsStatus keeps its last status.
+        // For QUIT the number leaves participantNumbers and its entry leaves
+        // externalParticipantsStatus.
         if (status.equals(ConferenceCallParticipantStatus.QUIT)) {
-            removeExternalParticipant(mobileNumber);
+            removeExternalParticipantStatus(mobileNumber);
         } else {
             if (participantNumbers.contains(mobileNumber)) {
                 for (ConferenceCallParticipantStatusInfo statusInfo : externalParticipantsStatus) {
