@@ -693,14 +693,15 @@ public class DbHelper extends SQLiteOpenHelper {
             "  );";
 
     /**
-     * Prepares a keyword for a LIKE pattern inside a single-quoted SQL literal. Single quotes are
-     * doubled, and '[', ']', '%' and '_' get a '/' in front, so the query must use ESCAPE '/' for
-     * the prefixes to mean anything. For example, 50%_a'b becomes 50/%/_a''b. A null keyWord
-     * throws NullPointerException.
+     * Prepares a keyword for a LIKE pattern inside a single-quoted SQL literal. Single quotes and
+     * '/' are doubled, and '[', ']', '%' and '_' get a '/' in front, so the query must use
+     * ESCAPE '/' for the prefixes to mean anything. For example, 50%_a'b becomes 50/%/_a''b. A
+     * null keyWord throws NullPointerException.
      */
     public static String sqliteEscape(String keyWord) {
         // Doubling the quote keeps it inside the literal: it's becomes it''s.
         keyWord = keyWord.replace("'", "''");
+        keyWord = keyWord.replace("/", "//");
         keyWord = keyWord.replace("[", "/[");
         keyWord = keyWord.replace("]", "/]");
         // Without the prefix, % and _ would act as LIKE wildcards. With ESCAPE '/', a_b matches
