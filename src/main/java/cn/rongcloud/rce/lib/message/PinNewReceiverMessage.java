@@ -120,4 +120,8 @@ public class PinNewReceiverMessage extends MessageContent {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    public List<String> getReceivers() {
+        return receivers;
+    }
 }
