@@ -96,8 +96,8 @@ public class PublicServiceInfoUpdateMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        // A null type is written as 1, so it reads back as PUBLIC_SERVICE_STATE, not null.
-        dest.writeInt(type != null ? type.value : 1);
+        // A null type is written as -1, which matches no constant, so it reads back as null.
+        dest.writeInt(type != null ? type.value : -1);
         // Stored as 0 or 1. The reader treats only 1 as true.
         dest.writeInt(!enable ? 0 : 1);
     }
