@@ -55,6 +55,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 public class HttpClientHelper {
     private static final String TAG = "HttpClientHelper";
@@ -234,6 +235,7 @@ public class HttpClientHelper {
                 // With a null callback, the response is neither read nor reported.
                 if (callback != null) {
                     if (!response.isSuccessful()) {
+                        response.close();
                         callback.onFail(RceErrorCode.valueOf(response.code()));
                     } else {
                         try {
@@ -243,16 +245,22 @@ public class HttpClientHelper {
                             // Okio.sink replaces any existing file with that name.
                             File file = new File(Utils.getAttachDownloadDir(context), localName);
                             BufferedSink sink = Okio.buffer(Okio.sink(file));
-                            source.readAll(sink);
-                            sink.flush();
-                            sink.close();
+                            try {
+                                source.readAll(sink);
+                                sink.flush();
+                            } finally {
+                                sink.close();
+                            }
                             source.close();
                             // Success carries no value; the downloaded file is the result.
                             callback.onSuccess(null);
                         } catch (Exception e) {
+                            response.close();
                             callback.onFail(RceErrorCode.NETWORK_ERROR);
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -279,7 +287,12 @@ public class HttpClientHelper {
                 if(fileParams.get(key) instanceof File){
                     File file = (File) fileParams.get(key);
                     Buffer buffer = new Buffer();
-                    buffer.writeAll(Okio.source(file));
+                    Source fileSource = Okio.source(file);
+                    try {
+                        buffer.writeAll(fileSource);
+                    } finally {
+                        fileSource.close();
+                    }
                     builder.addFormDataPart(key,file.getName(), RequestBody.create(MediaType.parse(contentType),buffer.readByteArray()));
                 }else {
                     builder.addFormDataPart(key,(String)fileParams.get(key));
@@ -512,6 +525,7 @@ public class HttpClientHelper {
         if (callback != null) {
             // A non-2xx status is mapped from the HTTP code itself, without reading the body.
             if (!response.isSuccessful()) {
+                response.close();
                 callback.onFail(RceErrorCode.valueOf(response.code()));
             } else {
                 // The response type is read by reflection from the callback's first generic
@@ -554,6 +568,7 @@ public class HttpClientHelper {
     private <T> void handleResponse(String url, Call call, Response response, ResultCallback<T> resultCallback) {
         if (resultCallback != null) {
             if (!response.isSuccessful()) {
+                response.close();
                 resultCallback.onFail(RceErrorCode.valueOf(response.code()), null);
             } else {
                 // Same reflection rule as the Callback version: the callback's first generic
