@@ -48,7 +48,7 @@ public class DefaultPortraitGenerate {
     /**
      * 返回 name 与 id 对应的默认头像文件地址，文件不存在时先生成。
      */
-    public static String generateDefaultAvatar(String name, String id) {
+    public static synchronized String generateDefaultAvatar(String name, String id) {
         File dir = new File(context.getCacheDir(), PORTRAIT_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -58,9 +58,10 @@ public class DefaultPortraitGenerate {
         if (!file.exists()) {
             Bitmap bitmap = generateDefaultAvatarBitmap(name, id);
             FileOutputStream out = null;
+            boolean written = false;
             try {
                 out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
                 RceLog.e(TAG, "generateDefaultAvatar: " + e.getMessage());
             } finally {
@@ -68,7 +69,11 @@ public class DefaultPortraitGenerate {
                     try {
                         out.close();
                     } catch (IOException ignored) {
+                        written = false;
                     }
+                }
+                if (!written) {
+                    file.delete();
                 }
             }
         }
