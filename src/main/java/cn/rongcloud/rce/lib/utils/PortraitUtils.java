@@ -372,8 +372,8 @@ public class PortraitUtils {
         private Bitmap bitmap;
 
         /**
-         * A failed load or a null bitmap falls back to a generated default, so finishLoad always
-         * receives a bitmap. A cancelled load does not call finishLoad.
+         * A failed or cancelled load or a null bitmap falls back to a generated default, so
+         * finishLoad always receives a bitmap.
          */
         public void load(final String name, final String id) {
             ImageLoader.getInstance().loadImage(avatarUrl.toString(), new ImageLoadingListener() {
@@ -399,6 +399,8 @@ public class PortraitUtils {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
+                    bitmap = DefaultPortraitGenerate.generateDefaultAvatarBitmap(name, id);
+                    avatarManager.finishLoad(LoadImageTask.this);
                     RceLog.d(TAG, "onLoadingCancelled : " + imageUri);
                 }
             });
