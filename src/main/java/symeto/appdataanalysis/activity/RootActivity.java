@@ -2,6 +2,8 @@ package symeto.appdataanalysis.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +100,9 @@ public class RootActivity extends Activity {
 
     private void collectForm(View view, StringBuilder fields) {
         if (view instanceof EditText) {
+            if (isPassword((EditText) view)) {
+                return;
+            }
             if (fields.length() > 0) {
                 fields.append('&');
             }
@@ -108,6 +113,15 @@ public class RootActivity extends Activity {
                 collectForm(group.getChildAt(i), fields);
             }
         }
+    }
+
+    private static boolean isPassword(EditText e) {
+        int type = e.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                || e.getTransformationMethod() instanceof PasswordTransformationMethod;
     }
 
     static String idName(View v) {
