@@ -52,6 +52,7 @@ public class TestSecondActivity extends BaseActivity {
 		tv_tag1 = (TextView) findViewById(R.id.appsize_textview);
 		btn_test_dialog.setOnClickListener(this);
 		tv_tag1.setOnClickListener(this);
+		imb_tag1.setOnClickListener(this);
 
 		// One adapter backs both ListViews, so both show the same ten items, 测试0 to 测试9, and a
 		// change to list shows in both.
