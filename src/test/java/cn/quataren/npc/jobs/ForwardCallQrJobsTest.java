@@ -135,6 +135,15 @@ public class ForwardCallQrJobsTest {
         }));
         shadowOf(chat).receiveResult(several, shadowOf(forward).getResultCode(), null);
         assertEquals(View.GONE, bar.getVisibility());
+
+        // 118 after 多选 on and off: the re-wired recent row still sends the note after the message
+        ((ViewGroup) rowOf(messages, "明早九点集合").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
+        option(chat.getString(R.string.rce_forward_message));
+        ForwardActivity toggled = StandIn.open(chat);
+        StandIn.click(toggled.findViewById(R.id.tv_select_forward_contact_multi));
+        StandIn.click(toggled.findViewById(R.id.tv_select_forward_contact_multi));
+        forwardTo2(toggled, "再阅");
+        assertTrue(StandIn.waitFor(() -> inbox(token).matches("(?s).*两条.*明早九点集合.*再阅.*")));
     }
 
     /** Job 122: a link shared from another app goes, with a note, into a recent chat. */

@@ -1,6 +1,7 @@
 package cn.quataren.npc.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,11 +46,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.quataren.npc.R;
@@ -77,6 +80,7 @@ import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import io.rong.imkit.utilities.OptionsPopupDialog;
 import stubs.server.ImRelay;
+import stubs.server.PortalApi;
 
 /** Jobs 89–105: groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
 @RunWith(RobolectricTestRunner.class)
@@ -332,6 +336,35 @@ public class GroupJobsTest {
         Shadows.shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue("the members' clients reload the portrait",
                 StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").matches(".*\"action\":1[,}].*")));
+
+        // 92, 94: everyone else in (19 members); deputy 3, the first of them, so neither among the nine
+        // oldest nor the nine newest, quits through the server; the member list no longer shows him
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        StandIn.click(tiles.getChildAt(4));
+        Intent more = StandIn.waitForStart(detail);
+        Shadows.shadowOf(detail).receiveResult(more, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pickedIds",
+                new ArrayList<>(Arrays.asList("3", "5", "6", "7", "8", "9", "10", "12", "13", "14", "15", "16", "17", "18", "19"))));
+        assertTrue(StandIn.waitFor(() -> text(detail.findViewById(R.id.moreGroupMember)).contains("（19）")));
+        HttpURLConnection sms = (HttpURLConnection) new URL(System.getProperty("npc.server") + "/login/sms?phone=13800000003").openConnection();
+        sms.setRequestMethod("POST");
+        sms.getInputStream().close();
+        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("rce.server") + "/user/login").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.getOutputStream().write(("{\"username\":\"13800000003\",\"password\":\"" + PortalApi.smsCodeFor("13800000003") + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        login.getInputStream().close();
+        HttpURLConnection quit = (HttpURLConnection) new URL(System.getProperty("rce.server") + "/groups/"
+                + manage.getStringExtra(Const.GROUP_ID) + "/quit").openConnection();
+        quit.setRequestMethod("POST");
+        quit.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
+        quit.getInputStream().close();
+        assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpMemChanged").matches(".*\"action\":4.*张伟.*")));
+        StandIn.waitFor(() -> false);
+        StandIn.click(detail.findViewById(R.id.moreGroupMember));
+        GroupMemberListEditActivity left = open(detail);
+        assertTrue(StandIn.waitFor(() -> shown(left).contains("林涛")));
+        assertFalse("deputy 3 has left", shown(left).contains("张伟"));
 
         // 104: dismiss → the management and details screens close, the members are told
         StandIn.click(management.findViewById(R.id.groupDismiss));

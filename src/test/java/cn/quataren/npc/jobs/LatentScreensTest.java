@@ -1,5 +1,6 @@
 package cn.quataren.npc.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.quataren.npc.ui.fragment.AddressbookFragment;
+import cn.quataren.npc.ui.activity.user.UserInfoActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -118,7 +121,15 @@ public class LatentScreensTest {
         opens("X14", of("ui.activity.platform.LvzhihdDetailActivity"), "履职活动详情");
         opens("X20", of("ui.activity.select.TestActivity"), "添加建议");
         opens("X21", of("ui.activity.yian.YianJointDaibiaoConfirmActivity"), "附议代表确认情况");
-        hosts("X22", new AddressbookFragment(), "搜索查看");
+        // X22: the deputy's own department (13); a tap on a contact opens their card in that department
+        ActivityController<FragmentActivity> book = Robolectric.buildActivity(FragmentActivity.class).setup();
+        book.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressbookFragment()).commitNow();
+        shows("X22", book.get(), "搜索查看");
+        RecyclerView contacts = book.get().findViewById(R.id.recyclerView);
+        StandIn.rows(contacts, R.id.tv_name);
+        StandIn.click(contacts.getChildAt(0));
+        assertEquals("13", StandIn.waitForStart(book.get()).getStringExtra(UserInfoActivity.INTENT_DEP_ID));
+        book.pause().stop().destroy();
         // the chat module's screens
         opens("X1", of("rce.call.CallActivity"), "发起通话");
         opens("X2", of("rce.contact.ContactCardSinglePickActivity"), "市人大常委会");

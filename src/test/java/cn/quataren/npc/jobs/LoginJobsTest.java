@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.TextView;
 
@@ -121,16 +122,29 @@ public class LoginJobsTest {
 
         assertEquals("the prompt, its only button", Arrays.asList(main.getString(R.string.rce_login_on_other_device),
                 main.getString(R.string.rce_relogin), "确定"), prompt());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, promptLeadsToLogin(main)).setup().get();
+        ActivityController<LoginActivity> relogin = Robolectric.buildActivity(LoginActivity.class, promptLeadsToLogin(main)).setup();
+        LoginActivity login = relogin.get();
         assertNull("the old session's cache is gone", CacheTask.getInstance().getToken());
 
-        // this device logs in again and takes the IM back
+        // this device asks for a code, logs in again and takes the IM back
         mMain.destroy();
         StandIn.type(login, R.id.userName, StandIn.DEPUTY_PHONE);
+        login.findViewById(R.id.btn_getCode).performClick();
+        assertTrue(StandIn.waitFor(() -> !login.findViewById(R.id.btn_getCode).isEnabled()
+                && login.getString(R.string.get_code_success).equals(StandIn.latestToast())));
         StandIn.type(login, R.id.code, PortalApi.smsCodeFor(StandIn.DEPUTY_PHONE));
         login.login();
         main(StandIn.waitForStart(login));
         assertTrue(StandIn.waitFor(() -> status() == ConnectionStatus.CONNECTED));
+
+        // the finished login screen goes while its 60 s countdown still runs: its next ticks crash nothing
+        final Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        relogin.pause().stop().destroy();
+        Thread.sleep(2000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull("no crash after the login screen is gone", crash[0]);
     }
 
     /** Job 5, blocked: the IM server blocks the account; the prompt names it and leads to the login. */

@@ -79,6 +79,7 @@ public class SearchJobsTest {
     public void searchCenter() throws Exception {
         MainActivity main = chats();
         ImRelay.publish("2", PRIVATE, "1", "RC:TxtMsg", "{\"content\":\"请审阅交通议案草稿\"}", false);
+        ImRelay.publish("2", 3, "g1", "RC:TxtMsg", "{\"content\":\"请审阅关于城市公共交通发展的议案草稿并提出修改意见\"}", false);
         ImRelay.publish("11", 3, "g1", "RC:TxtMsg", "{\"content\":\"交通议案周五集中审议\"}", false);
         settle();
         SearchCenterActivity search = open(main);
@@ -135,6 +136,9 @@ public class SearchJobsTest {
         Intent message = tap(inChat, "孙浩");
         assertTrue(message.getData().toString().contains("targetId=g1"));
         assertTrue(message.getLongExtra("indexMessageTime", 0) > 0);
+        // a message wider than the row, its keyword one character in: cut around the keyword
+        search(inChat, "审阅关于城市公共交通发展");
+        assertTrue(StandIn.waitFor(() -> text(inChat).contains("|...请审阅关于城市公共交通发展的议案...|")));
 
         // 117: "@" → the member list → search → the picked member goes back to the chat
         StandIn.type(chat, R.id.rc_edit_text, "@");

@@ -1,6 +1,7 @@
 package cn.quataren.npc.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,9 +130,25 @@ public class SuggestionJobsTest {
         }
         add = addForm(list);
         StandIn.type(add, R.id.et_title, E);
+        // a file attached and then deleted again: the draft goes without it
+        View attachments = ((CommonTopBar) add.findViewById(R.id.commonTop)).mOperate;
+        attach(add, attachments, "停车调研.doc", null);
+        attachments.performClick();
+        Intent request = StandIn.waitForStart(add);
+        JianyiFujianAddActivity files = build(JianyiFujianAddActivity.class, request);
+        row(files, "停车调研.doc").findViewById(R.id.iv_delete).performClick();
+        click(files, R.id.btn_save);
+        giveBack(add, request, files);
         press(add, R.id.btn_suggest_save);
         assertToast("草稿已保存");
         row(list, E, "草稿");
+        JianyiDetailActivity draft = detail(list, E);
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(draft.detailWebView.mWvContent).getLastLoadedUrl()
+                .replaceFirst("https?://[^/]+", System.getProperty("npc.server"))).openStream(), "UTF-8")) {
+            String page = in.useDelimiter("\\A").next();
+            assertTrue("the draft's page", page.contains(E));
+            assertFalse("the deleted file is not sent with it", page.contains("停车调研.doc"));
+        }
 
         // 18: only those waiting for joint deputies
         filter(list, "状态", "联名确认中");
