@@ -865,58 +865,14 @@ public class ForwardActivity extends BaseActivity {
                         recentContactModel.setListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final ForwardMessageDialog forwardMessageDialog = new ForwardMessageDialog(ForwardActivity.this);
-                                forwardMessageDialog.setTitle(getString(R.string.rce_selected_contact_title));
-                                forwardMessageDialog.setName(recentContactModel.getName());
-                                forwardMessageDialog.setPortraitUri(recentContactModel.getPortraitUri());
-                                forwardMessageDialog.setLayoutRes(R.layout.rce_dialog_forward_message_selected_contact);
-                                forwardMessageDialog.setDefaultPortraitIcon(recentContactModel.getDefaultIcon());
-                                forwardMessageDialog.show();
-                                final EditText etLeaveMessage = forwardMessageDialog.getLeaveMessageEditText();
-                                Log.e("xk", "refreshSelectRecyclerView  recentContactModel  etLeaveMessage:    " + etLeaveMessage);
-                                if (etLeaveMessage != null) {
-                                    etLeaveMessage.setVisibility(View.VISIBLE);
-                                }
-                                forwardMessageDialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
-                                    @Override
-                                    public void onPositiveButtonClicked() {
-                                        if (isSingleForward) {
-                                            startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), forwardMessage);
-                                            if (etLeaveMessage != null && etLeaveMessage.getText().length() > 0) {
-                                                TextMessage textMessage = TextMessage.obtain(etLeaveMessage.getText().toString());
-                                                Message leaveMesage = Message.obtain("", Conversation.ConversationType.NONE, textMessage);
-                                                startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), leaveMesage);
-                                            }
-                                        } else {
-                                            for (int i = 0; i < forwardMessages.size(); i++) {
-                                                final int finalI = i;
-                                                TaskManager.getInstance().getBackgroundHandler().postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), forwardMessages.get(finalI));
-                                                    }
-                                                }, i * TIME_DELAY);
-                                            }
-                                            if (etLeaveMessage != null && etLeaveMessage.getText().length() > 0) {
-                                                TaskManager.getInstance().getBackgroundHandler().postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        TextMessage textMessage = TextMessage.obtain(etLeaveMessage.getText().toString());
-                                                        Message leaveMesage = Message.obtain("", Conversation.ConversationType.NONE, textMessage);
-                                                        startForwardMessage(recentContactModel.getId(), recentContactModel.getConversationType(), leaveMesage);
-                                                    }
-                                                }, (forwardMessages.size() + 1) * TIME_DELAY);
-                                            }
-                                        }
-                                        Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                                        setResult(82);
-                                        ForwardActivity.this.finish();
-                                    }
-
-                                    @Override
-                                    public void onNegativeButtonClicked() {
-                                    }
-                                });
+                                // The same confirmation as a single selected target.
+                                ForwardContactInfo info = new ForwardContactInfo();
+                                info.setId(recentContactModel.getId());
+                                info.setPortraitUrl(recentContactModel.getPortraitUri());
+                                info.setName(recentContactModel.getName());
+                                info.setConversationType(recentContactModel.getConversationType());
+                                info.setDefaultIcon(recentContactModel.getDefaultIcon());
+                                showSingleForwardDialog(info);
                             }
                         });
                     }
@@ -1355,7 +1311,7 @@ public class ForwardActivity extends BaseActivity {
 
     /**
      * Confirmation for a single selected target, reached from the send button when exactly one
-     * entry is selected. It uses the same send order and timing as the single-mode row dialog in
+     * entry is selected, and from a recent chat's row when not in multi-select. It uses the same send order and timing as the single-mode row dialog in
      * handleConversations.
      */
     private void showSingleForwardDialog(final SelectedContactInfo info) {
