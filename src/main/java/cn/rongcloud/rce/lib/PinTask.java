@@ -3,6 +3,7 @@ package cn.rongcloud.rce.lib;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
@@ -392,13 +393,7 @@ public class PinTask extends ITask {
                 pinMessageBoxInfo.setTotalCount(internalPinMessageListInfo.getTotalCount());
                 pinMessageBoxInfo.setOffset(internalPinMessageListInfo.getOffset());
                 pinMessageBoxInfo.setFromServer(true);
-                if (pinType == PinBoxType.INBOX.getValue()) {
-                    setInboxPinUpdateSuccess(true);
-                } else if (pinType == PinBoxType.OUTBOX.getValue()) {
-                    setOutboxPinUpdateSuccess(true);
-                } else {
-                    setPinUpdateSuccess(true);
-                }
+                setUpdateSuccess(pinType, true);
                 if (callback != null) {
                     callback.onSuccess(pinMessageBoxInfo);
                 }
@@ -408,13 +403,7 @@ public class PinTask extends ITask {
             public void onFail(RceErrorCode errorCode) {
                 // Only the flag for the requested box is cleared; isUpdateSuccess reads it back
                 // per box.
-                if (pinType == PinBoxType.INBOX.getValue()) {
-                    setInboxPinUpdateSuccess(false);
-                } else if (pinType == PinBoxType.OUTBOX.getValue()) {
-                    setOutboxPinUpdateSuccess(false);
-                } else {
-                    setPinUpdateSuccess(false);
-                }
+                setUpdateSuccess(pinType, false);
                 // On a network failure the cached rows for the same box are served instead, marked
                 // as not from the server; count, total and offset stay unset in that case.
                 List<PinMessageInfo> pinMessageInfoList = getPinMessagesFromDb(pinType);
@@ -822,11 +811,7 @@ public class PinTask extends ITask {
         statement.bindString(1, pinMessageCommentInfo.getUid());
         statement.bindString(2, pinMessageCommentInfo.getPinUid());
         statement.bindString(3, pinMessageCommentInfo.getPublisherUid());
-        if (pinMessageCommentInfo.getParentUid() == null) {
-            statement.bindNull(4);
-        } else {
-            statement.bindString(4, pinMessageCommentInfo.getParentUid());
-        }
+        DatabaseUtils.bindObjectToProgram(statement, 4, pinMessageCommentInfo.getParentUid());
         statement.bindString(5, pinMessageCommentInfo.getContent() == null ? "" : pinMessageCommentInfo.getContent());
         statement.bindLong(6, pinMessageCommentInfo.getCommentTime());
 
@@ -1171,6 +1156,19 @@ public class PinTask extends ITask {
         }
     }
 
+
+    /**
+     * Stores the flag for the matching box; any other type stores it for the whole list.
+     */
+    private void setUpdateSuccess(int pinType, boolean success) {
+        if (pinType == PinBoxType.INBOX.getValue()) {
+            setInboxPinUpdateSuccess(success);
+        } else if (pinType == PinBoxType.OUTBOX.getValue()) {
+            setOutboxPinUpdateSuccess(success);
+        } else {
+            setPinUpdateSuccess(success);
+        }
+    }
 
     /**
      * Unknown types report false; all three flags start out true.

@@ -1911,16 +1911,16 @@ public class UserTask extends ITask {
             } else {
                 statement.clearBindings();
                 statement.bindString(1, newStaffInfo.getUserId());
-                bindStringOrNull(statement, 2, newStaffInfo.getEmail());
+                DatabaseUtils.bindObjectToProgram(statement, 2, newStaffInfo.getEmail());
                 statement.bindString(3, newStaffInfo.getName());
                 statement.bindString(4, newStaffInfo.getMobile());
-                bindStringOrNull(statement, 5, newStaffInfo.getTel());
+                DatabaseUtils.bindObjectToProgram(statement, 5, newStaffInfo.getTel());
 
                 statement.bindString(6, newStaffInfo.getPortraitUrl());
                 statement.bindString(7, newStaffInfo.getPortraitBigUrl());
                 statement.bindString(8, TextUtils.isEmpty(newStaffInfo.getDepartmentId()) ? "0" : newStaffInfo.getDepartmentId());
-                bindStringOrNull(statement, 9, newStaffInfo.getCompanyId());
-                bindStringOrNull(statement, 10, newStaffInfo.getDuty());
+                DatabaseUtils.bindObjectToProgram(statement, 9, newStaffInfo.getCompanyId());
+                DatabaseUtils.bindObjectToProgram(statement, 10, newStaffInfo.getDuty());
 
                 statement.bindLong(11, newStaffInfo.getVersion());
                 statement.bindString(12, SearchUtils.initialSearchableString(newStaffInfo.getName()));
@@ -1935,11 +1935,11 @@ public class UserTask extends ITask {
 
                 statement.bindLong(21, newStaffInfo.getExtra1());
                 statement.bindLong(22, newStaffInfo.getExtra2());
-                bindStringOrNull(statement, 23, newStaffInfo.getExtra3());
+                DatabaseUtils.bindObjectToProgram(statement, 23, newStaffInfo.getExtra3());
 
                 statement.bindString(24, SearchUtils.initialSearchableString(newStaffInfo.getDuty()));
                 statement.bindString(25, SearchUtils.fullSearchableString(newStaffInfo.getDuty()));
-                bindStringOrNull(statement, 26, newStaffInfo.getExtra());
+                DatabaseUtils.bindObjectToProgram(statement, 26, newStaffInfo.getExtra());
                 statement.executeInsert();
             }
         }
@@ -1986,15 +1986,15 @@ public class UserTask extends ITask {
         SQLiteStatement statement = database.compileStatement(sql);
 
         statement.clearBindings();
-        bindStringOrNull(statement, 1, newStaffInfo.getEmail());
+        DatabaseUtils.bindObjectToProgram(statement, 1, newStaffInfo.getEmail());
         statement.bindString(2, newStaffInfo.getName());
         statement.bindString(3, newStaffInfo.getMobile());
-        bindStringOrNull(statement, 4, newStaffInfo.getTel());
+        DatabaseUtils.bindObjectToProgram(statement, 4, newStaffInfo.getTel());
         statement.bindString(5, newStaffInfo.getPortraitUrl());
         statement.bindString(6, newStaffInfo.getPortraitBigUrl());
         statement.bindString(7, TextUtils.isEmpty(newStaffInfo.getDepartmentId()) ? "0" : newStaffInfo.getDepartmentId());
-        bindStringOrNull(statement, 8, newStaffInfo.getCompanyId());
-        bindStringOrNull(statement, 9, newStaffInfo.getDuty());
+        DatabaseUtils.bindObjectToProgram(statement, 8, newStaffInfo.getCompanyId());
+        DatabaseUtils.bindObjectToProgram(statement, 9, newStaffInfo.getDuty());
         statement.bindLong(10, newStaffInfo.getVersion());
         statement.bindString(11, SearchUtils.initialSearchableString(newStaffInfo.getName()));
         statement.bindString(12, SearchUtils.fullSearchableString(newStaffInfo.getName()));
@@ -2005,7 +2005,7 @@ public class UserTask extends ITask {
         statement.bindLong(17, newStaffInfo.isExecutive() ? 1:0);
         statement.bindLong(18, newStaffInfo.getExtra1());
         statement.bindLong(19, newStaffInfo.getExtra2());
-        bindStringOrNull(statement, 20, newStaffInfo.getExtra3());
+        DatabaseUtils.bindObjectToProgram(statement, 20, newStaffInfo.getExtra3());
         statement.bindString(21, SearchUtils.initialSearchableString(newStaffInfo.getDuty()));
         statement.bindString(22, SearchUtils.fullSearchableString(newStaffInfo.getDuty()));
 
@@ -2021,14 +2021,6 @@ public class UserTask extends ITask {
         statement.close();
         database.setTransactionSuccessful();
         database.endTransaction();
-    }
-
-    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-        if (value == null) {
-            statement.bindNull(index);
-        } else {
-            statement.bindString(index, value);
-        }
     }
 
     private void saveRobotInfoToDB(UserBasicInfo userBasicInfo) {
