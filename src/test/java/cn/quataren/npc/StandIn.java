@@ -37,6 +37,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -309,5 +314,38 @@ public final class StandIn {
         } else {
             ((EditText) field).setText(text);
         }
+    }
+
+    /** A POST to the RCE server in the session (a login answers its session cookie). */
+    public static String rce(String session, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("rce.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (session != null) {
+            c.setRequestProperty("Cookie", session);
+        }
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        String answer = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        Assert.assertTrue(answer, answer.contains("\"code\":10000"));
+        return session == null ? c.getHeaderField("Set-Cookie").split(";")[0] : answer;
+    }
+
+    /** The SMS code the portal sends the phone. */
+    public static String smsCode(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("npc.server") + "/login/sms?phone=" + phone).openConnection();
+        c.setRequestMethod("POST");
+        readAll(c.getInputStream());
+        return PortalApi.smsCodeFor(phone);
+    }
+
+    /** All the bytes the stream holds. */
+    public static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -69,7 +68,6 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 import stubs.server.ImRelay;
-import stubs.server.PortalApi;
 
 /** Jobs 118–136: forwarding and sharing, calls, QR codes and the PC session, as deputy 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,8 +265,8 @@ public class ForwardCallQrJobsTest {
         assertTrue("the closing notice ends the session", StandIn.waitFor(() -> !ConferenceCallClient.getInstance().isConferenceCallActive()));
 
         // 127: 李秀英 calls a conference with me: its screen opens with her as host and the phone about to ring; I quit
-        String session = rce(null, "/user/login", "{\"username\":\"13800000002\",\"password\":\"" + smsCode("13800000002") + "\"}");
-        String started = rce(session, "/call/conference/start", "{\"participant_ids\":[\"1\"]}");
+        String session = StandIn.rce(null, "/user/login", "{\"username\":\"13800000002\",\"password\":\"" + StandIn.smsCode("13800000002") + "\"}");
+        String started = StandIn.rce(session, "/call/conference/start", "{\"participant_ids\":[\"1\"]}");
         ConferenceCallActivity invited = StandIn.open(main);
         assertTrue(StandIn.waitFor(() -> ((TextView) invited.findViewById(R.id.tv_call_conference_name)).getText().toString().contains("李秀英")));
         Dialog ringing = ShadowDialog.getLatestDialog();
@@ -293,29 +291,6 @@ public class ForwardCallQrJobsTest {
         StandIn.click(confirm.findViewById(R.id.tv_send));
         assertEquals(forward.getString(R.string.rce_select_forward_message_success), StandIn.latestToast());
         assertTrue(forward.isFinishing());
-    }
-
-    /** A POST to the RCE server in the session (a login answers its session cookie). */
-    private static String rce(String session, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("rce.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("Cookie", session);
-        }
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        String answer = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"code\":10000"));
-        return session == null ? c.getHeaderField("Set-Cookie").split(";")[0] : answer;
-    }
-
-    /** The SMS code the portal sends the phone. */
-    private static String smsCode(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("npc.server") + "/login/sms?phone=" + phone).openConnection();
-        c.setRequestMethod("POST");
-        readAll(c.getInputStream());
-        return PortalApi.smsCodeFor(phone);
     }
 
     /** The texts a list or grid shows, laid out, each followed by '|'. */
@@ -344,17 +319,8 @@ public class ForwardCallQrJobsTest {
     private static String inbox(String token) throws Exception {
         URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
         try (InputStream in = url.openStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(StandIn.readAll(in), StandardCharsets.UTF_8);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     private static View rowOf(ListView list, String text) {

@@ -46,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,7 +79,6 @@ import cn.quataren.npc.ui.activity.MainActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import io.rong.imkit.utilities.OptionsPopupDialog;
 import stubs.server.ImRelay;
-import stubs.server.PortalApi;
 
 /** Jobs 89–105: groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
 @RunWith(RobolectricTestRunner.class)
@@ -345,20 +343,8 @@ public class GroupJobsTest {
         Shadows.shadowOf(detail).receiveResult(more, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pickedIds",
                 new ArrayList<>(Arrays.asList("3", "5", "6", "7", "8", "9", "10", "12", "13", "14", "15", "16", "17", "18", "19"))));
         assertTrue(StandIn.waitFor(() -> text(detail.findViewById(R.id.moreGroupMember)).contains("（19）")));
-        HttpURLConnection sms = (HttpURLConnection) new URL(System.getProperty("npc.server") + "/login/sms?phone=13800000003").openConnection();
-        sms.setRequestMethod("POST");
-        sms.getInputStream().close();
-        HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty("rce.server") + "/user/login").openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        login.getOutputStream().write(("{\"username\":\"13800000003\",\"password\":\"" + PortalApi.smsCodeFor("13800000003") + "\"}")
-                .getBytes(StandardCharsets.UTF_8));
-        login.getInputStream().close();
-        HttpURLConnection quit = (HttpURLConnection) new URL(System.getProperty("rce.server") + "/groups/"
-                + manage.getStringExtra(Const.GROUP_ID) + "/quit").openConnection();
-        quit.setRequestMethod("POST");
-        quit.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
-        quit.getInputStream().close();
+        String session = StandIn.rce(null, "/user/login", "{\"username\":\"13800000003\",\"password\":\"" + StandIn.smsCode("13800000003") + "\"}");
+        StandIn.rce(session, "/groups/" + manage.getStringExtra(Const.GROUP_ID) + "/quit", "{}");
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpMemChanged").matches(".*\"action\":4.*张伟.*")));
         StandIn.waitFor(() -> false);
         StandIn.click(detail.findViewById(R.id.moreGroupMember));
