@@ -24,7 +24,7 @@ public class TestThirdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.analytics_test_third);
-		super.entryPageParameter("测试表单界面三", "TestSecondActivity");
+		super.entryPageParameter("测试表单界面三", "TestThirdActivity");
 		super.getFormData("测试表单界面三");
 
 		list = new ArrayList<String>();
