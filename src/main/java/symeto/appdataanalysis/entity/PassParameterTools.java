@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import symeto.appdataanalysis.util.MyLog;
 import symeto.appdataanalysis.util.NSNumberUtil;
@@ -44,12 +45,20 @@ public class PassParameterTools {
     public static synchronized PassParameterTools getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new PassParameterTools(context);
-            // 自动发送错误信息：未捕获的异常先上报，再交给原来的处理
+            // 自动发送错误信息：未捕获的异常先上报（最多等 5 秒发出），再交给原来的处理
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread t, Throwable e) {
                     record("error", "auto", "true", "message", String.valueOf(e));
+                    try {
+                        SENDER.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        }).get(5, TimeUnit.SECONDS);
+                    } catch (Exception ignored) {
+                    }
                     if (previous != null) {
                         previous.uncaughtException(t, e);
                     }
@@ -247,8 +256,9 @@ public class PassParameterTools {
         SENDER.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl + "/event").openConnection();
+                    conn = (HttpURLConnection) new URL(serverUrl + "/event").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -256,9 +266,12 @@ public class PassParameterTools {
                     out.write(body.getBytes("UTF-8"));
                     out.close();
                     conn.getResponseCode();
-                    conn.disconnect();
                 } catch (Exception e) {
                     MyLog.e("analytics send failed: " + e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
