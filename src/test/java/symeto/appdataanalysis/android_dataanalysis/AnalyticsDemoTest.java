@@ -63,7 +63,12 @@ public class AnalyticsDemoTest {
         TestSecondActivity second = Robolectric.buildActivity(TestSecondActivity.class).setup().get();
         second.findViewById(R.id.app_video_brightness_box).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        second.findViewById(R.id.appsize_textview).performClick();
+        assertEquals(TestThirdActivity.class.getName(),
+                Shadows.shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(TestThirdActivity.class).setup();
         assertTrue(StandIn.waitFor(() -> events("click").contains("blackListContainer")
-                && events("click").contains("app_video_brightness_box")));
+                && events("click").contains("app_video_brightness_box")
+                && events("page_entry").contains("\"title\":\"TestThirdActivity\"")));
     }
 }
