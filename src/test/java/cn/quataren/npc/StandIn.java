@@ -339,6 +339,14 @@ public final class StandIn {
         return PortalApi.smsCodeFor(phone);
     }
 
+    /** The IM relay's inbox of the token's user, as the relay serves it. */
+    public static String inbox(String token) throws Exception {
+        URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
+        try (InputStream in = url.openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
     /** All the bytes the stream holds. */
     public static byte[] readAll(InputStream in) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

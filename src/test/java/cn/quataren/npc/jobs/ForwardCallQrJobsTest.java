@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -114,8 +111,8 @@ public class ForwardCallQrJobsTest {
 
         // 李秀英 receives the message, then the note
         final String token = ImRelay.issueToken("2");
-        assertTrue(StandIn.waitFor(() -> inbox(token).contains("会议纪要已发群里") && inbox(token).contains("请阅")));
-        assertTrue(inbox(token).indexOf("会议纪要已发群里") < inbox(token).indexOf("请阅"));
+        assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).contains("会议纪要已发群里") && StandIn.inbox(token).contains("请阅")));
+        assertTrue(StandIn.inbox(token).indexOf("会议纪要已发群里") < StandIn.inbox(token).indexOf("请阅"));
 
         // 119: 更多 opens the selection bar; a second message checked, both go to 李秀英 and the bar closes
         ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
@@ -129,7 +126,7 @@ public class ForwardCallQrJobsTest {
         // the messages go 300 ms apart, the note last
         assertTrue(StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            return inbox(token).matches("(?s).*会议纪要已发群里.*请阅.*会议纪要已发群里.*明早九点集合.*两条.*");
+            return StandIn.inbox(token).matches("(?s).*会议纪要已发群里.*请阅.*会议纪要已发群里.*明早九点集合.*两条.*");
         }));
         shadowOf(chat).receiveResult(several, shadowOf(forward).getResultCode(), null);
         assertEquals(View.GONE, bar.getVisibility());
@@ -141,7 +138,7 @@ public class ForwardCallQrJobsTest {
         StandIn.click(toggled.findViewById(R.id.tv_select_forward_contact_multi));
         StandIn.click(toggled.findViewById(R.id.tv_select_forward_contact_multi));
         forwardTo2(toggled, "再阅");
-        assertTrue(StandIn.waitFor(() -> inbox(token).matches("(?s).*两条.*明早九点集合.*再阅.*")));
+        assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).matches("(?s).*两条.*明早九点集合.*再阅.*")));
     }
 
     /** Job 122: a link shared from another app goes, with a note, into a recent chat. */
@@ -169,7 +166,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(share.isFinishing());
         final String token = ImRelay.issueToken("2");
         // the note, then the link with the title of the page it leads to
-        assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").matches(
+        assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).replace("\\", "").matches(
                 ".*请查收.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
     }
 
@@ -196,7 +193,7 @@ public class ForwardCallQrJobsTest {
         StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_sharefriend));
         forwardTo2(StandIn.open(article), "");
         final String token = ImRelay.issueToken("2");
-        assertTrue(StandIn.waitFor(() -> inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
+        assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
     }
 
     /** Jobs 124, 125, 123, 128, 126, 127: voice calls from a private chat and a group's; a phone conference, people added, ended by its host; another's joined and quit. */
@@ -313,14 +310,6 @@ public class ForwardCallQrJobsTest {
     private static void tap(Activity screen, String shown) throws Exception {
         assertTrue("a row shows " + shown, StandIn.waitFor(() -> find(screen.getWindow().getDecorView(), TextView.class, shown) != null));
         StandIn.tapRowOf(find(screen.getWindow().getDecorView(), TextView.class, shown));
-    }
-
-    /** The IM relay's inbox of the token's user, as the relay serves it. */
-    private static String inbox(String token) throws Exception {
-        URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
-        try (InputStream in = url.openStream()) {
-            return new String(StandIn.readAll(in), StandardCharsets.UTF_8);
-        }
     }
 
     private static View rowOf(ListView list, String text) {

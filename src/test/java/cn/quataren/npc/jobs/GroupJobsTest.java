@@ -42,12 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -483,16 +479,7 @@ public class GroupJobsTest {
 
     /** The content of the latest message of that kind in the inbox of the token's user ("" if none). */
     private static String last(String token, String objectName) throws Exception {
-        URL url = new URL(System.getProperty("im.server") + "/poll?after=0&wait=0&token=" + token);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = url.openStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        JsonArray messages = new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray("messages");
+        JsonArray messages = new JsonParser().parse(StandIn.inbox(token)).getAsJsonObject().getAsJsonArray("messages");
         String found = "";
         for (int i = 0; i < messages.size(); i++) {
             JsonObject item = messages.get(i).getAsJsonObject();

@@ -258,7 +258,7 @@ public class PersonJobsTest {
         assertEquals("头像修改成功", StandIn.latestToast());
         String href = UserManager.getUserIcon();
         try (InputStream in = new URL(href).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), StandIn.readAll(in));
         }
         me.findViewById(R.id.cir_iv_avatar).performClick();
         assertEquals(href, StandIn.waitForStart(main).getStringExtra("avatar_url"));
@@ -315,14 +315,5 @@ public class PersonJobsTest {
         Thread.sleep(850);
         setting.findViewById(R.id.ll_setting_update).performClick();
         assertTrue(StandIn.waitFor(() -> "当前已是最新版本".equals(StandIn.latestToast())));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
