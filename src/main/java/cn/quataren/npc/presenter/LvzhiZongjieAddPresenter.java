@@ -15,7 +15,7 @@ public class LvzhiZongjieAddPresenter extends BasePresenter<LvzhiZongjieAddView>
      * Calls lvzhiZongjieAdd. The raw callback ignores the response body, so the view only learns
      * that the call succeeded.
      */
-    public void login(Map<String, Object> map) {
+    public void lvzhiZongjieAdd(Map<String, Object> map) {
         addSubscription(mRetrofitInterface.lvzhiZongjieAdd(map), new SubscriberCallBack() {
             @Override
             protected void onSuccess(Object response) {

@@ -101,8 +101,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initView() {
         tvVersion.setText(AppUtils.getAppVersionName());
-        String sise = GlideCacheUtil.getInstance().getCacheSize(mContext);
-        tvSize.setText(sise);
+        tvSize.setText(GlideCacheUtil.getInstance().getCacheSize(mContext));
 
         if (UserManager.isLogin())
             tvLoginOut.setVisibility(View.VISIBLE);

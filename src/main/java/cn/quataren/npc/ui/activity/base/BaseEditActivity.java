@@ -22,6 +22,7 @@ import cn.quataren.npc.retrofit.RetrofitManager;
 import cn.quataren.npc.utils.NetWorkUtils;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -91,8 +92,8 @@ public abstract class BaseEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView view, String now) {
-                super.onPageFinished(view, now);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 finished = true;
                 loadOver();
             }
@@ -205,7 +206,7 @@ public abstract class BaseEditActivity extends BaseActivity {
                 return;
             }
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     if (isChoiceImg) {
                         List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);
                         if (resultList != null && resultList.size() > 0) {
@@ -345,6 +346,6 @@ public abstract class BaseEditActivity extends BaseActivity {
                 .previewEggs(true)
                 .minimumCompressSize(1024)
                 .synOrAsy(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

@@ -99,7 +99,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LoadWe
      * 初始化WebView
      */
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void initWebView() {
         // Strictly greater than KITKAT, so this runs only from API 20 upward.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -187,7 +187,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LoadWe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Below API 21 this overload always returns false and never intercepts.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
 
                     Log.e("xk", "url:   " + url);

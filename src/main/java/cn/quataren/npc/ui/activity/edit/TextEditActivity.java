@@ -24,6 +24,7 @@ import cn.quataren.npc.widget.CommonTopBar;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -295,8 +296,8 @@ public class TextEditActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             String localImgPath = "";
             switch (requestCode) {
-                // 188 matches the request code passed to forResult in openPictureSelector.
-                case 188:
+                // the request code passed to forResult in openPictureSelector
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used. An empty list shows a toast, while a null first
@@ -378,7 +379,7 @@ public class TextEditActivity extends BaseActivity {
      * 图片选择
      */
     private void openPictureSelector(int selecMode) {
-        // The result comes back through onActivityResult with request code 188.
+        // The result comes back through onActivityResult with request code CHOOSE_REQUEST.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9).imageSpanCount(3).selectionMode(selecMode)
@@ -390,6 +391,6 @@ public class TextEditActivity extends BaseActivity {
                 .previewEggs(true)
                 .minimumCompressSize(1024)
                 .synOrAsy(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

@@ -119,7 +119,7 @@ public class FujianDocActivity2 extends BaseActivity {
                 // View type 2 is a file and 1 is a folder, as set in showFiles. Position indexes
                 // fileInfos directly because mMultipleItems is built from fileInfos in the same
                 // order, one item per entry.
-                if (adapter.getItemViewType(position) == 2) {
+                if (adapter.getItemViewType(position) == MultipleItem.FILE) {
                     // Reply attachments are limited to doc, docx and dot. The general suffix check
                     // below still runs after this one passes.
                     if (!TextUtils.isEmpty(choose_fujian_from) &&
@@ -270,9 +270,9 @@ public class FujianDocActivity2 extends BaseActivity {
         File file = new File(fileInfo.getFilePath());
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // Each file goes under the form field "file" with its own name as the filename.
-        MultipartBody.Part avatarFileBody = MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody);
 
-        return RetrofitManager.getInstance().getRetrofitInterface().uploadFile(avatarFileBody);
+        return RetrofitManager.getInstance().getRetrofitInterface().uploadFile(filePart);
     }
 
     @Override
@@ -306,9 +306,9 @@ public class FujianDocActivity2 extends BaseActivity {
             for (int i = 0; i < fileInfos.size(); i++) {
                 // 1: 文件夹, 2: 文件
                 if (fileInfos.get(i).isDirectory) {
-                    mMultipleItems.add(new MultipleItem(1, fileInfos.get(i)));
+                    mMultipleItems.add(new MultipleItem(MultipleItem.FOLDER, fileInfos.get(i)));
                 } else {
-                    mMultipleItems.add(new MultipleItem(2, fileInfos.get(i)));
+                    mMultipleItems.add(new MultipleItem(MultipleItem.FILE, fileInfos.get(i)));
                 }
             }
             List<FileInfo> mList = FileDao.queryAll();

@@ -202,8 +202,8 @@ public class JianyiAddActivity extends BaseActivity {
         // activity starts.
         SelectData.setHisCheckedMap(lxhisResultMap);
         SelectData.setAlreadyCheckedList(lingxianPersonList);
-        intent.putExtra("Multiple", 1);
-        startActivityForResult(intent, 200);
+        intent.putExtra("Multiple", GroupsActivity.SINGLE);
+        startActivityForResult(intent, GroupsActivity.REQUEST_CODE);
     }
 
     //选 联名代表  ll_jointDaibiao
@@ -212,8 +212,8 @@ public class JianyiAddActivity extends BaseActivity {
         Intent intent = new Intent(JianyiAddActivity.this, GroupsActivity.class);
         SelectData.setHisCheckedMap(lmhisResultMap);
         SelectData.setAlreadyCheckedList(lianmingPersonList);
-        intent.putExtra("Multiple", 2);
-        startActivityForResult(intent, 200);
+        intent.putExtra("Multiple", GroupsActivity.MULTIPLE);
+        startActivityForResult(intent, GroupsActivity.REQUEST_CODE);
     }
 
     //保存建议 或者 提交建议
@@ -426,14 +426,13 @@ public class JianyiAddActivity extends BaseActivity {
                     // stripped.
                     jianyiContentH5_add = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(jianyiContentH5_add)) {
-                        String jianyiContent_add = HtmlUtil.filter(jianyiContentH5_add);
-                        tvJianyiContent.setText(jianyiContent_add);
+                        tvJianyiContent.setText(HtmlUtil.filter(jianyiContentH5_add));
                     } else {
                         tvJianyiContent.setText("");
                     }
                     break;
             }
-        } else if (resultCode == 201 && data != null && requestCode == 200) {
+        } else if (resultCode == GroupsActivity.RESULT_CODE_SINGLE && data != null && requestCode == GroupsActivity.REQUEST_CODE) {
             //选择 领衔代表返回
             lingxianPersonList = SelectData.getAlreadyCheckedList();
             lxhisResultMap = SelectData.getHisCheckedMap();
@@ -471,7 +470,7 @@ public class JianyiAddActivity extends BaseActivity {
                 tv_address.setText(lingxianPersonList.get(0).getAddress());
                 LogUtils.e("已选领衔人： " + lingxianPersonList.get(0).getName());
             }
-        } else if (resultCode == 202 && data != null && requestCode == 200) {
+        } else if (resultCode == GroupsActivity.RESULT_CODE_MULTIPLE && data != null && requestCode == GroupsActivity.REQUEST_CODE) {
             //选择 联名代表返回
             lianmingPersonList = SelectData.getAlreadyCheckedList();
             lmhisResultMap = SelectData.getHisCheckedMap();

@@ -260,8 +260,8 @@ public class JianyiChengbanReplyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled picker leaves the previous selection and ids untouched.
-        if (resultCode == -1 && data != null) {
+        // A cancelled picker leaves the previous selection and ids untouched.
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case FUJIAN_OPINION_ADD_REQUEST_CODE:
                     fujianOpinionFiles = (List<UploadFile>) data.getSerializableExtra("files");

@@ -939,7 +939,7 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
 
     // 收到 RefreshJianyiDetailEvent 时重新加载详情页
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshJianyiDetailEvent(RefreshJianyiDetailEvent holderEvent) {
+    public void refreshJianyiDetailEvent(RefreshJianyiDetailEvent event) {
         // Runs on the main thread because of ThreadMode.MAIN, which WebView calls need; it reloads
         // the current page rather than calling loadDetail again.
         detailWebView.mWvContent.reload();

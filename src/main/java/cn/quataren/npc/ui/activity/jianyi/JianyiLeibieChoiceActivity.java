@@ -117,7 +117,7 @@ public class JianyiLeibieChoiceActivity extends BaseActivity<CategoryListPresent
                 isRefresh = true;
                 // A refresh always starts again from the first page.
                 page = 1;
-                getNewsListData();
+                getCategoryListData();
             }
         });
 
@@ -127,7 +127,7 @@ public class JianyiLeibieChoiceActivity extends BaseActivity<CategoryListPresent
                 // Load-more keeps the current page, which handlerFillData advanced after the last
                 // success.
                 isRefresh = false;
-                getNewsListData();
+                getCategoryListData();
             }
         });
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
@@ -135,17 +135,17 @@ public class JianyiLeibieChoiceActivity extends BaseActivity<CategoryListPresent
             public void onRetryClick() {
                 // Retry leaves page unchanged, so it fetches the same page that failed.
                 isRefresh = false;
-                getNewsListData();
+                getCategoryListData();
             }
         });
         mStateView.showLoading();
-        getNewsListData();
+        getCategoryListData();
     }
 
     /**
      * 获取建议议案类别
      */
-    private void getNewsListData() {
+    private void getCategoryListData() {
         if (TextUtils.isEmpty(category_from)) {
             showToastMsg(getString(R.string.params_init_error));
         } else {

@@ -259,7 +259,7 @@ public class JianyiPibanActivity extends BaseActivity {
         }
         // The unit pickers return their selection through the static UnitsData holder, not through
         // the intent. The intent is only checked for null.
-        if (resultCode == 203 && data != null && requestCode == 202) {
+        if (resultCode == UnitsActivity.RESULT_CODE && data != null && requestCode == UnitsActivity.REQUEST_CODE) {
             // This list is whatever the holder contains now, which choiceMainDanwei seeded before
             // launching the picker.
             zhubanUnitModelList = UnitsData.getAlreadyCheckedList();
@@ -284,7 +284,7 @@ public class JianyiPibanActivity extends BaseActivity {
                 mainHandleIdString = "";
                 tvMainDanwei.setText("");
             }
-        } else if (resultCode == 203 && data != null && requestCode == 204) {
+        } else if (resultCode == UnitsActivity.RESULT_CODE && data != null && requestCode == UnitsActivity.REQUEST_CODE_XIEBAN) {
             xiebanUnitModelList = UnitsData.getAlreadyCheckedList();
             xiebanHisResultMap = UnitsData.getHisCheckedMap();
             initResult();
@@ -364,7 +364,7 @@ public class JianyiPibanActivity extends BaseActivity {
         UnitsData.setHisCheckedMap(zhubanHisResultMap);
         UnitsData.setTempHisCheckedMap(xiebanHisResultMap);
         intent.putExtra("NAME_TITLE", "选择主办单位");
-        startActivityForResult(intent, 202);
+        startActivityForResult(intent, UnitsActivity.REQUEST_CODE);
     }
 
     //选择协办单位
@@ -376,7 +376,7 @@ public class JianyiPibanActivity extends BaseActivity {
         // main units' history goes in the temp map.
         UnitsData.setTempHisCheckedMap(zhubanHisResultMap);
         intent.putExtra("NAME_TITLE", "选择协办单位");
-        startActivityForResult(intent, 204);
+        startActivityForResult(intent, UnitsActivity.REQUEST_CODE_XIEBAN);
     }
 
     private void choiceShifouKeypoint() {

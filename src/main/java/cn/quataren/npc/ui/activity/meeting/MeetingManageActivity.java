@@ -124,16 +124,16 @@ public class MeetingManageActivity extends BaseActivity<QingJiaMeetingListPresen
     }
 
     /**
-     * Parameter order is (session, ci, status), not the field order, so callers pass (jie, ci,
+     * Parameter order is (session, ci, type), not the field order, so callers pass (jie, ci,
      * type). Page size is fixed at 15.
      */
-    private void requestData(int session, int ci, int status) {
+    private void requestData(int session, int ci, int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("size", 15);
         map.put("sessionNum", session);
         map.put("meetingTimes", ci);
-        map.put("type", status);
+        map.put("type", type);
         mPresenter.getQingJiaMeetingList(map);
     }
 

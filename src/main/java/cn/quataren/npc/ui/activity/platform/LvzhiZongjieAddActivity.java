@@ -46,7 +46,7 @@ public class LvzhiZongjieAddActivity extends BaseActivity<LvzhiZongjieAddPresent
         map.put("content", content);
         // This progress is hidden again in showResult or in onError.
         showProgress("");
-        mPresenter.login(map);//创建总结
+        mPresenter.lvzhiZongjieAdd(map);//创建总结
     }
 
     @Override

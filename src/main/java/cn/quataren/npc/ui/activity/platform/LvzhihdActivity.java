@@ -98,7 +98,7 @@ public class LvzhihdActivity extends BaseActivity<LvzhiHdListPresenter> implemen
     private void initRec() {
         mAdapter = new LvzhiHdListAdapter(R.layout.lvzhi_item_layout, null);
         mAdapter.isFirstOnly(false);
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

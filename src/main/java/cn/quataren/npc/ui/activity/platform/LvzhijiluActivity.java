@@ -103,7 +103,7 @@ public class LvzhijiluActivity extends BaseActivity<LvzhiJiluListPresenter> impl
     private void initRec() {
         mAdapter = new LvzhiJiluListAdapter(R.layout.lvzhijilu_item_layout, null);
         mAdapter.isFirstOnly(false);
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

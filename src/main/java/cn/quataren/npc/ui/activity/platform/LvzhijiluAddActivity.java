@@ -62,8 +62,7 @@ public class LvzhijiluAddActivity extends BaseActivity {
                     // only for display, and the display is cleared when the text is empty.
                     lvzhijilu_content = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(lvzhijilu_content)) {
-                        String jianyiContent_add = HtmlUtil.filter(lvzhijilu_content);
-                        et_content.setText(jianyiContent_add);
+                        et_content.setText(HtmlUtil.filter(lvzhijilu_content));
                     } else {
                         et_content.setText("");
                     }

@@ -162,9 +162,9 @@ public class QingjiaActivity extends BaseActivity<QingJiaMeetingListPresenter> i
         mStateView.showContent();
         // A null content list shows the empty view only on the first page. On later pages the rows
         // stay and page does not advance.
-        List<MeetingModel> newsList = meetingListObj.content;
-        if (newsList != null) {
-            handlerFillData(newsList);
+        List<MeetingModel> meetingList = meetingListObj.content;
+        if (meetingList != null) {
+            handlerFillData(meetingList);
         }else {
             if (page == 1) {
                 mStateView.showEmpty();

@@ -19,11 +19,11 @@ public class XuexiPeixunDetailActivity extends BaseActivity {
      * NEW_TASK lets a non-activity Context start this screen. The id travels as a long extra under
      * NEWS_ID.
      */
-    public static void startActivity(Context contentActivity, long newsId) {
-        Intent intent = new Intent(contentActivity, XuexiPeixunDetailActivity.class)
+    public static void startActivity(Context context, long newsId) {
+        Intent intent = new Intent(context, XuexiPeixunDetailActivity.class)
                 .putExtra(NEWS_ID,newsId)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        contentActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

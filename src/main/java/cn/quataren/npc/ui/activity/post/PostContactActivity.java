@@ -88,12 +88,12 @@ public class PostContactActivity extends SupportActivity implements BaseMainFrag
                         }
 
                         @Override
-                        public void onNext(BaseResult<AddressBookObj> loginObjBaseResult) {
-                            if (loginObjBaseResult != null) {
+                        public void onNext(BaseResult<AddressBookObj> result) {
+                            if (result != null) {
                                 // Only code 1 is treated as success. Other codes are dropped
                                 // without a message.
-                                if (loginObjBaseResult.getCode() == 1) {
-                                    AddressBookObj addressBookObj = loginObjBaseResult.getData();
+                                if (result.getCode() == 1) {
+                                    AddressBookObj addressBookObj = result.getData();
                                     if (addressBookObj != null) {
                                         addContactToDepart(addressBookObj.getDeps(), addressBookObj);
                                     }

@@ -25,7 +25,6 @@ import cn.quataren.npc.presenter.BasePresenter;
 import cn.quataren.npc.retrofit.RetrofitManager;
 import cn.quataren.npc.ui.activity.base.BaseEditActivity;
 import cn.quataren.npc.utils.HtmlUtil;
-import cn.quataren.npc.utils.HtmlUtil;
 import cn.quataren.npc.utils.KeyboardUtils;
 import cn.quataren.npc.utils.Upload2QiNiu;
 import cn.quataren.npc.widget.CommonToast;
@@ -137,11 +136,10 @@ public class PostEditActivity extends BaseEditActivity {
         StringBuilder contentH5 = new StringBuilder();
         // 插入视频,和视频封面
         if (!TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(videoCover)) {
-            String videoUrl_Img = videoCover;
             // "&amp;" decodes to "&" inside the HTML attribute, which makes imgUrl a second query
             // parameter of the player URL.
             contentH5.append("<p><iframe width=\"100%\" id=\"dhVideo\" src=\"" +
-                    "https://player.example/video_player/?rmvideo=true&videosrc=" + videoUrl + "&amp;imgUrl=" + videoUrl_Img +
+                    "https://player.example/video_player/?rmvideo=true&videosrc=" + videoUrl + "&amp;imgUrl=" + videoCover +
                     "\" frameborder=\"0\" allowfullscreen=\"\" preload=\"none\"></iframe></p>");
         }
 

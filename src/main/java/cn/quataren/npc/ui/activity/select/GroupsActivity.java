@@ -272,13 +272,13 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
      */
     private void addFragment(String key) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transition = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         fragment = PersonListFragment.newInstance(key, multiple_type);
         fragment.setOnPersonsCheckedCallBackListener(this);
         fragment.setSupportFragmentManager(manager);
-        transition.add(R.id.frameLayout, fragment, key);
-        transition.addToBackStack(key);
-        transition.commit();
+        transaction.add(R.id.frameLayout, fragment, key);
+        transaction.addToBackStack(key);
+        transaction.commit();
     }
 
     @Override
@@ -390,14 +390,14 @@ public class GroupsActivity extends BaseActivity<GroupListPresenter> implements 
      * shows "已选择：A、B等3位代表". One person shows "已选择：A等1位代表", and an empty list shows "未选择代表". Null
      * leaves the text as it is.
      */
-    private void setResult(List<PersonModel> unitModelList) {
+    private void setResult(List<PersonModel> personList) {
         String show;
-        if (unitModelList != null) {
-            if (unitModelList.size() > 1) {
-                show = "已选择：" + unitModelList.get(0).getName() + "、" + unitModelList.get(1).getName() + "等" + unitModelList.size() + "位代表";
+        if (personList != null) {
+            if (personList.size() > 1) {
+                show = "已选择：" + personList.get(0).getName() + "、" + personList.get(1).getName() + "等" + personList.size() + "位代表";
                 tv_result.setText(show);
-            } else if (unitModelList.size() > 0) {
-                show = "已选择：" + unitModelList.get(0).getName() + "等" + unitModelList.size() + "位代表";
+            } else if (personList.size() > 0) {
+                show = "已选择：" + personList.get(0).getName() + "等" + personList.size() + "位代表";
                 tv_result.setText(show);
             } else {
                 tv_result.setText("未选择代表");

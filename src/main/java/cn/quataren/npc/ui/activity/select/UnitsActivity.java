@@ -131,15 +131,15 @@ public class UnitsActivity extends BaseActivity<UnitsListPresenter> implements U
      */
     private void addFragment(String title, String key) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transition = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         fragment = UnitsListFragment.newInstance(title, key);
         fragment.setOnPersonsCheckedCallBackListener(this);
         fragment.setSupportFragmentManager(manager);
-        transition.add(R.id.frameLayout, fragment, key);
+        transaction.add(R.id.frameLayout, fragment, key);
         // Each level goes on the back stack under its key. back() and sureClick rely on this
         // count.
-        transition.addToBackStack(key);
-        transition.commit();
+        transaction.addToBackStack(key);
+        transaction.commit();
     }
 
 

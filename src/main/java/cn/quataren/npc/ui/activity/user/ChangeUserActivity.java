@@ -111,10 +111,10 @@ public class ChangeUserActivity extends BaseActivity {
         // When offline, no request is made and the list stays empty.
         if (NetworkUtils.isConnected()) {
             showProgress("正在获取数据");
-            Observable<BaseResult<List<UserBean.SiteBean>>> filterObservable = RetrofitManager.getInstance()
+            Observable<BaseResult<List<UserBean.SiteBean>>> siteListObservable = RetrofitManager.getInstance()
                     .getRetrofitInterface()
                     .userSiteList(1);
-            filterObservable.subscribeOn(Schedulers.io())
+            siteListObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResult<List<UserBean.SiteBean>>>() {
                         @Override
@@ -156,10 +156,10 @@ public class ChangeUserActivity extends BaseActivity {
             // Only the chosen site's sendParam is sent to the server.
             map.put("sendParam", bean.getSendParam());
             showProgress("正在切换...");
-            Observable<BaseResult> filterObservable = RetrofitManager.getInstance()
+            Observable<BaseResult> changeSiteObservable = RetrofitManager.getInstance()
                     .getRetrofitInterface()
                     .changeUserSite(map);
-            filterObservable.subscribeOn(Schedulers.io())
+            changeSiteObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResult>() {
                         @Override

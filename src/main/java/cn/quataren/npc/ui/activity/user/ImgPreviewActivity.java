@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -110,8 +111,8 @@ public class ImgPreviewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                // 188 must match the code passed to forResult in openPictureSelector.
-                if (requestCode == 188) {//图片选择器
+                // must match the code passed to forResult in openPictureSelector
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {//图片选择器
                     List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);
                     if (resultList != null && resultList.size() > 0) {
                         // Only the first returned item is used. getCutPath gives the cropped file,
@@ -261,11 +262,11 @@ public class ImgPreviewActivity extends BaseActivity {
     private void openPictureSelector() {
         // Opens the gallery with a camera option and a square 1:1 crop frame that can be dragged
         // and scaled. Crop quality is 60, and the result comes back to onActivityResult with code
-        // 188.
+        // CHOOSE_REQUEST.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(1)// 选择模式
+                .selectionMode(PictureConfig.SINGLE)// 选择模式
                 .maxSelectNum(1000)// 最大图片选择数量 int
                 .minSelectNum(0)// 最小选择数量 int
                 .previewImage(true)// 是否可预览图片 true or false
@@ -283,6 +284,6 @@ public class ImgPreviewActivity extends BaseActivity {
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                 .openClickSound(false)// 是否开启点击声音 true or false
                 .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
-                .forResult(188);//结果回调 onActivityResult
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调 onActivityResult
     }
 }

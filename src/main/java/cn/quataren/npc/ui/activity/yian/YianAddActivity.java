@@ -247,8 +247,8 @@ public class YianAddActivity extends BaseActivity {
                 // maps.
                 SelectData.setHisCheckedMap(lmhisResultMap);
                 SelectData.setAlreadyCheckedList(lianmingPersonList);
-                intentJointDaibiao.putExtra("Multiple", 2); // 多选
-                startActivityForResult(intentJointDaibiao, 200);
+                intentJointDaibiao.putExtra("Multiple", GroupsActivity.MULTIPLE); // 多选
+                startActivityForResult(intentJointDaibiao, GroupsActivity.REQUEST_CODE);
 
                 break;
             case R.id.ll_leadDaibiao: //领衔代表
@@ -256,8 +256,8 @@ public class YianAddActivity extends BaseActivity {
                 Intent intentLeadDaibiao = new Intent(this, GroupsActivity.class);
                 SelectData.setHisCheckedMap(lxhisResultMap);
                 SelectData.setAlreadyCheckedList(lingxianPersonList);
-                intentLeadDaibiao.putExtra("Multiple", 1); // 单选
-                startActivityForResult(intentLeadDaibiao, 200);
+                intentLeadDaibiao.putExtra("Multiple", GroupsActivity.SINGLE); // 单选
+                startActivityForResult(intentLeadDaibiao, GroupsActivity.REQUEST_CODE);
                 break;
             case R.id.ll_yianType:
                 startActivityForResult(new Intent(mContext, JianyiLeibieChoiceActivity.class)
@@ -442,8 +442,7 @@ public class YianAddActivity extends BaseActivity {
                     yianContentH5_add = data.getStringExtra("txt_description_h5");
                     if (!TextUtils.isEmpty(yianContentH5_add)) { //Html内容不为空的情况下
                         //去掉html标签显示
-                        String jianyiContent_add = HtmlUtil.filter(yianContentH5_add);
-                        tvYianContent.setText(jianyiContent_add);
+                        tvYianContent.setText(HtmlUtil.filter(yianContentH5_add));
                     } else {
                         tvYianContent.setText("");
                     }
@@ -452,7 +451,7 @@ public class YianAddActivity extends BaseActivity {
                 default:
                     break;
             }
-        } else if (resultCode == 201 && data != null && requestCode == 200) {  //领衔人选择结果
+        } else if (resultCode == GroupsActivity.RESULT_CODE_SINGLE && data != null && requestCode == GroupsActivity.REQUEST_CODE) {  //领衔人选择结果
 
             //获取集合
             lingxianPersonList = SelectData.getAlreadyCheckedList();
@@ -496,7 +495,7 @@ public class YianAddActivity extends BaseActivity {
                 tvAddress.setText(lingxianPersonList.get(0).getAddress());
                 LogUtils.e("已选领衔人： " + lingxianPersonList.get(0).getName());
             }
-        } else if (resultCode == 202 && data != null && requestCode == 200) {  //联名人选择结果
+        } else if (resultCode == GroupsActivity.RESULT_CODE_MULTIPLE && data != null && requestCode == GroupsActivity.REQUEST_CODE) {  //联名人选择结果
 
             //获取联名人集合
             lianmingPersonList = SelectData.getAlreadyCheckedList();

@@ -296,9 +296,9 @@ public class YianChengbanReplyActivity extends BaseActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         Window dialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams ll = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Width is set after show(), once the window exists; a 1080-pixel-wide screen gives 864.
-        ll.width = (int) (ScreenUtils.getScreenWidth() * 0.8);
-        dialogWindow.setAttributes(ll);
+        lp.width = (int) (ScreenUtils.getScreenWidth() * 0.8);
+        dialogWindow.setAttributes(lp);
     }
 }

@@ -67,7 +67,6 @@ public class YianJointDaibiaoConfirmActivity extends BaseActivity {
      * Builds a new list on every call, so callers never share it.
      */
     private List<SuggestLianmingConfirmObj> getData() {
-        List<SuggestLianmingConfirmObj> confirmObjs = new ArrayList<>();
-        return confirmObjs;
+        return new ArrayList<>();
     }
 }
