@@ -22,8 +22,7 @@ public class SelectData {
     }
 
     public static PersonModel getLX_DB() {
-        PersonModel lX = SpUtils.getObject(LX_DB, PersonModel.class);
-        return lX;
+        return SpUtils.getObject(LX_DB, PersonModel.class);
     }
 
     public static void setAlreadyCheckedList(List<PersonModel> personModelList) {

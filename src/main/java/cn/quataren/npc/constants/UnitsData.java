@@ -15,25 +15,22 @@ public class UnitsData {
     private static final String HIS_CHECKED_MAP_UNIT = "his_checked_map_unit";
     private static final String TEMP_HIS_CHECKED_MAP_UNIT = "temp_his_checked_map_unit";
 
-    /**
-     * The parameter is named personModelList, but it holds UnitModel values.
-     */
-    public static void setAlreadyCheckedList(List<UnitModel> personModelList) {
-        SpUtils.setDataList(ALREADY_CHECKED_LIST_UNIT, personModelList);
+    public static void setAlreadyCheckedList(List<UnitModel> unitModelList) {
+        SpUtils.setDataList(ALREADY_CHECKED_LIST_UNIT, unitModelList);
     }
 
     public static List<UnitModel> getAlreadyCheckedList() {
-        List<UnitModel> personModelList = SpUtils.getDataList(ALREADY_CHECKED_LIST_UNIT, UnitModel.class);
-        return personModelList;
+        List<UnitModel> unitModelList = SpUtils.getDataList(ALREADY_CHECKED_LIST_UNIT, UnitModel.class);
+        return unitModelList;
     }
 
-    public static void setTempList(List<UnitModel> personModelList) {
-        SpUtils.setDataList(TEMP_LIST_UNIT, personModelList);
+    public static void setTempList(List<UnitModel> unitModelList) {
+        SpUtils.setDataList(TEMP_LIST_UNIT, unitModelList);
     }
 
     public static List<UnitModel> getTempList() {
-        List<UnitModel> personModelList = SpUtils.getDataList(TEMP_LIST_UNIT, UnitModel.class);
-        return personModelList;
+        List<UnitModel> unitModelList = SpUtils.getDataList(TEMP_LIST_UNIT, UnitModel.class);
+        return unitModelList;
     }
 
     /**

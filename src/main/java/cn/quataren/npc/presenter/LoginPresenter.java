@@ -42,11 +42,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * released together with the presenter's other subscriptions.
      */
     public void getCode(String phone, String type) {
-        Observable<SmsResult> userInfoObservable = RetrofitManager.getInstance().
+        Observable<SmsResult> smsCodeObservable = RetrofitManager.getInstance().
                 getRetrofitInterface().getLoginSmsCode(phone, type);
         // The request runs on the io scheduler, and callbacks move to the main thread so they can
         // touch the view.
-        addSubscription(userInfoObservable
+        addSubscription(smsCodeObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()), new Subscriber<SmsResult>() {
                     @Override

@@ -29,7 +29,7 @@ public class MeetingFilterPresenter extends BasePresenter<MeetingFilterView> {
                     for (Integer i : response) {
                         meetingFilterModelList.add(new MeetingFilterModel(i, "第" + i + "届"));
                     }
-                    ((MeetingFilterView) mView).showMeetingFilterJieResult(meetingFilterModelList);
+                    mView.showMeetingFilterJieResult(meetingFilterModelList);
                 }
             }
 
@@ -54,7 +54,7 @@ public class MeetingFilterPresenter extends BasePresenter<MeetingFilterView> {
                     for (Integer i : response) {
                         meetingFilterModelList.add(new MeetingFilterModel(i, "第" + i + "次"));
                     }
-                    ((MeetingFilterView) mView).showMeetingFilterCiResult(meetingFilterModelList);
+                    mView.showMeetingFilterCiResult(meetingFilterModelList);
                 }
             }
 

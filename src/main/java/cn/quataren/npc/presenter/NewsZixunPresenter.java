@@ -47,7 +47,7 @@ public class NewsZixunPresenter extends BasePresenter<NewsZixunView> {
             @Override
             protected void onSuccess(List<NewsModel.ContentBean> response) {
                 if (response != null) {
-                    ((NewsZixunView) mView).showLunBoResult(response);
+                    mView.showLunBoResult(response);
                 }
             }
 

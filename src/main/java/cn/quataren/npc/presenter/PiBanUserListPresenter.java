@@ -23,7 +23,7 @@ public class PiBanUserListPresenter extends BasePresenter<PiBanUserListView> {
             @Override
             protected void onSuccess(List<PiBanUserModel> response) {
                 if (response != null) {
-                    ((PiBanUserListView) mView).showResult(response);
+                    mView.showResult(response);
                 }
             }
 

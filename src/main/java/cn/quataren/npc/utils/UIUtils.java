@@ -78,20 +78,20 @@ public class UIUtils {
         TelephonyManager telePhonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceid = telePhonyManager.getDeviceId();
         String tel = telePhonyManager.getLine1Number();
-        String imei = telePhonyManager.getSimSerialNumber();
+        String simSerial = telePhonyManager.getSimSerialNumber();
         String imsi = telePhonyManager.getSubscriberId();
         String deviceId_str;
         if (!TextUtils.isEmpty(deviceid)) {
             deviceId_str = deviceid;
         } else if (!TextUtils.isEmpty(tel)) {
             // Drops the first character of the line number, e.g. "+123" becomes "123". Fallback
-            // order is device id, line number, imsi, then imei. The result is null or empty when
+            // order is device id, line number, imsi, then SIM serial. The result is null or empty when
             // all four are empty.
             deviceId_str = tel.substring(1, tel.length());
         } else if (!TextUtils.isEmpty(imsi)) {
             deviceId_str = imsi;
         } else {
-            deviceId_str = imei;
+            deviceId_str = simSerial;
         }
         return deviceId_str;
     }
@@ -252,8 +252,8 @@ public class UIUtils {
      */
     public static void openPictureSelector(Activity mContext, int selecMode) {
         try {
-            // Request code 188 is shared with the video selector, so the caller's onActivityResult
-            // cannot tell the two apart by code alone.
+            // Request code CHOOSE_REQUEST is shared with the video selector, so the caller's
+            // onActivityResult cannot tell the two apart by code alone.
             PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
                     .imageSpanCount(4)
@@ -274,7 +274,7 @@ public class UIUtils {
                     .showCropGrid(false)
                     .openClickSound(false)// 是否开启点击声音
                     .previewEggs(true)
-                    .forResult(188);
+                    .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
         } catch (OutOfMemoryError e) {
             CommonToast.showToastMsg(mContext, "图片选择失败，请重试！");
             e.printStackTrace();
@@ -300,7 +300,7 @@ public class UIUtils {
                         .videoQuality(1)//视频录制质量
                         .videoMaxSecond(31)//显示多少秒以内的视频
                         .recordVideoSecond(30)//视频秒数录制
-                        .forResult(188);
+                        .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST);
             } catch (OutOfMemoryError e) {
                 CommonToast.showToastMsg(mContext, "选择视频失败,请重试");
             }

@@ -30,19 +30,17 @@ public class CommonTopBar extends RelativeLayout {
 
     public CommonTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Values are read by index into the CommonTop styleable, so reordering its attrs changes
-        // what each read returns.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTop);
-        final String title = mTypedArray.getString(3);
-        final float elementCursor = mTypedArray.getDimension(5, 0.5f);
-        final boolean showSearch = mTypedArray.getBoolean(2, false);
-        final String operateTxt = mTypedArray.getString(1);
-        final Drawable operateIconTxt = mTypedArray.getDrawable(0);
+        final String title = mTypedArray.getString(R.styleable.CommonTop_ctTitle);
+        final float elementCursor = mTypedArray.getDimension(R.styleable.CommonTop_ctTitleCursor, 0.5f);
+        final boolean showSearch = mTypedArray.getBoolean(R.styleable.CommonTop_ctShowSearch, false);
+        final String operateTxt = mTypedArray.getString(R.styleable.CommonTop_ctOperateText);
+        final Drawable operateIcon = mTypedArray.getDrawable(R.styleable.CommonTop_ctOperateIcon);
 
 
         // Operate must be added before search, because addSearch looks at mOperate to decide where
         // search is anchored.
-        addOperate(operateTxt, operateIconTxt);
+        addOperate(operateTxt, operateIcon);
         if (showSearch) addSearch();
 
         setBackgroundColor(getResources().getColor(R.color.app_theme_color));
@@ -163,16 +161,16 @@ public class CommonTopBar extends RelativeLayout {
      *
      * @param operateTxt
      */
-    private void addOperate(final String operateTxt, Drawable operateIconTxt) {
+    private void addOperate(final String operateTxt, Drawable operateIcon) {
         // With neither text nor icon, no operate view is made and mOperate stays null. setOperate
         // and setOperateVisible then do nothing.
-        if (TextUtils.isEmpty(operateTxt) && operateIconTxt == null)
+        if (TextUtils.isEmpty(operateTxt) && operateIcon == null)
             return;
         // When both are given, the icon wins. setmOperateName and getmOperateName then ignore it,
         // because it is not a TextView.
-        if (operateIconTxt != null) {
+        if (operateIcon != null) {
             mOperate = new ImageView(getContext());
-            ((ImageView) mOperate).setImageDrawable(operateIconTxt);
+            ((ImageView) mOperate).setImageDrawable(operateIcon);
             ((ImageView) mOperate).setScaleType(ImageView.ScaleType.CENTER);
         } else {
             mOperate = new TextView(getContext());

@@ -99,8 +99,7 @@ public class AddressbookFragment extends BaseFragment<ContactDataPresenter> impl
         Intent intent = new Intent(getContext(), SearchContactActivity.class);
         // The all-department list goes to the search screen through IntentData rather than as an
         // Intent extra.
-        List<ContactModel> contactsSave = contacts;
-        IntentData.setSearchData(contactsSave);
+        IntentData.setSearchData(contacts);
         startActivity(intent);
     }
 

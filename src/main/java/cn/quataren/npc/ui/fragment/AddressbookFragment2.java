@@ -80,10 +80,9 @@ public class AddressbookFragment2 extends BaseFragment<ContactDataPresenter> imp
     @OnClick(R.id.tv_search)
     void onSearchClick() {
         Intent intent = new Intent(getContext(), SearchContactActivity.class);
-        // contactsSave is the same list object as contacts, not a copy. The list is passed through
-        // IntentData rather than as an intent extra.
-        List<ContactModel> contactsSave = contacts;
-        IntentData.setSearchData(contactsSave);
+        // The contacts list itself, not a copy, goes through IntentData rather than as an intent
+        // extra.
+        IntentData.setSearchData(contacts);
         startActivity(intent);
     }
 

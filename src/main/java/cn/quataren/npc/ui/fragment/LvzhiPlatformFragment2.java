@@ -386,10 +386,10 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
             // The server's uuid field carries the scanned uuid joined with the session token, and
             // its token field carries the SecurityUtil signature over both. For example, uuid
             // "ab12" with token "t9" sends uuid="ab12t9".
-            String u = uuid + UserManager.getToken();
+            String uuidWithToken = uuid + UserManager.getToken();
 
             Map<String, Object> params = new HashMap<>();
-            params.put("uuid", u);
+            params.put("uuid", uuidWithToken);
             params.put("token", Md5Token);
 
             Observable<BaseResult> result = RetrofitManager.getInstance().getRetrofitInterface()

@@ -205,8 +205,7 @@ public class PersonFragment extends BaseFragment {
         //版本
         tvVersion.setText(AppUtils.getAppVersionName());
         //缓存大小
-        String sise = GlideCacheUtil.getInstance().getCacheSize(mActivity);
-        tvSize.setText(sise);
+        tvSize.setText(GlideCacheUtil.getInstance().getCacheSize(mActivity));
         // The logout entry only appears for a logged-in user.
         if (UserManager.isLogin()) {
             tvLoginOut.setVisibility(View.VISIBLE);
@@ -235,9 +234,9 @@ public class PersonFragment extends BaseFragment {
         if (!NetWorkUtils.isConnected(mActivity)) {
             return;
         }
-        Observable<BaseResult<DepartmentUserInfo>> changePwd = RetrofitManager.getInstance().
+        Observable<BaseResult<DepartmentUserInfo>> unitUserInfoRequest = RetrofitManager.getInstance().
                 getRetrofitInterface().getUnitUserInfo(UserManager.getRelationId());
-        changePwd.subscribeOn(Schedulers.io())
+        unitUserInfoRequest.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResult<DepartmentUserInfo>>() {
                     // hideProgress is called from every callback, so any indicator clears on
@@ -285,9 +284,9 @@ public class PersonFragment extends BaseFragment {
         if (!NetWorkUtils.isConnected(mActivity)) {
             return;
         }
-        Observable<BaseResult<DaibiaoUserInfo>> changePwd = RetrofitManager.getInstance().
+        Observable<BaseResult<DaibiaoUserInfo>> daibiaoUserInfoRequest = RetrofitManager.getInstance().
                 getRetrofitInterface().getDaibiaoUserInfo(UserManager.getRelationId());
-        changePwd.subscribeOn(Schedulers.io())
+        daibiaoUserInfoRequest.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResult<DaibiaoUserInfo>>() {
                     @Override

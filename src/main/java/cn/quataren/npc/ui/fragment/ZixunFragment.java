@@ -130,7 +130,7 @@ public class ZixunFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // Sizes are in dp and converted for the device. At density 3 the 30dp line becomes
                 // 90px, the height 6px and the radius 9px.
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));

@@ -31,12 +31,10 @@ public class IconTextView extends LinearLayout {
         itvText = (TextView) findViewById(R.id.tv_itv_text);
 
         if (attrs != null) {
-            // These are raw indexes into R.styleable.IconTextView: 0 is read as the enabled flag
-            // (default true), 1 as the icon, 2 as the text.
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.IconTextView);
-            Drawable icon = ta.getDrawable(1);
-            CharSequence text = ta.getString(2);
-            boolean enable = ta.getBoolean(0, true);
+            Drawable icon = ta.getDrawable(R.styleable.IconTextView_itvIcon);
+            CharSequence text = ta.getString(R.styleable.IconTextView_itvText);
+            boolean enable = ta.getBoolean(R.styleable.IconTextView_itvEnable, true);
             // Only a disabled state is applied, so the layout's own colours stay in effect unless
             // the flag is false.
             if (!enable) {

@@ -50,8 +50,7 @@ public class ContactContainerFragment extends BaseMainFragment implements Contac
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle saved) {
-        View v = inflater.inflate(R.layout.contact_container_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.contact_container_fragment, null);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PostContactContainerFragment extends BaseMainFragment implements Co
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
-        View v = inflater.inflate(R.layout.fragment_post_contact_container, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_post_contact_container, null);
     }
 
 

@@ -134,7 +134,7 @@ public class PostDepartContactFragment extends SupportFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Object data = (Object)adapter.getItem(position);
+                Object data = adapter.getItem(position);
                 if(data instanceof  DepartModel) {
                     DepartModel depart = (DepartModel)data;
 

@@ -229,10 +229,8 @@ public class NewsZixunFragment extends BaseFragment<NewsZixunPresenter> implemen
         // Headers are cleared first so each banner response leaves at most one header. A null or
         // empty result leaves the list with no header.
         mAdapter.removeAllHeaderView();
-        List<NewsModel.ContentBean> banners;
         if (result != null && result.size() > 0) {
-            banners = result;
-            addHeaderBannerView(banners);
+            addHeaderBannerView(result);
         }
     }
 
