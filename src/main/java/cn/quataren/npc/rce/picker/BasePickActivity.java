@@ -104,7 +104,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
      * Set from the intent on a fresh start and on recreation, so the default of 1 applies only
      * before onCreate. A value of 1 makes confirm include the current user.
      */
-    private int selfCheckFlag = 1;
+    private int selfCheckFlag = PickManager.FLAG_SELF_UNCHECKABLE_BUT_INCLUDE;
  
 
     @Override
@@ -121,7 +121,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
             setupPickManager(getIntent());
       
         } else {
-            selfCheckFlag = getIntent().getIntExtra(SELF_CHECK_FLAG, 0);
+            selfCheckFlag = getIntent().getIntExtra(SELF_CHECK_FLAG, PickManager.FLAG_SELF_UNCHECKABLE_AND_NOT_INCLUDE);
         }
         Log.e("xk",tag +"  onCreate  ");
         // Registered on every create, so the newest instance receives the pick callbacks.
@@ -143,7 +143,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
         List<String> uncheckableIds = intent.getStringArrayListExtra(UN_CHECKABLE_IDS);
         // A missing limit means no cap. A missing self flag means 0.
         int limit = intent.getIntExtra(LIMIT, Integer.MAX_VALUE);
-        selfCheckFlag = intent.getIntExtra(SELF_CHECK_FLAG, 0);
+        selfCheckFlag = intent.getIntExtra(SELF_CHECK_FLAG, PickManager.FLAG_SELF_UNCHECKABLE_AND_NOT_INCLUDE);
         pickManager = PickManager.getInstance();
         initPickManager(initialCheckedIds, uncheckableIds, limit);
     }
@@ -234,8 +234,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
     protected void updateCountView() {
         Set<String> set = pickManager.getCheckedStaffIds();
         countTextView.setText(getString(R.string.rce_selected_contacts_count, set.size()));
-        int size = set.size();
-        updateCountEnable(size);
+        updateCountEnable(set.size());
     }
 
     /**
@@ -280,7 +279,7 @@ public abstract  class BasePickActivity extends BaseSearchableActivity implement
      */
     public void onClickConfirmButton() {
         Set<String> set ;
-        if (selfCheckFlag == 1){
+        if (selfCheckFlag == PickManager.FLAG_SELF_UNCHECKABLE_BUT_INCLUDE){
             set = pickManager.getCheckedStaffIdsIncludeSelf();
         }else {
             set = pickManager.getCheckedStaffIds();

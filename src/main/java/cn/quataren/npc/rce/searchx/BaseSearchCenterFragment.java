@@ -129,7 +129,7 @@ public abstract class BaseSearchCenterFragment extends Fragment
                 moduleSearchResultFragment.setSearchableModule(currentSearchableModule);
             } else {
                 if (searchResultSummaryFragment == null) {
-                    searchResultSummaryFragment = SearchResultSummaryFragment.newInstance(0);
+                    searchResultSummaryFragment = SearchResultSummaryFragment.newInstance(SearchResultSummaryFragment.MODE_SUMMARY);
                     searchResultSummaryFragment.setOnShowMoreItemClickListener(this);
                     searchResultSummaryFragment.setBackStackManager(rceFragmentManager);
                 }

@@ -39,7 +39,7 @@ public abstract class BaseSearchFragment extends Fragment implements SearchSuppo
         // More than one module shows a summary of all modules. Exactly one module shows that
         // module's results directly.
         if (searchableModules.size() > 1) {
-            fragment = SearchResultSummaryFragment.newInstance(1);
+            fragment = SearchResultSummaryFragment.newInstance(SearchResultSummaryFragment.MODE_APPEND);
         } else {
             fragment = new ModuleSearchResultFragment();
             ((ModuleSearchResultFragment) fragment).setSearchableModule(searchableModules.get(0));

@@ -1,17 +1,17 @@
 package cn.quataren.npc.rce.searchx;
 
 /**
- * Updates the action bar's title, subtitle and search hint in one call.
+ * Updates the action bar in one call: its title, or the search bar with its keyword and hint.
  */
 public interface SearchSupportActivity {
 
     /**
      * 更新ActionBar
      *
-     * @param isHome 是否去掉 Home As Up 按钮
-     * @param title  父标题
-     * @param ut     副标题
-     * @param hint   搜索框提示文言
+     * @param showSearchEditText 是否显示搜索框
+     * @param searchKeyword      搜索框中的关键字
+     * @param searchHint         搜索框提示文言
+     * @param title              标题
      */
-    void updateActionBar(boolean isHome, String title, String ut, String hint);
+    void updateActionBar(boolean showSearchEditText, String searchKeyword, String searchHint, String title);
 }

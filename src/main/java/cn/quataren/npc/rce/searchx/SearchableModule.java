@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 public interface SearchableModule<ResultItemType> {
 
-    void onInit(SearchManager searchListener, Context context);
+    void onInit(SearchManager searchManager, Context context);
 
     void onDeInit();
 

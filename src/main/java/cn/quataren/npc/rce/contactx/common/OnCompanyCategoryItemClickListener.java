@@ -1,9 +1,10 @@
 package cn.quataren.npc.rce.contactx.common;
 
 /**
- * Receives a tap on a company category; the flag tells whether that category has sub-companies.
+ * Receives a tap on a company category; the flag tells whether the tap expands the category
+ * (true) or collapses it (false).
  */
 public interface OnCompanyCategoryItemClickListener {
 
-    void onCompanyCategoryItemClick(String categoryId, boolean havSubCompany);
+    void onCompanyCategoryItemClick(String companyId, boolean toExpand);
 }

@@ -117,13 +117,13 @@ public class FriendListFragment extends BaseStaffListFragment implements View.On
                 // getResources needs an attached fragment. When it is detached, no count-down
                 // happens and the list is never filled.
                 if (isAdded()) {
-                    StaffInfo userBasicInfo = new StaffInfo();
-                    userBasicInfo.setName(getResources().getString(R.string.rce_file_transfer));
-                    userBasicInfo.setId(user.getId());
-                    userBasicInfo.setUserType(user.getUserType());
-                    userBasicInfo.setPortraitUrl(user.getPortraitUrl());
+                    StaffInfo robotStaffInfo = new StaffInfo();
+                    robotStaffInfo.setName(getResources().getString(R.string.rce_file_transfer));
+                    robotStaffInfo.setId(user.getId());
+                    robotStaffInfo.setUserType(user.getUserType());
+                    robotStaffInfo.setPortraitUrl(user.getPortraitUrl());
                     List<StaffInfo> staffInfos = new ArrayList<>();
-                    staffInfos.add(userBasicInfo);
+                    staffInfos.add(robotStaffInfo);
                     for (StaffInfo friend : staffInfos) {
                         // Inserting at index 0 keeps the robot first whichever answer arrives
                         // first.

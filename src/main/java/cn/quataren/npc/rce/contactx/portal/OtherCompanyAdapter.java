@@ -230,8 +230,7 @@ public class OtherCompanyAdapter extends RecyclerView.Adapter<BaseItemViewHolder
                 ContactDepartItemInfo info;
                 // A single membership in this company is labelled as "my department".
                 if (inCurrenCompany.size() == 1) {
-                    String departmentId = department.getId();
-                    info = new ContactDepartItemInfo(departmentId, fragment.getString(R.string.rce_contact_my_department));
+                    info = new ContactDepartItemInfo(department.getId(), fragment.getString(R.string.rce_contact_my_department));
                 } else {
                     if (companyInfo.getCompanyType() != CompanyType.INDEPENDENT) {
                         String name;

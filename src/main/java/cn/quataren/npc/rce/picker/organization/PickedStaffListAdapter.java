@@ -20,9 +20,9 @@ public class PickedStaffListAdapter extends RecyclerView.Adapter<BaseItemViewHol
     private OnRemoveStaffButtonClickListener onRemoveStaffButtonClickListener;
 
 
-    public void setStaffInfos(List<StaffInfo> organizationMemberInfos) {
+    public void setStaffInfos(List<StaffInfo> staffInfos) {
         // The list is kept as given, so removePickedStaff also removes from the caller's list.
-        staffInfos = organizationMemberInfos;
+        this.staffInfos = staffInfos;
     }
 
     public void setOnRemoveStaffButtonClickListener(OnRemoveStaffButtonClickListener onRemoveStaffButtonClickListener) {

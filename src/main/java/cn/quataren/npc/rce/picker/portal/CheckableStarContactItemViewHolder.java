@@ -57,8 +57,7 @@ public class CheckableStarContactItemViewHolder extends CheckableItemViewHolder<
         }
         // Holders are recycled, so both branches must set all four values. Staff not granted are
         // drawn at half opacity (128 of 255, 0.5), and the row and check mark stop taking clicks.
-        boolean hit = IAM.granted(staffInfo.getUserId(),staffInfo.isExecutive());
-        if (hit) {
+        if (IAM.granted(staffInfo.getUserId(),staffInfo.isExecutive())) {
             portraitImageView.setImageAlpha(255);
             titleTextView.setAlpha(1f);
             itemView.setClickable(true);

@@ -78,8 +78,7 @@ public class ContactMultiPickActivity extends BasePickActivity {
   }
 
     private Fragment getCurrentFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        return fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
 }

@@ -33,9 +33,9 @@ public class ContactSinglePickActivity extends BaseSearchableActivity implements
     public void onOrganizationItemClick(String id) {
         // This uses the plain member list rather than a pick list. A member tap goes straight to
         // onStaffItemClick.
-        OrganizationMemberFragment organizationMemberPickFragment = OrganizationMemberFragment.newFragment(id, true);
-        organizationMemberPickFragment.setOnStaffItemClickListener(this);
-        getSupportFragmentManager().beginTransaction().add(containerViewId, organizationMemberPickFragment).addToBackStack("organizationMemberPick").commitAllowingStateLoss();
+        OrganizationMemberFragment organizationMemberFragment = OrganizationMemberFragment.newFragment(id, true);
+        organizationMemberFragment.setOnStaffItemClickListener(this);
+        getSupportFragmentManager().beginTransaction().add(containerViewId, organizationMemberFragment).addToBackStack("organizationMemberPick").commitAllowingStateLoss();
     }
 
     public void onOtherCompanyItemClick() {

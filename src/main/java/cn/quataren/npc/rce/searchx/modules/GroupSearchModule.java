@@ -83,8 +83,8 @@ public class GroupSearchModule extends SimpleSearchModule<SearchGroupInfo> {
         private TextView groupTypeTextView;
         private String boundGroupId;
 
-        public GroupItemViewHolder(View view, boolean isGroupMember) {
-            super(view, isGroupMember);
+        public GroupItemViewHolder(View view, boolean showDetail) {
+            super(view, showDetail);
 
             groupTypeTextView = (TextView) view.findViewById(R.id.iv_group_type);
         }

@@ -92,8 +92,8 @@ public class OrganizationSearchModule extends SimpleSearchModule<SearchOrganizat
     protected class OrganizationItemViewHolder extends BaseResultItemViewHolder<SearchOrganizationInfo> {
         private String boundId;
 
-        protected OrganizationItemViewHolder(View view, boolean isGroupMember) {
-            super(view, isGroupMember);
+        protected OrganizationItemViewHolder(View view, boolean showDetail) {
+            super(view, showDetail);
         }
 
         @Override

@@ -72,8 +72,8 @@ public class PositionSearchModule extends SimpleSearchModule<SearchStaffInfo> {
     }
 
     protected class PositionItemViewHolder extends BaseResultItemViewHolder<SearchStaffInfo> {
-        public PositionItemViewHolder(View view, boolean isGroupMember) {
-            super(view, isGroupMember);
+        public PositionItemViewHolder(View view, boolean showDetail) {
+            super(view, showDetail);
         }
 
         @Override
