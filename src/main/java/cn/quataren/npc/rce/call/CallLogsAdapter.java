@@ -155,7 +155,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
             public void onClick(final View v) {
                 // Calls with more than 16 participants can only be removed from the log, not
                 // redialled.
-                if (callLogInfo.getParticipantCount() > 16) {
+                if (callLogInfo.getParticipantCount() > CallConst.CONFERENCE_MAX_PERSON) {
                     String[] item = new String[]{v.getContext().getResources().getString(R.string.rce_remove)};
                     OptionsPopupDialog.newInstance(v.getContext(), item).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
                         @Override
@@ -208,7 +208,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                                 // offered.
                                 FeatureConfigManager manager = FeatureConfigManager.getInstance();
                                 boolean showVoip = manager.getFeature(FeatureConfigManager.ConfigType.CONFIG_VOIP);
-                                if (callLogInfo.havePhoneNumber() || callLogInfo.getParticipantCount() > 9 || !showVoip) {
+                                if (callLogInfo.havePhoneNumber() || callLogInfo.getParticipantCount() > CallConst.VOIP_MAX_SELECT_COUNT || !showVoip) {
                                     String[] item = new String[]{v.getContext().getResources().getString(R.string.rce_call_conference), v.getContext().getResources().getString(R.string.rce_remove)};
 
                                     OptionsPopupDialog.newInstance(v.getContext(), item).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
@@ -261,7 +261,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                                             }
                                         }).show();
 
-                                    } else if (callLogInfo.getParticipantCount() <= 9) {
+                                    } else if (callLogInfo.getParticipantCount() <= CallConst.VOIP_MAX_SELECT_COUNT) {
                                         // This menu lists video before audio, the reverse of the
                                         // two-user menu. Here case 1 is video and case 2 is audio.
                                         String[] item = new String[]{v.getContext().getResources().getString(R.string.rce_call_conference),

@@ -169,11 +169,11 @@ public class CallOpeningActivity extends BaseNoActionBarActivity implements View
                     // The 1 counts the current user. The picker opens only while there is room for
                     // one more under the cap of 16. For example, 14 others plus self is 15 and
                     // opens; 15 others plus self is 16 and does not.
-                    if (participantIds.size() + phoneContacts.size() + 1 < 16) {
+                    if (participantIds.size() + phoneContacts.size() + 1 < CallConst.CONFERENCE_MAX_PERSON) {
                         adapter.setDeleteStatus(false);
                         ArrayList<String> selected = new ArrayList<>();
                         selected.addAll(participantIds);
-                        CallContactPickActivity.startCallContactPickActivityForResult(CallOpeningActivity.this, CallContactPickAppendActivity.class, 100, null, selected, phoneContacts, 16, 1);
+                        CallContactPickActivity.startCallContactPickActivityForResult(CallOpeningActivity.this, CallContactPickAppendActivity.class, 100, null, selected, phoneContacts, CallConst.CONFERENCE_MAX_PERSON, 1);
                     }
                 } else if (info.getType() == 2) {
                     // Tapping delete with only one other participant just makes sure delete mode
@@ -379,7 +379,7 @@ public class CallOpeningActivity extends BaseNoActionBarActivity implements View
     private boolean canVoip() {
         // A VoIP group call allows no phone numbers and at most 9 people including self. For
         // example, 8 others plus self is 9 and allowed; 9 others is refused with the size toast.
-        if (!isSelectPhoneContacts() && participantIds.size() + 1 <= 9)
+        if (!isSelectPhoneContacts() && participantIds.size() + 1 <= CallConst.VOIP_MAX_SELECT_COUNT)
             return true;
         else {
             return false;

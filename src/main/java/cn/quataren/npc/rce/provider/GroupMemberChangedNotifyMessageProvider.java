@@ -135,7 +135,7 @@ public class GroupMemberChangedNotifyMessageProvider extends AbsGroupNotifyMessa
                                 name = context.getString(R.string.rce_group_you);
                             }
                         } else {
-                            name = GroupTask.getInstance().getDisplayName(content.getGroupId(), (String) content.getTargetUserIds().get(i), name);
+                            name = GroupTask.getInstance().getDisplayName(content.getGroupId(), content.getTargetUserIds().get(i), name);
                         }
                         // Each name gets the split string appended, and afterwards one character
                         // is cut. So the trim removes a separator only one character long; for

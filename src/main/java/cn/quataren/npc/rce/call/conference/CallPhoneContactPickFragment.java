@@ -179,7 +179,7 @@ public class CallPhoneContactPickFragment extends Fragment implements PickManage
         if (adapter == null) {
             return;
         }
-        recyclerView.scrollToPosition(((CallPhoneContactPickAdapter) adapter).getFirstCharPosition(s));
+        recyclerView.scrollToPosition(adapter.getFirstCharPosition(s));
     }
 
 }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.call.CallConst;
 import cn.quataren.npc.rce.picker.BasePickActivity;
 import cn.quataren.npc.widget.rce.PromptDialog;
 import cn.rongcloud.rce.lib.CacheTask;
@@ -300,10 +301,10 @@ public class ConferenceCallActivity extends BaseNoActionBarActivity implements V
                         // The count includes the add cell. Once there are 15 participants plus
                         // that cell, the count reaches 16 and the picker is not opened. The picker
                         // itself is given 16 as its limit.
-                        if (adapter.getCount() < 16) {
+                        if (adapter.getCount() < CallConst.CONFERENCE_MAX_PERSON) {
                             ArrayList<String> members = new ArrayList<>(membersId);
                             BasePickActivity.startPickActivityForResult(ConferenceCallActivity.this, CallContactPickAppendActivity.class,
-                                    REQUEST_CODE_ASK_PERMISSIONS, null, members, 16, 1);
+                                    REQUEST_CODE_ASK_PERMISSIONS, null, members, CallConst.CONFERENCE_MAX_PERSON, 1);
                         }
                     } else if (isHost || (type == ConferenceCallParticipantType.INTERNAL && clickedUserId.equals(myUserId))) {    //主持人可以操作其他人，和挂断我
                         ConferenceCallParticipantStatus participantStatus = info.getStatus();

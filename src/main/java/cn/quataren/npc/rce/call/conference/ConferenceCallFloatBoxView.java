@@ -141,7 +141,7 @@ public class ConferenceCallFloatBoxView {
                     } else {
                         Toast.makeText(mContext, mContext.getString(R.string.rce_conference_finished), Toast.LENGTH_SHORT).show();
                     }
-                    NotificationUtil.clearNotification(mContext, 5000);
+                    NotificationUtil.clearNotification(mContext, ConferenceCallActivity.CONFERENCE_CALL_NOTIFICATION_ID);
                     removeView();
                 }
 
@@ -237,7 +237,7 @@ public class ConferenceCallFloatBoxView {
 
     private static void conferenceEnd() {
         Toast.makeText(mContext, mContext.getString(R.string.rce_conference_finished), Toast.LENGTH_SHORT).show();
-        NotificationUtil.clearNotification(mContext, 5000);
+        NotificationUtil.clearNotification(mContext, ConferenceCallActivity.CONFERENCE_CALL_NOTIFICATION_ID);
         removeView();
     }
 }

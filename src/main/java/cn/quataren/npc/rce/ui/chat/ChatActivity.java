@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.call.CallOpeningActivity;
 import cn.quataren.npc.rce.call.conference.ConferenceCallSelectMemberActivity;
 import cn.quataren.npc.rce.ui.BaseActivity;
@@ -559,8 +560,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 detailIntent.putExtra(Const.CONVERSATION_TYPE, conversationType.getValue());
                 detailIntent.putExtra(Const.TARGET_ID, targetId);
                 detailIntent.putExtra(Const.NAME, title);
-                // 21: 会话详情
-                startActivityForResult(detailIntent, 21);
+                // 会话详情
+                startActivityForResult(detailIntent, IntentRequestCode.CHAT_GROUP_QUIT);
                 break;
 
         }
@@ -589,8 +590,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request codes: 32 = video call member picker, 21 = chat details, 51 = @-member picker.
-        // Result code 82 resets the more-action panel whatever the request code was.
+        // Request codes: 32 = video call member picker, CHAT_GROUP_QUIT = chat details,
+        // SELECT_CONTACT = @-member picker. A FORWARD_SUCCESS result resets the more-action panel
+        // whatever the request code was.
         if (resultCode == RESULT_OK) {
 
             // 32: 多人视频通话选人
@@ -611,7 +613,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     RongCallKit.startMultiCall(this, userIds, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                 }
             }
-            if (requestCode == 21) {
+            if (requestCode == IntentRequestCode.CHAT_GROUP_QUIT) {
                 // An OK result from details without data closes the chat.
                 if (data != null) {
                     String title = data.getStringExtra(Const.TITLE);
@@ -631,7 +633,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     finish();
                 }
 
-            } else if (requestCode == 51) {
+            } else if (requestCode == IntentRequestCode.SELECT_CONTACT) {
 
                 //获取结果
                 boolean isAll = data.getBooleanExtra(Const.ALL_MEMBER, false);
@@ -652,7 +654,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (resultCode == 82) {
+        } else if (resultCode == IntentRequestCode.FORWARD_SUCCESS) {
             chatFragment.resetMoreActionState();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -669,8 +671,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             public boolean onMentionedInput(Conversation.ConversationType conversationType, String targetId) {
                 Intent in = new Intent(ChatActivity.this, ChatMentionActivity.class);
                 in.putExtra(Const.TARGET_ID, targetId);
-                // 51: 选择@成员
-                startActivityForResult(in, 51);
+                // 选择@成员
+                startActivityForResult(in, IntentRequestCode.SELECT_CONTACT);
                 return true;
             }
         });

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.search.newSearch.GroupMemberSearchActivity;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.rongcloud.rce.lib.CacheTask;
@@ -115,14 +116,14 @@ public class ChatMentionActivity extends BaseActivity {
         Intent intent = new Intent(this, GroupMemberSearchActivity.class);
         intent.putExtra("groupId", targetId);
         // Request code 51 must match the check in onActivityResult.
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, IntentRequestCode.SELECT_CONTACT);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A pick from search is passed on as this activity's own result, with the same extras, so
         // the caller sees one result format.
-        if (resultCode == RESULT_OK && requestCode == 51 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == IntentRequestCode.SELECT_CONTACT && data != null) {
             UserInfo userInfo = data.getParcelableExtra(Const.USER_INFO);
             boolean allMember = data.getBooleanExtra(Const.ALL_MEMBER, false);
             Intent in = new Intent();

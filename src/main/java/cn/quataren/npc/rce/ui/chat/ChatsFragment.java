@@ -490,10 +490,10 @@ public class ChatsFragment extends ConversationListFragment implements Conversat
             // Reads the parent's private field "mList" by reflection, so renaming that field in
             // the library makes this return null instead of failing to compile. The result is also
             // cached in mListView.
-            Class<?> cls_1 = Class.forName("io.rong.imkit.fragment.ConversationListFragment");
-            Field field_1 = cls_1.getDeclaredField("mList");
-            field_1.setAccessible(true);
-            mListView = (ListView) field_1.get(this);
+            Class<?> fragmentClass = Class.forName("io.rong.imkit.fragment.ConversationListFragment");
+            Field listField = fragmentClass.getDeclaredField("mList");
+            listField.setAccessible(true);
+            mListView = (ListView) listField.get(this);
             return mListView;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.picker.portal.SimpleContactMultiPickActivity;
 import cn.quataren.npc.rce.qrcode.QRCodeGenerateActivity;
 import cn.quataren.npc.rce.qrcode.qrcodemanager.QRCodeManager;
@@ -511,7 +512,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                         // Current member ids are passed to the picker, or null when the group list
                         // is empty. The result comes back as request 32.
                         SimpleContactMultiPickActivity.startPickForResult(GroupChatDetailActivity.this,
-                                32, null, ids,
+                                IntentRequestCode.GROUP_ADD_MEMBER, null, ids,
                                 3000, 1,
                                 getString(R.string.rce_group_member_maximum));
                     }
@@ -535,7 +536,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                 intent.putExtra(Const.TARGET_ID, targetId);
                 intent.putExtra(Const.IS_SELECT, true);
                 // Request 30 comes back to onActivityResult, which rebuilds the member row.
-                startActivityForResult(intent, 30);
+                startActivityForResult(intent, IntentRequestCode.GROUP_REMOVE_MEMBER);
             }
         });
         groupMemberContainer.addView(removeImageView);
@@ -712,12 +713,12 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                 case 4:
                     uploadPortrait.getPhotoUtils().onActivityResult(this, requestCode, resultCode, data);
                     break;
-                case 30:
+                case IntentRequestCode.GROUP_REMOVE_MEMBER:
                     memberCountChanged = true;
                     groupMemberContainer.removeAllViews();
                     initGroupMemberContainer();
                     break;
-                case 32:
+                case IntentRequestCode.GROUP_ADD_MEMBER:
                     // Nothing is added when the picker returns no ids.
                     List<String> staffIds = data.getStringArrayListExtra("pickedIds");
                     if (staffIds != null && staffIds.size() > 0) {
@@ -733,7 +734,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                         }
                     }
                     break;
-                case 75:
+                case IntentRequestCode.GROUP_UPDATE_ALIAS:
                     String groupAlias = data.getStringExtra(Const.GROUP_ALIAS);
                     if (!TextUtils.isEmpty(groupAlias)) {
                         livGroupAlias.setDetail(groupAlias);
@@ -742,7 +743,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                         livGroupAlias.setDetail(getResources().getString(R.string.rce_group_alias_unset));
                     }
                     break;
-                case 31:
+                case IntentRequestCode.GROUP_CHANGE_NAME:
                     String name = data.getStringExtra(Const.GROUP_NAME);
                     if (!TextUtils.isEmpty(name)) {
                         chatTitleChanged = true;
@@ -754,7 +755,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                 // After management: a dismissed group closes this screen. A completed owner
                 // transfer in owner-only mode reloads group info so rights and entries are
                 // recomputed.
-                case 90:
+                case IntentRequestCode.GROUP_MANAGEMENT:
                     if (data != null) {
                         if (data.getBooleanExtra("group_dismiss_success", false)) {
                             finish();
@@ -823,7 +824,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                 intent = new Intent(this, ChangeGroupNameActivity.class);
                 intent.putExtra(Const.GROUP_NAME, groupName);
                 intent.putExtra(Const.TARGET_ID, targetId);
-                startActivityForResult(intent, 31);
+                startActivityForResult(intent, IntentRequestCode.GROUP_CHANGE_NAME);
                 break;
             case R.id.groupQrcode:
                 intent = new Intent(this, QRCodeGenerateActivity.class);
@@ -849,7 +850,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
             case R.id.layoutGroupManagement:
                 intent = new Intent(this, GroupManagementActivity.class);
                 intent.putExtra(Const.GROUP_ID, targetId);
-                startActivityForResult(intent, 90);
+                startActivityForResult(intent, IntentRequestCode.GROUP_MANAGEMENT);
                 break;
             case R.id.moreGroupMember:
                 intent = new Intent(this, GroupMemberListEditActivity.class);
@@ -867,7 +868,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity implements Compo
                     intentAlias.putExtra(Const.GROUP_ALIAS, alias);
                     intentAlias.putExtra(Const.TARGET_ID, targetId);
                     intentAlias.putExtra(Const.USER_NAME, groupMemberInfo.getName());
-                    startActivityForResult(intentAlias, 75);
+                    startActivityForResult(intentAlias, IntentRequestCode.GROUP_UPDATE_ALIAS);
                 }
                 break;
             default:

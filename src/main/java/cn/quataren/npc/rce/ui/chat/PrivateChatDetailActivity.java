@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.picker.portal.SimpleContactMultiPickActivity;
 import cn.quataren.npc.rce.ui.group.ConversationMessageSearchActivity;
 import cn.quataren.npc.rce.ui.group.SetGroupInfoActivity;
@@ -119,7 +120,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
             public void onClick(View v) {
                 ArrayList<String> ids = new ArrayList<String>();
                 ids.add(targetId);
-                SimpleContactMultiPickActivity.startPickForResult(PrivateChatDetailActivity.this, 22, null, ids, 3000, 0, "TODO");
+                SimpleContactMultiPickActivity.startPickForResult(PrivateChatDetailActivity.this, IntentRequestCode.CHAT_PRIVATE_TO_GROUP, null, ids, 3000, 0, "TODO");
             }
         });
 
@@ -203,7 +204,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         }
 
         switch (requestCode) {
-            case 20:
+            case IntentRequestCode.CHAT_GROUP_CREATE:
                 // This local shadows the field and holds the new group's id. The screen finishes
                 // with RESULT_OK even when no id came back.
                 String targetId = data.getStringExtra(Const.TARGET_ID);
@@ -214,7 +215,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 22:
+            case IntentRequestCode.CHAT_PRIVATE_TO_GROUP:
                 ArrayList<String> staffIds = data.getStringArrayListExtra("pickedIds");
                 addMember(staffIds);
                 break;
@@ -254,6 +255,6 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
         staffIds.add(targetId);
         Intent intent = new Intent(this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", staffIds);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, IntentRequestCode.CHAT_GROUP_CREATE);
     }
 }

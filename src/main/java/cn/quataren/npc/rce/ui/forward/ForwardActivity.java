@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.quataren.npc.R;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.quataren.npc.rce.ui.group.SelectedContactInfo;
 import cn.quataren.npc.rce.ui.utils.Utils;
@@ -150,7 +151,7 @@ public class ForwardActivity extends BaseActivity {
                 intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, infos);
                 // Request 60 returns the ids the user removed in the detail screen; see
                 // onActivityResult.
-                startActivityForResult(intent, 60);
+                startActivityForResult(intent, IntentRequestCode.REMOVE_ITEMS);
             }
         });
 
@@ -369,7 +370,7 @@ public class ForwardActivity extends BaseActivity {
                 // DEFAULT_MAX_FORWARD_COUNT and flag 2.
                 intent.putExtra("limit", 3000);
                 intent.putExtra("selfCheckFlag", 1);
-                startActivityForResult(intent, 74);
+                startActivityForResult(intent, IntentRequestCode.FORWARD_NEW_CONTACT);
             }
         });
 
@@ -382,7 +383,7 @@ public class ForwardActivity extends BaseActivity {
                 intent.putExtra(ForwardConst.SINGLE_FORWARD, isSingleForward);
                 intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                 intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
-                startActivityForResult(intent, 70);
+                startActivityForResult(intent, IntentRequestCode.FORWARD_GROUP);
             }
         });
         modelList.add(selectModel);
@@ -728,7 +729,7 @@ public class ForwardActivity extends BaseActivity {
                                 // The toast, result code 82 and finish happen right away. Sends
                                 // already posted to the background handler are not cancelled here.
                                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                                setResult(82);
+                                setResult(IntentRequestCode.FORWARD_SUCCESS);
                                 ForwardActivity.this.finish();
                             }
 
@@ -760,8 +761,8 @@ public class ForwardActivity extends BaseActivity {
         final List<ForwardAdapter.ListItemModel> modelList = adapter.getModelList();
         if (null != modelList) {
             // 如果选择列表中存在选择图标，则为TRUE
-            for (ForwardAdapter.ListItemModel list : modelList) {
-                if (list instanceof ForwardAdapter.SelectModel) {
+            for (ForwardAdapter.ListItemModel itemModel : modelList) {
+                if (itemModel instanceof ForwardAdapter.SelectModel) {
                     isExistSelectModel = true;
                 }
             }
@@ -801,7 +802,7 @@ public class ForwardActivity extends BaseActivity {
                                 intent.putExtra("limit", DEFAULT_MAX_FORWARD_COUNT);
                                 intent.putExtra("selfCheckFlag", 2);
                                 intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, forwardInfos);
-                                startActivityForResult(intent, 84);
+                                startActivityForResult(intent, IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY);
                             }
                         });
                     } else if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
@@ -857,7 +858,7 @@ public class ForwardActivity extends BaseActivity {
                                 intent.putExtra(ForwardConst.SINGLE_FORWARD, isSingleForward);
                                 intent.putExtra(ForwardConst.FORWARD_MESSAGE, forwardMessage);
                                 intent.putParcelableArrayListExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
-                                startActivityForResult(intent, 70);
+                                startActivityForResult(intent, IntentRequestCode.FORWARD_GROUP);
                             }
                         });
                     } else if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
@@ -891,7 +892,7 @@ public class ForwardActivity extends BaseActivity {
                         intent.putExtra("limit", DEFAULT_MAX_FORWARD_COUNT);
                         intent.putExtra("selfCheckFlag", 1);
                         intent.putExtra(ForwardConst.FORWARD_MESSAGE_LIST, forwardMessages);
-                        startActivityForResult(intent, 74);
+                        startActivityForResult(intent, IntentRequestCode.FORWARD_NEW_CONTACT);
                     }
                 });
                 // The row is re-added only if a SelectModel was present, matching the removal in
@@ -1000,7 +1001,7 @@ public class ForwardActivity extends BaseActivity {
                     }
                 }
                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_LONG).show();
-                setResult(82);
+                setResult(IntentRequestCode.FORWARD_SUCCESS);
                 ForwardActivity.this.finish();
             }
 
@@ -1019,7 +1020,7 @@ public class ForwardActivity extends BaseActivity {
         // sending.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 60:
+                case IntentRequestCode.REMOVE_ITEMS:
                     // On RESULT_OK for request 60, data and its REMOVED list are used without
                     // checks, so the detail screen must always send both.
                     ArrayList<String> removedList = data.getStringArrayListExtra(ForwardConst.REMOVED);
@@ -1044,9 +1045,9 @@ public class ForwardActivity extends BaseActivity {
                 default:
                     break;
             }
-        } else if (resultCode == 80) {
+        } else if (resultCode == IntentRequestCode.RESULT_BACK) {
             switch (requestCode) {
-                case 84:
+                case IntentRequestCode.TO_FORWARD_SELECT_ACTIVITY:
                     // Each returned id is first added as a bare PRIVATE entry. Ids that match a
                     // recent private row are then replaced with a full ForwardContactInfo, and
                     // private entries that were not returned are dropped from the selection.
@@ -1090,10 +1091,10 @@ public class ForwardActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     break;
             }
-        } else if (resultCode == 86) {
-            setResult(82);
+        } else if (resultCode == IntentRequestCode.FORWARD_SUCCESS_RETURN) {
+            setResult(IntentRequestCode.FORWARD_SUCCESS);
             finish();
-        } else if (resultCode == 83) {
+        } else if (resultCode == IntentRequestCode.FORWARD_RECALL_BACK) {
             setResult(RESULT_OK);
             finish();
         } else {
@@ -1361,7 +1362,7 @@ public class ForwardActivity extends BaseActivity {
                     }
                 }
                 Toast.makeText(ForwardActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                setResult(82);
+                setResult(IntentRequestCode.FORWARD_SUCCESS);
                 ForwardActivity.this.finish();
             }
 

@@ -115,11 +115,10 @@ public class ForwardClickActions implements IClickActions {
 
     private Message getRichContentMessage(RichContentItem richContentItem, Message message) {
         RichContentMessage richContentMessage = RichContentMessage.obtain(richContentItem.getTitle(), richContentItem.getDigest(), richContentItem.getImageUrl(), richContentItem.getUrl());
-        Message forwardMessage = Message.obtain(
+        return Message.obtain(
                 message.getTargetId(),
                 message.getConversationType(),
                 richContentMessage);
-        return forwardMessage;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.quataren.npc.R;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.picker.PickManager;
 import cn.quataren.npc.rce.picker.portal.ContactMultiPickActivity;
 import cn.quataren.npc.rce.searchx.common.OnBackPressedListener;
@@ -183,7 +184,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         ArrayList<String> contactList = new ArrayList<>(PickManager.getInstance().getCheckedStaffIds());
         Intent intent = new Intent();
         intent.putStringArrayListExtra(ForwardConst.SELECTED_BACK, contactList);
-        setResult(80, intent);
+        setResult(IntentRequestCode.RESULT_BACK, intent);
         finish();
     }
 
@@ -274,7 +275,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                             }
                         }
                         Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_forward__message_success), Toast.LENGTH_SHORT).show();
-                        setResult(86);
+                        setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                         finish();
                     }
 
@@ -349,7 +350,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                                     }
                                 }
                                 Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_forward__message_success), Toast.LENGTH_SHORT).show();
-                                setResult(86);
+                                setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                                 finish();
                             }
 
@@ -402,7 +403,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                             }
                         }
                         Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_forward__message_success), Toast.LENGTH_SHORT).show();
-                        setResult(86);
+                        setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                         finish();
                     }
 
@@ -491,7 +492,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         if (isSingleForward) {
             finish();
         } else {
-            setResult(83);
+            setResult(IntentRequestCode.FORWARD_RECALL_BACK);
             finish();
         }
     }
@@ -543,7 +544,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 // Success is reported and the picker closes immediately, while staggered sends may
                 // still be pending on the background handler.
                 Toast.makeText(ForwardSelectContactActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                setResult(86);
+                setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                 finish();
             }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.quataren.npc.R;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.quataren.npc.rce.ui.group.SelectedContactInfo;
 import cn.quataren.npc.widget.rce.WaterMark;
@@ -306,7 +307,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                 Toast.makeText(ForwardSelectGroupActivity.this, getString(R.string.rce_forward__message_success), Toast.LENGTH_LONG).show();
                 // Result code 86 tells the caller that forwarding was started, so it can close its
                 // own screen as well.
-                ForwardSelectGroupActivity.this.setResult(86);
+                ForwardSelectGroupActivity.this.setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                 finish();
             }
 
@@ -341,7 +342,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             switch (requestCode) {
-                case 60:
+                case IntentRequestCode.REMOVE_ITEMS:
                     // Ids removed on the detail screen are dropped from the map, and matching rows
                     // are unchecked.
                     ArrayList<String> removedList = data.getStringArrayListExtra(ForwardConst.REMOVED);
@@ -387,7 +388,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         if(isSingleForward){
             finish();
         }else{
-            setResult(83);
+            setResult(IntentRequestCode.FORWARD_RECALL_BACK);
             finish();
         }
     }
@@ -479,7 +480,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                 intent.putExtra(ForwardConst.FROM_FORWARD_GROUP,true);
                 intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, infos);
                 // Request code 60 is matched in onActivityResult.
-                startActivityForResult(intent, 60);
+                startActivityForResult(intent, IntentRequestCode.REMOVE_ITEMS);
                 break;
         }
 
@@ -558,7 +559,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                     }
                 }
                 Toast.makeText(ForwardSelectGroupActivity.this, getString(R.string.rce_forward__message_success), Toast.LENGTH_SHORT).show();
-                ForwardSelectGroupActivity.this.setResult(86);
+                ForwardSelectGroupActivity.this.setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                 finish();
             }
 
@@ -599,7 +600,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                     }
                 }
                 Toast.makeText(ForwardSelectGroupActivity.this, getString(R.string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                ForwardSelectGroupActivity.this.setResult(86);
+                ForwardSelectGroupActivity.this.setResult(IntentRequestCode.FORWARD_SUCCESS_RETURN);
                 finish();
             }
 

@@ -246,8 +246,8 @@ public class ForwardSelectGroupAdapter extends RecyclerView.Adapter {
             // Everything from the first "(" onward is cut off. For example, "Sales (12)" shows as
             // "Sales " with its trailing space kept. The name must not be null.
             if (model.getName().contains("(")) {
-                String userName = model.getName().substring(0, model.getName().indexOf("("));
-                nameTextView.setText(userName);
+                String groupName = model.getName().substring(0, model.getName().indexOf("("));
+                nameTextView.setText(groupName);
             } else {
                 nameTextView.setText(model.getName());
             }

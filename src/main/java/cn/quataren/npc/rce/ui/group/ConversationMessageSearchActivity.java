@@ -31,7 +31,6 @@ public class ConversationMessageSearchActivity extends BaseSearchActivity {
 
     @Override
     public SearchableModule onResolveSearchableModule() {
-        ConversationMessageSearchModule searchModule = new ConversationMessageSearchModule(this,conversationType,conversationId,conversationTitle);
-        return searchModule;
+        return new ConversationMessageSearchModule(this,conversationType,conversationId,conversationTitle);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.picker.portal.ContactMultiPickActivity;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.IMTask;
@@ -57,7 +58,7 @@ public class CreateGroupActivity extends ContactMultiPickActivity {
                 // 20 is the request code used for SetGroupInfoActivity in createGroup.
                 // finishAffinity closes the picker screens beneath this one after the group
                 // conversation opens.
-                case 20:
+                case IntentRequestCode.CHAT_GROUP_CREATE:
                     String groupId = data.getStringExtra(Const.TARGET_ID);
                     String groupName = data.getStringExtra(Const.NAME);
                     RongIM.getInstance().startConversation(CreateGroupActivity.this, Conversation.ConversationType.GROUP, groupId, groupName);
@@ -107,7 +108,7 @@ public class CreateGroupActivity extends ContactMultiPickActivity {
         else{
             Intent intent = new Intent(this,SetGroupInfoActivity.class);
             intent.putStringArrayListExtra("groupMembers",groupUsers);
-            startActivityForResult(intent,20);
+            startActivityForResult(intent,IntentRequestCode.CHAT_GROUP_CREATE);
         }
 
     }

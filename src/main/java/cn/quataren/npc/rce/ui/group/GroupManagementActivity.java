@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.quataren.npc.rce.ui.group.search.activity.GroupTransferManagerActivity;
 import cn.quataren.npc.rce.ui.utils.Utils;
@@ -190,7 +191,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK){
             switch (requestCode){
                 // 92 is the request code used when opening GroupTransferManagerActivity.
-                case 92:
+                case IntentRequestCode.TRANSFER_GROUP_OWNER:
                     //转让群主
                     if(data != null && data.getBooleanExtra("group_owner_transfer_success",false)){
                         // The transfer result is always set; the owner-only extra is added only
@@ -222,7 +223,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             case R.id.groupManagerTransfer:
                 Intent transferIntent = new Intent(this, GroupTransferManagerActivity.class);
                 transferIntent.putExtra(Const.TARGET_ID, groupId);
-                startActivityForResult(transferIntent, 92);
+                startActivityForResult(transferIntent, IntentRequestCode.TRANSFER_GROUP_OWNER);
                 break;
             case R.id.groupDismiss:
                 // The group is deleted only after the user confirms this dialog.

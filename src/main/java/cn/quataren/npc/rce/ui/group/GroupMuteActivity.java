@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.quataren.npc.rce.ui.group.search.activity.GroupMemberListMuteActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
@@ -123,7 +124,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.WHITE.getValue());
                         // Every launch from this screen uses request code 76, so a single branch
                         // in onActivityResult refreshes all rows.
-                        startActivityForResult(intent, 76);
+                        startActivityForResult(intent, IntentRequestCode.GROUP_SELECT_MUTE_LIST);
                     }
                 });
             }
@@ -149,7 +150,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra(Const.IS_SELECT, true);
                 intent.putExtra(Const.REMOVE, true);
                 intent.putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.WHITE.getValue());
-                startActivityForResult(intent, 76);
+                startActivityForResult(intent, IntentRequestCode.GROUP_SELECT_MUTE_LIST);
             }
         });
         whiteListContainer.addView(whiteListRemoveImageView);
@@ -277,7 +278,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(Const.IS_SELECT, true);
                         intent.putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.BLACK.getValue());
                         intent.putExtra(Const.REMOVE, false);
-                        startActivityForResult(intent, 76);
+                        startActivityForResult(intent, IntentRequestCode.GROUP_SELECT_MUTE_LIST);
                     }
                 });
             }
@@ -303,7 +304,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra(Const.IS_SELECT, true);
                 intent.putExtra(Const.REMOVE, true);
                 intent.putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.BLACK.getValue());
-                startActivityForResult(intent, 76);
+                startActivityForResult(intent, IntentRequestCode.GROUP_SELECT_MUTE_LIST);
             }
         });
         blackListContainer.addView(blackListRemoveImageView);
@@ -376,7 +377,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 76:
+                case IntentRequestCode.GROUP_SELECT_MUTE_LIST:
                     // Both containers must be emptied before the builders re-add their icons, and
                     // before the status callback inserts avatars.
                     whiteListContainer.removeAllViews();
@@ -408,7 +409,7 @@ public class GroupMuteActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra(Const.GROUP_MUTE_TYPE, GroupTask.MemberMuteStatusType.BLACK.getValue());
                 break;
         }
-        startActivityForResult(intent, 76);
+        startActivityForResult(intent, IntentRequestCode.GROUP_SELECT_MUTE_LIST);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.quataren.npc.R;
 import cn.quataren.npc.rce.Const;
+import cn.quataren.npc.rce.IntentRequestCode;
 import cn.quataren.npc.rce.ui.BaseActivity;
 import cn.quataren.npc.rce.ui.utils.Utils;
 import cn.quataren.npc.widget.rce.GeneralDialog;
@@ -168,7 +169,7 @@ public class GroupNoticeActivity extends BaseActivity {
                 Intent data = new Intent(GroupNoticeActivity.this, GroupNoticeEditActivity.class);
                 data.putExtra(Const.GROUP_ID, groupId);
                 // Same request code as re-edit; onActivityResult handles both.
-                startActivityForResult(data, 91);
+                startActivityForResult(data, IntentRequestCode.CREATE_GROUP_NOTICE);
             }
         });
     }
@@ -199,7 +200,7 @@ public class GroupNoticeActivity extends BaseActivity {
                 data.putExtra(Const.GROUP_ID, groupId);
                 // The text on screen prefills the editor, so it matches what the user just saw.
                 data.putExtra(Const.GROUP_NOTICE, tvNoticeContent.getText().toString());
-                startActivityForResult(data, 91);
+                startActivityForResult(data, IntentRequestCode.CREATE_GROUP_NOTICE);
             }
 
         });
@@ -287,7 +288,7 @@ public class GroupNoticeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The editor returns RESULT_OK only after a successful publish; this screen then closes
         // instead of reloading. Back or cancel leaves it unchanged.
-        if (requestCode == 91 && resultCode == RESULT_OK) {
+        if (requestCode == IntentRequestCode.CREATE_GROUP_NOTICE && resultCode == RESULT_OK) {
             this.finish();
         }
 

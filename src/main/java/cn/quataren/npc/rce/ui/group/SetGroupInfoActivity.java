@@ -180,10 +180,10 @@ public class SetGroupInfoActivity extends BaseActivity {
         uploadPortrait.setUploadPortraitListener(new UploadPortraitUtil.onUploadPortraitListener() {
 
             @Override
-            public void onUploadSuccess(String url, String urlThumb) {
+            public void onUploadSuccess(String thumbUrl, String largeUrl) {
                 // This URL then replaces the assembled default. createGroup sends it, and the
                 // local default portrait is not written.
-                groupPortraitUrl = url;
+                groupPortraitUrl = thumbUrl;
 
                 updatePortrait();
             }

@@ -55,7 +55,7 @@ public class MoreDevicesManagerActivity extends BaseActivity implements View.OnC
      * that programmatic check from sending a new lock request. It is set back to true right after,
      * so later user toggles do send requests.
      */
-    private boolean tempBool = true;
+    private boolean sendLockRequest = true;
     private DevicesMessageRouter devicesMessageRouter;
 
     @Override
@@ -133,7 +133,7 @@ public class MoreDevicesManagerActivity extends BaseActivity implements View.OnC
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A failed lock reverts the switch to unchecked and shows a toast.
                 if (isChecked) {
-                    if (tempBool) {
+                    if (sendLockRequest) {
                         DevicesManagerTask.getInstance().setComputerLock(new BooleanResultCallback() {
                             @Override
                             public void onTrueOnUiThread() {
@@ -148,7 +148,7 @@ public class MoreDevicesManagerActivity extends BaseActivity implements View.OnC
                             }
                         });
                     }
-                    tempBool = true;
+                    sendLockRequest = true;
                 } else {
                     // An unlock request goes out every time this listener sees the switch turn
                     // off.
@@ -178,13 +178,13 @@ public class MoreDevicesManagerActivity extends BaseActivity implements View.OnC
         // treats anything but "true" (any case) as unlocked.
         DevicesManagerTask.getInstance().getDevicesManagerStatus(new SimpleResultCallback<DevicesManagerStatusInfo>() {
             @Override
-            public void onSuccessOnUiThread(DevicesManagerStatusInfo scopeName) {
-                if (scopeName.getScope().equals("multiclient")) {
-                    if (scopeName.getData().size() > 0) {
-                        for (DevicesManagerStatusInfo.DataBean data : scopeName.getData()) {
+            public void onSuccessOnUiThread(DevicesManagerStatusInfo statusInfo) {
+                if (statusInfo.getScope().equals("multiclient")) {
+                    if (statusInfo.getData().size() > 0) {
+                        for (DevicesManagerStatusInfo.DataBean data : statusInfo.getData()) {
                             if (data.getName().equals("pc_lock_screen")) {
                                 if (Boolean.parseBoolean(data.getValue())) {
-                                    tempBool = false;
+                                    sendLockRequest = false;
                                 }
                                 switchButtonLock.setChecked(Boolean.parseBoolean(data.getValue()));
                             }

@@ -125,7 +125,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
         RceLog.i(TAG,"onCreate()");
         setContentView(R.layout.rce_photo_viewpager_preview);
         // Only sized here. initData adds the 10000 nulls, unless a subclass supplies its own list.
-        mData = new ArrayList<>(10000);
+        mData = new ArrayList<>(INIT_CAPACITY);
 
         mObjectNames = new ArrayList<>();
         mObjectNames.add("RC:ImgMsg");
@@ -344,7 +344,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
         mAdapter.setPagerItemClickListener(new ImageViewPagerAdapter.OnViewPagerChangedListener() {
             @Override
             public void onPlayerCloseClicked() {
-                ConversationPicturesPagerActivity.this.setResult(0);
+                ConversationPicturesPagerActivity.this.setResult(RESULT_CANCELED);
                 ConversationPicturesPagerActivity.this.finish();
             }
 
@@ -551,7 +551,7 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes RESULT_OK and 7 are both accepted. Only the join-group request closes this
         // screen.
-        if ( resultCode == Activity.RESULT_OK || resultCode == 7 ) {
+        if ( resultCode == Activity.RESULT_OK || resultCode == JoinGroupStatusActivity.JOIN_SUCCESS ) {
             switch ( requestCode ) {
                 case JOIN_GROUP_SUCCESS:
                     finish();

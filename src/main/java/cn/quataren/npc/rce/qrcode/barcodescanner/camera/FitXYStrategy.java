@@ -38,8 +38,7 @@ public class FitXYStrategy extends PreviewScalingStrategy {
         // Cubed so an aspect mismatch costs more than scaling. A 2x ratio mismatch gives 1/8.
         float distortionScore = 1f / distortion / distortion / distortion;
 
-        float score = scaleScore * distortionScore;
-        return score;
+        return scaleScore * distortionScore;
     }
 
     @Override
