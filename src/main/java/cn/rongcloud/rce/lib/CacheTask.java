@@ -131,8 +131,7 @@ public class CacheTask extends ITask {
         editor.commit();
     }
     public boolean getFileAssistant() {
-        boolean bl = preferences.getBoolean("fileAssistant", true);
-        return bl;
+        return preferences.getBoolean("fileAssistant", true);
     }
 
     public String getCode() {

@@ -403,15 +403,15 @@ public class CompanyTask extends ITask {
         String[] nodeInfoList = path.split(";;;");
         String typeAndId = "";
         if (nodeInfoList.length > 1) {
-            String typeString = nodeInfoList[1].substring(0, nodeInfoList[1].indexOf(";;"));
+            String typeString = nodeInfoList[INDEPENDENT_COMPANY_INDEX].substring(0, nodeInfoList[INDEPENDENT_COMPANY_INDEX].indexOf(";;"));
             int type = Integer.parseInt(typeString);
             if (type == OrganizationType.DEPARTMENT.getValue()) {
-                typeAndId = nodeInfoList[0];
+                typeAndId = nodeInfoList[ROOT_COMPANY_INDEX];
             } else {
-                typeAndId = nodeInfoList[1];
+                typeAndId = nodeInfoList[INDEPENDENT_COMPANY_INDEX];
             }
         } else if (nodeInfoList.length > 0) {
-            typeAndId = nodeInfoList[0];
+            typeAndId = nodeInfoList[ROOT_COMPANY_INDEX];
         }
         // The chosen node must contain ";;". If it does not, indexOf returns -1 and the substring
         // starts at 1, dropping only the first character. An empty path makes substring throw.

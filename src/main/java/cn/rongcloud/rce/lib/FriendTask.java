@@ -111,7 +111,7 @@ public class FriendTask extends ITask {
                     isHandled = true;
                     FriendNotificationMessage friendNotificationMessage = (FriendNotificationMessage) message.getContent();
                     String optUserId = friendNotificationMessage.getOperatorUserId();
-                    String opUserId = friendNotificationMessage.getTargetUserId();
+                    String targetUserId = friendNotificationMessage.getTargetUserId();
                     // The current user's id. Comparing it with the operator tells whether this
                     // client performed the action.
                     String staffId = CacheTask.getInstance().getMyStaffInfo().getUserId();
@@ -128,7 +128,7 @@ public class FriendTask extends ITask {
                             // The new friend is always the other party: the target when this user
                             // operated, otherwise the operator.
                             if (optUserId.equals(staffId)) {
-                                friendId = opUserId;
+                                friendId = targetUserId;
                             } else {
                                 friendId = optUserId;
                             }
@@ -166,11 +166,11 @@ public class FriendTask extends ITask {
                             // deletion made by the other side leaves the local rows and
                             // conversation in place.
                             if (optUserId.equals(staffId)) {
-                                deleteFriendFromDb(opUserId);
+                                deleteFriendFromDb(targetUserId);
                                 if (friendIdList != null) {
-                                    friendIdList.remove(opUserId);
+                                    friendIdList.remove(targetUserId);
                                 }
-                                IMTask.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, opUserId, null);
+                                IMTask.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetUserId, null);
                             }
                             break;
                         default:

@@ -1777,7 +1777,7 @@ public class OrganizationTask extends ITask {
                         if (companyInfo.getCompanyType().equals(CompanyType.INDEPENDENT)) {
                             pathInfo.setType(OrganizationType.INDEPENDENT_COMPANY);
                             if (pathInfoList.size() > 0 && !isIncludeRootPath && !hasRemoveRootPath) {
-                                pathInfoList.remove(0);
+                                pathInfoList.remove(ROOT_COMPANY_INDEX);
                                 hasRemoveRootPath = true;
                             }
                         } else {

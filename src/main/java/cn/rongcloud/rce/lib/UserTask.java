@@ -111,7 +111,7 @@ public class UserTask extends ITask {
                             });
                             break;
                         case Depart_Member_Updated:
-                            bodyDepart(message);
+                            scheduleStaffDiff(message);
                             break;
                         default:
                             break;
@@ -132,13 +132,13 @@ public class UserTask extends ITask {
     private Runnable userRunnable;
 
     // Schedules a staff diff after a random delay of up to 300 seconds
-    private void bodyDepart(final Message message) {
+    private void scheduleStaffDiff(final Message message) {
         long staffVersion = VersionHelper.getVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.STAFF);
         if (staffVersion >= message.getSentTime()) {
             return;
         }
 
-        int replyTime = (int)(new Random().nextInt(300));
+        int randomDelay = new Random().nextInt(300);
 
         if (userRunnable != null) {
             taskDispatcher.getWorkHandler().removeCallbacks(userRunnable);
@@ -176,7 +176,7 @@ public class UserTask extends ITask {
             }
         };
 
-        taskDispatcher.getWorkHandler().postDelayed(userRunnable, replyTime*1000);
+        taskDispatcher.getWorkHandler().postDelayed(userRunnable, randomDelay*1000);
     }
 
 
@@ -1588,18 +1588,18 @@ public class UserTask extends ITask {
             if (!TextUtils.isEmpty(filterKeyword)) {
                 SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
                 String sql;
-                String auditSql = "";
+                String partSql = "";
                 if (filterKeyword.length() >= 4) {
-                    auditSql += " OR t_staff.mobile LIKE '%?%' ESCAPE '/' OR t_staff.tel LIKE '%?%' ESCAPE '/'";
+                    partSql += " OR t_staff.mobile LIKE '%?%' ESCAPE '/' OR t_staff.tel LIKE '%?%' ESCAPE '/'";
                 }
-                auditSql += " OR t_staff.email LIKE '?' ESCAPE '/'";
+                partSql += " OR t_staff.email LIKE '?' ESCAPE '/'";
                 if (TextUtils.isEmpty(groupId)) {
                     sql = "SELECT t_staff.uid, t_staff.name, t_staff.alias, t_depart.name, t_staff.portrait_url " +
                             ", t_staff.executive_level, REPLACE(t_staff.name_pinyin_full,'|','') as full, t_staff.mobile, t_staff.email FROM t_staff LEFT JOIN t_depart ON " +
                             "depart_id = t_depart.uid WHERE ( t_staff.name LIKE '%?%' ESCAPE '/' OR t_staff.name_pinyin_initial " +
                             "LIKE '%?%' ESCAPE '/' OR t_staff.name_pinyin_full LIKE '%$?%' ESCAPE '/' OR t_staff.alias " +
                             "LIKE '%?%' ESCAPE '/' OR t_staff.alias_pinyin_initial LIKE '%?%' ESCAPE '/' " +
-                            "OR t_staff.alias_pinyin_full LIKE '%$?%' ESCAPE '/'" + auditSql +") ";
+                            "OR t_staff.alias_pinyin_full LIKE '%$?%' ESCAPE '/'" + partSql +") ";
 
                 } else {
                     sql = "SELECT t_staff.uid, t_staff.name, t_staff.alias, t_depart.name, t_staff.portrait_url " +
@@ -1610,7 +1610,7 @@ public class UserTask extends ITask {
                             "'%?%' ESCAPE '/' OR t_staff.name_pinyin_full LIKE '%$?%' ESCAPE '/' OR t_staff.alias LIKE " +
                             "'%?%' ESCAPE '/' OR t_staff.alias_pinyin_initial LIKE '%?%' ESCAPE '/' OR " +
                             "t_staff.alias_pinyin_full LIKE '%$?%' ESCAPE '/' OR t_group_member.galias LIKE " +
-                            "'%?%' ESCAPE '/'" + auditSql + ") ";
+                            "'%?%' ESCAPE '/'" + partSql + ") ";
                 }
                 if (!TextUtils.isEmpty(departId)) {
                     sql += "AND t_staff.depart_id IN (SELECT uid FROM t_depart WHERE depart_path like " + DatabaseUtils.sqlEscapeString("%" + departId + "%") + " )";

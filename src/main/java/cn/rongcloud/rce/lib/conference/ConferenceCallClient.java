@@ -82,17 +82,17 @@ public class ConferenceCallClient {
         // code must stay paired with its message class.
         if (message.getContent() instanceof ConferenceCallParticipantUpdateMessage) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 31;
+            msg.what = ConferenceCallManager.EVENT_RECEIVED_PARTICIPANT_UPDATE_MSG;
             msg.obj = message;
             conferenceCallManager.sendMessage(msg);
         } else if (message.getContent() instanceof ConferenceCallUpdateMessage) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 30;
+            msg.what = ConferenceCallManager.EVENT_RECEIVED_CALL_UPDATE_MSG;
             msg.obj = message;
             conferenceCallManager.sendMessage(msg);
         } else if (message.getContent() instanceof ConferenceCallPingMessage) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 32;
+            msg.what = ConferenceCallManager.EVENT_RECEIVED_PING_MSG;
             msg.obj = message;
             conferenceCallManager.sendMessage(msg);
         }
@@ -143,7 +143,7 @@ public class ConferenceCallClient {
         // Does nothing only when both lists are null; either one alone may be null.
         if (ids != null || numbers != null) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 10;
+            msg.what = ConferenceCallManager.EVENT_CREATE;
             ConferenceCallSession session = new ConferenceCallSession();
             session.initParticipantsStatus(ids);
             session.initExternalParticipantsStatus(numbers);
@@ -157,7 +157,7 @@ public class ConferenceCallClient {
      */
     public void destroy() {
         android.os.Message msg = android.os.Message.obtain();
-        msg.what = 11;
+        msg.what = ConferenceCallManager.EVENT_DESTROY;
         conferenceCallManager.sendMessage(msg);
     }
 
@@ -166,7 +166,7 @@ public class ConferenceCallClient {
      */
     public void quit() {
         android.os.Message msg = android.os.Message.obtain();
-        msg.what = 12;
+        msg.what = ConferenceCallManager.EVENT_QUIT;
         conferenceCallManager.sendMessage(msg);
     }
 
@@ -181,7 +181,7 @@ public class ConferenceCallClient {
         // back.
         if (ids != null || numbers != null) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 13;
+            msg.what = ConferenceCallManager.EVENT_INVITE;
 
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("ids", ids);
@@ -203,7 +203,7 @@ public class ConferenceCallClient {
         // no such check.
         if (!TextUtils.isEmpty(id) || !TextUtils.isEmpty(number)) {
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 14;
+            msg.what = ConferenceCallManager.EVENT_REMOVE;
 
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
@@ -222,7 +222,7 @@ public class ConferenceCallClient {
      */
     public void redialUser(String id, String number) {
         android.os.Message msg = android.os.Message.obtain();
-        msg.what = 15;
+        msg.what = ConferenceCallManager.EVENT_REDIAL;
 
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
@@ -241,7 +241,7 @@ public class ConferenceCallClient {
      */
     public void setMute(boolean isMute, String id, String number) {
         android.os.Message msg = android.os.Message.obtain();
-        msg.what = 16;
+        msg.what = ConferenceCallManager.EVENT_SET_MUTE;
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("muted", isMute);

@@ -90,8 +90,8 @@ public class EABConfig {
             return this;
         }
 
-        public Builder imageDownloader(ImageDownloader receiver) {
-            this.imageDownloader = receiver;
+        public Builder imageDownloader(ImageDownloader imageDownloader) {
+            this.imageDownloader = imageDownloader;
             return this;
         }
 

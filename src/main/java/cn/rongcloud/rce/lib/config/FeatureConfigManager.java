@@ -299,13 +299,13 @@ public class FeatureConfigManager {
     }
 
     private void loadConfig() {
-        String live = mSharedPre.getString(CONFIG_SERVER_SP, "");
+        String cachedConfig = mSharedPre.getString(CONFIG_SERVER_SP, "");
         // A cached string is used only if it contains "navi_urls". If the saved JSON lacks it, the
         // cache is ignored on the next start and defaults are used.
-        if (!TextUtils.isEmpty(live) && live.contains("navi_urls")) {
+        if (!TextUtils.isEmpty(cachedConfig) && cachedConfig.contains("navi_urls")) {
             isExistCache = true;
             // Malformed cached JSON makes Gson throw here, which propagates out of init.
-            mConfig = mGson.fromJson(live, ConfigInfo.class);
+            mConfig = mGson.fromJson(cachedConfig, ConfigInfo.class);
         } else {
             isExistCache = false;
             mConfig = new ConfigInfo();

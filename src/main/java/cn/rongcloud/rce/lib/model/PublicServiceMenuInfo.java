@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class PublicServiceMenuInfo {
 
@@ -66,8 +65,7 @@ public class PublicServiceMenuInfo {
         if (menu != null && menu.size() > 0) {
             JSONArray jsonArray = new JSONArray();
             for (final PublicServiceMenuItemInfo item : menu) {
-                final JSONObject items = item.encode();
-                jsonArray.put(items);
+                jsonArray.put(item.encode());
             }
             result = jsonArray.toString();
         }

@@ -144,7 +144,7 @@ public class PortraitUtils {
         RectF rectF = new RectF(new Rect(0, 0, dst.getWidth(), dst.getHeight()));
 
         paint.setAntiAlias(true);
-        int color = Color.argb((int) 255, (int) 221, (int) 223, (int) 225);
+        int color = Color.argb(255, 221, 223, 225);
         paint.setColor(color);
         cv.drawARGB(0, 0, 0, 0);
         cv.drawRoundRect(rectF, PORTRAIT_CORNER_2, PORTRAIT_CORNER_2, paint);
