@@ -21,7 +21,7 @@ import cn.quataren.npc.ui.activity.SplashActivity;
 import cn.quataren.npc.ui.activity.user.LoginActivity;
 import stubs.server.PortalApi;
 
-/** Jobs 1–3: the launcher routes a guest to the news, whose top bar leads to the SMS login. */
+/** The launcher routes a guest to the news, whose top bar leads to the SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

@@ -70,7 +70,7 @@ import cn.quataren.npc.ui.activity.user.UserInfoActivity;
 import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import stubs.server.ImRelay;
 
-/** Jobs 72–88: the IM chats, with deputy 2 (李…) as the other account, writing through the IM relay. */
+/** The IM chats, with deputy 2 (李…) as the other account, writing through the IM relay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final int PRIVATE = 1;
@@ -97,7 +97,7 @@ public class ChatJobsTest {
         return mMain.get();
     }
 
-    /** Jobs 72–74, 76, 78, 79, 82: a private chat from the list, both ways. */
+    /** A private chat from the list, both ways. */
     @Test
     public void privateChatListedPinnedOpenedAnsweredQuotedAndDeleted() throws Exception {
         final MainActivity main = chats();
@@ -105,7 +105,7 @@ public class ChatJobsTest {
         final ListView list = (ListView) main.findViewById(R.id.rc_list);
         assertTrue("the conversation is listed", StandIn.waitFor(() -> row(list, "你好，王代表") >= 0));
 
-        // 73: long-press → 置顶, then the menu offers 取消置顶
+        // long-press → 置顶, then the menu offers 取消置顶
         longClickRow(list, row(list, "你好，王代表"));
         option(main.getString(R.string.rce_conversation_list_dialog_set_top));
         assertTrue(StandIn.waitFor(() -> {
@@ -115,7 +115,7 @@ public class ChatJobsTest {
             return pinned;
         }));
 
-        // 72: a tap opens the chat through the rong:// intent
+        // a tap opens the chat through the rong:// intent
         Shadows.shadowOf(main).clearNextStartedActivities();
         list.performItemClick(list.getChildAt(row(list, "你好，王代表")), row(list, "你好，王代表"), 0);
         Intent open = StandIn.waitForStart(main);
@@ -126,7 +126,7 @@ public class ChatJobsTest {
         final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         assertTrue("the message is shown", StandIn.waitFor(() -> row(messages, "你好，王代表") >= 0));
 
-        // 74: a text with an emoji reaches deputy 2
+        // a text with an emoji reaches deputy 2
         String token2 = ImRelay.issueToken("2");
         StandIn.type(chat, R.id.rc_edit_text, "收到，谢谢\uD83D\uDE00");
         chat.findViewById(R.id.rc_send_toggle).performClick();
@@ -140,21 +140,21 @@ public class ChatJobsTest {
         assertEquals(shown, messages.getAdapter().getCount());
         assertTrue(last(token2, "RC:TxtMsg").contains("收到，谢谢\uD83D\uDE00"));
 
-        // 78: long-press the received text → 引用 → the reply quotes it
+        // long-press the received text → 引用 → the reply quotes it
         bubble(messages, row(messages, "你好，王代表")).performLongClick();
         option(chat.getString(R.string.rce_reference));
         StandIn.type(chat, R.id.rc_edit_text, "同意");
         chat.findViewById(R.id.rc_send_toggle).performClick();
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:ReferenceMsg").contains("你好，王代表")));
 
-        // 79: 复制 of the quoting message copies its own text
+        // 复制 of the quoting message copies its own text
         assertTrue(StandIn.waitFor(() -> row(messages, "同意") >= 0));
         bubble(messages, row(messages, "同意")).performLongClick();
         option(chat.getString(R.string.rce_copy_message));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("同意", clipboard.getText().toString());
 
-        // 82: a double tap zooms the text
+        // a double tap zooms the text
         Shadows.shadowOf(chat).clearNextStartedActivities();
         View received = bubble(messages, row(messages, "你好，王代表"));
         received.performClick();
@@ -175,7 +175,7 @@ public class ChatJobsTest {
         assertEquals("https://npc.example/agenda", web.getStringExtra("url"));
         assertEquals(RceWebActivity.class.getName(), zoomed.getPackageManager().resolveActivity(web, 0).activityInfo.name);
 
-        // 76: the sender's avatar opens their profile
+        // the sender's avatar opens their profile
         Application app = RuntimeEnvironment.getApplication();
         itemView(messages, row(messages, "你好，王代表")).findViewById(R.id.rc_left).performClick();
         final Intent[] profile = new Intent[1];
@@ -183,14 +183,14 @@ public class ChatJobsTest {
         assertEquals(UserInfoActivity.class.getName(), profile[0].getComponent().getClassName());
         chatController.pause().stop().destroy();
 
-        // 73: 删除 takes it off the list
+        // 删除 takes it off the list
         StandIn.waitFor(() -> row(list, "同意") >= 0);
         longClickRow(list, row(list, "同意"));
         option(main.getString(R.string.rce_conversation_list_dialog_remove));
         assertTrue(StandIn.waitFor(() -> row(list, "同意") < 0));
     }
 
-    /** Jobs 84–86: chat details pin and mute the chat on the server, list its files and clear its history. */
+    /** Chat details pin and mute the chat on the server, list its files and clear its history. */
     @Test
     public void chatDetailsPinMuteListFilesAndClear() throws Exception {
         final MainActivity main = chats();
@@ -229,7 +229,7 @@ public class ChatJobsTest {
         assertTrue("the chat is empty", StandIn.waitFor(() -> messages.getAdapter().getCount() == 0));
     }
 
-    /** Jobs 74, 77, 79, 83: a group chat: a notice copied, @全体成员, and who has read my message. */
+    /** A group chat: a notice copied, @全体成员, and who has read my message. */
     @Test
     public void groupChatMentionsEveryoneAndShowsWhoRead() throws Exception {
         final MainActivity main = chats();
@@ -245,7 +245,7 @@ public class ChatJobsTest {
         final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         assertTrue(StandIn.waitFor(() -> row(messages, "各位代表好") >= 0));
 
-        // 79: the manager's group notice is copied with its @所有人
+        // the manager's group notice is copied with its @所有人
         ImRelay.publish("11", GROUP, "g1", "RCE:GrpNoticeNtfy", "{\"operatorUser\":{\"id\":\"11\",\"name\":\"孙浩\"},"
                 + "\"targetGroup\":{\"id\":\"g1\",\"name\":\"第一代表团\",\"type\":0},\"extra\":\"\",\"action\":1,\"content\":\"周五上午九点集中学习\"}", false);
         assertTrue(StandIn.waitFor(() -> row(messages, "周五上午九点集中学习") >= 0));
@@ -254,7 +254,7 @@ public class ChatJobsTest {
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("@所有人周五上午九点集中学习", clipboard.getText().toString());
 
-        // 77: "@" opens the member picker; 全体成员 goes into the text and the message mentions all
+        // "@" opens the member picker; 全体成员 goes into the text and the message mentions all
         Shadows.shadowOf(chat).clearNextStartedActivities();
         StandIn.type(chat, R.id.rc_edit_text, "@");
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setSelection(1);
@@ -272,7 +272,7 @@ public class ChatJobsTest {
         JsonObject mentioned = new JsonParser().parse(last(token2, "RC:TxtMsg")).getAsJsonObject().getAsJsonObject("mentionedInfo");
         assertEquals("ALL", mentioned.get("type").getAsString());
 
-        // 83: deputy 2 reads it; the read state opens who has read it
+        // deputy 2 reads it; the read state opens who has read it
         ImRelay.publish("2", PRIVATE, "1", "RC:RRRspMsg", "{\"uids\":[\"" + lastUid(token2, "RC:TxtMsg") + "\"]}", false);
         final int mine = row(messages, "下午开会");
         assertTrue("the read count shows", StandIn.waitFor(() ->
@@ -288,7 +288,7 @@ public class ChatJobsTest {
         controller.pause().stop().destroy();
     }
 
-    /** Jobs 75, 80, 81, 87: pictures, a small video and files: sent from the "+" board, viewed, saved, downloaded, listed. */
+    /** Pictures, a small video and files: sent from the "+" board, viewed, saved, downloaded, listed. */
     @Test
     public void picturesAndFilesSentViewedSavedAndDownloaded() throws Exception {
         final MainActivity main = chats();
@@ -314,7 +314,7 @@ public class ChatJobsTest {
         assertTrue(StandIn.waitFor(() -> row(messages, "议程.txt") >= 0 && messages.getAdapter().getCount() > row(messages, "议程.txt") + 1));
         final int fileRow = row(messages, "议程.txt");
 
-        // 81: the file opens in the preview, which downloads it
+        // the file opens in the preview, which downloads it
         Shadows.shadowOf(chat).clearNextStartedActivities();
         bubble(messages, row(messages, "议程.txt")).performClick();
         Intent preview = StandIn.waitForStart(chat);
@@ -326,7 +326,7 @@ public class ChatJobsTest {
         assertTrue("downloaded, it can be opened", StandIn.waitFor(() ->
                 filePreview.getString(R.string.rc_file_open).equals(download.getText().toString())));
 
-        // 80: the picture opens full screen; a long press saves it
+        // the picture opens full screen; a long press saves it
         int picture = fileRow - 1;
         Shadows.shadowOf(chat).clearNextStartedActivities();
         bubble(messages, picture).performClick();
@@ -339,7 +339,7 @@ public class ChatJobsTest {
         option(pictures.getString(R.string.rce_save_picture));
         assertTrue(StandIn.waitFor(() -> pictures.getString(R.string.rce_save_picture_at).equals(StandIn.latestToast())));
 
-        // 80: the small video plays full screen and is saved
+        // the small video plays full screen and is saved
         Shadows.shadowOf(chat).clearNextStartedActivities();
         bubble(messages, fileRow + 1).performClick();
         final ConversationPicturesPagerActivity video = Robolectric.buildActivity(ConversationPicturesPagerActivity.class,
@@ -351,7 +351,7 @@ public class ChatJobsTest {
         option(video.getString(R.string.rce_save_picture));
         assertTrue(StandIn.waitFor(() -> video.getString(R.string.rce_save_success).equals(StandIn.latestToast())));
 
-        // 75: 图片 and 文件 from the "+" board reach deputy 2
+        // 图片 and 文件 from the "+" board reach deputy 2
         java.io.File picked = new java.io.File(chat.getCacheDir(), "picked.png");
         java.nio.file.Files.write(picked.toPath(), png.toByteArray());
         pick(chat, chat.getString(R.string.rc_plugin_image), picked);
@@ -361,7 +361,7 @@ public class ChatJobsTest {
         pick(chat, "文件", doc);
         assertTrue("the file reaches deputy 2", StandIn.waitFor(() -> last(token2, "RC:FileMsg").contains("建议稿.txt")));
 
-        // 87: chat details list the conversation's pictures
+        // chat details list the conversation's pictures
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class, StandIn.waitForStart(chat)).setup().get();
         detail.findViewById(R.id.itv_msg_images).performClick();
@@ -371,7 +371,7 @@ public class ChatJobsTest {
         assertTrue("two pictures and the video", StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
     }
 
-    /** Job 88: a public-service account's articles: listed, opened with its own "+" board, deleted; then the account disabled. */
+    /** A public-service account's articles: listed, opened with its own "+" board, deleted; then the account disabled. */
     @Test
     public void publicServiceArticlesListedOpenedAndDeleted() throws Exception {
         final MainActivity main = chats();

@@ -66,7 +66,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 import stubs.server.ImRelay;
 
-/** Jobs 118–136: forwarding and sharing, calls, QR codes and the PC session, as deputy 1. */
+/** Forwarding and sharing, calls, QR codes and the PC session, as deputy 1. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardCallQrJobsTest {
     private static final int PRIVATE = 1;
@@ -93,7 +93,7 @@ public class ForwardCallQrJobsTest {
         return mMain.get();
     }
 
-    /** Jobs 118, 119: a received message, then two selected ones, forwarded with a note from the chat's long-press menu to a recent chat. */
+    /** A received message, then two selected ones, forwarded with a note from the chat's long-press menu to a recent chat. */
     @Test
     public void messageForwardedWithANoteToARecentChat() throws Exception {
         MainActivity main = main();
@@ -114,7 +114,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).contains("会议纪要已发群里") && StandIn.inbox(token).contains("请阅")));
         assertTrue(StandIn.inbox(token).indexOf("会议纪要已发群里") < StandIn.inbox(token).indexOf("请阅"));
 
-        // 119: 更多 opens the selection bar; a second message checked, both go to 李秀英 and the bar closes
+        // 更多 opens the selection bar; a second message checked, both go to 李秀英 and the bar closes
         ((ViewGroup) rowOf(messages, "会议纪要已发群里").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
         option(chat.getString(R.string.rc_message_more));
         ((ViewGroup) rowOf(messages, "明早九点集合").findViewById(R.id.rc_layout)).getChildAt(0).performClick();
@@ -131,7 +131,7 @@ public class ForwardCallQrJobsTest {
         shadowOf(chat).receiveResult(several, shadowOf(forward).getResultCode(), null);
         assertEquals(View.GONE, bar.getVisibility());
 
-        // 118 after 多选 on and off: the re-wired recent row still sends the note after the message
+        // forwarding again after 多选 on and off: the re-wired recent row still sends the note after the message
         ((ViewGroup) rowOf(messages, "明早九点集合").findViewById(R.id.rc_layout)).getChildAt(0).performLongClick();
         option(chat.getString(R.string.rce_forward_message));
         ForwardActivity toggled = StandIn.open(chat);
@@ -141,7 +141,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).matches("(?s).*两条.*明早九点集合.*再阅.*")));
     }
 
-    /** Job 122: a link shared from another app goes, with a note, into a recent chat. */
+    /** A link shared from another app goes, with a note, into a recent chat. */
     @Test
     public void linkSharedFromAnotherAppSentToARecentChat() throws Exception {
         MainActivity main = main();
@@ -170,7 +170,7 @@ public class ForwardCallQrJobsTest {
                 ".*请查收.*RC:ImgTextMsg.*市人大常委会召开第十次会议.*" + java.util.regex.Pattern.quote(link) + ".*")));
     }
 
-    /** Jobs 120 and 121: a news article shared out through WeChat, then sent into a colleague's chat. */
+    /** A news article shared out through WeChat, then sent into a colleague's chat. */
     @Test
     public void articleSharedOutAndSentToAColleague() throws Exception {
         MainActivity main = main();
@@ -180,7 +180,7 @@ public class ForwardCallQrJobsTest {
         final CommonWebViewWithShareActivity article = StandIn.open(main);
         assertTrue(StandIn.waitFor(() -> ReflectionHelpers.getField(article, "bean") != null));
 
-        // 120: 微信 hands the article to the share client
+        // 微信 hands the article to the share client
         StandIn.click(article.findViewById(R.id.tv_share));
         StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat));
         Intent out = StandIn.waitForStart(article);
@@ -188,7 +188,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(text, text.contains("市人大常委会召开第十次会议") && text.contains("https://portal.example/news/preview/1"));
         assertEquals("分享成功", StandIn.latestToast());
 
-        // 121: 发给好友 forwards title and link into 李秀英's chat
+        // 发给好友 forwards title and link into 李秀英's chat
         StandIn.click(article.findViewById(R.id.tv_share));
         StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_sharefriend));
         forwardTo2(StandIn.open(article), "");
@@ -196,7 +196,7 @@ public class ForwardCallQrJobsTest {
         assertTrue(StandIn.waitFor(() -> StandIn.inbox(token).replace("\\", "").contains("市人大常委会召开第十次会议nhttps://portal.example/news/preview/1")));
     }
 
-    /** Jobs 124, 125, 123, 128, 126, 127: voice calls from a private chat and a group's; a phone conference, people added, ended by its host; another's joined and quit. */
+    /** Voice calls from a private chat and a group's; a phone conference, people added, ended by its host; another's joined and quit. */
     @Test
     public void voiceCallAndConferenceStartedFromAPrivateChat() throws Exception {
         MainActivity main = main();
@@ -205,7 +205,7 @@ public class ForwardCallQrJobsTest {
         IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.PRIVATE, "3", "张伟");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
 
-        // 124: 语音通话 rings 张伟 through the call kit's action, which the app resolves itself
+        // 语音通话 rings 张伟 through the call kit's action, which the app resolves itself
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         CallOpeningActivity opening = StandIn.open(chat);
         StandIn.click(opening.findViewById(R.id.iv_voip_audio));
@@ -214,7 +214,7 @@ public class ForwardCallQrJobsTest {
         assertEquals("3", call.getStringExtra(Const.TARGET_ID));
         assertTrue(main.getPackageManager().resolveActivity(call, 0) != null);
 
-        // 125: in 第一代表团's chat the conference icon picks 李秀英 and 张伟; 语音 rings both through the call kit
+        // in 第一代表团's chat the conference icon picks 李秀英 and 张伟; 语音 rings both through the call kit
         IMTask.IMKitApi.startConversation(main, Conversation.ConversationType.GROUP, "g1", "第一代表团");
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class, StandIn.waitForStart(main)).setup().get();
         StandIn.click(group.findViewById(R.id.imgBtn_actionbar_conference_call));
@@ -232,7 +232,7 @@ public class ForwardCallQrJobsTest {
         assertEquals("io.rong.intent.action.voip.MULTIAUDIO", call.getAction());
         assertEquals(Arrays.asList("2", "3", "1"), call.getStringArrayListExtra("invitedUsers"));
 
-        // 123: 电话会议 starts a conference with 张伟 on the server
+        // 电话会议 starts a conference with 张伟 on the server
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         opening = StandIn.open(chat);
         StandIn.click(opening.findViewById(R.id.iv_conference_call));
@@ -241,7 +241,7 @@ public class ForwardCallQrJobsTest {
         StandIn.click(chat.findViewById(R.id.imgBtn_actionbar_conference_call));
         assertEquals(chat.getString(R.string.rce_conference_call_active), StandIn.latestToast());
 
-        // 128: the grid's "+" → 李秀英 picked in my department → the server dials her in too
+        // the grid's "+" → 李秀英 picked in my department → the server dials her in too
         GridView grid = conference.findViewById(R.id.gv_call_conference_members);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent add = StandIn.waitForStart(conference);
@@ -254,14 +254,14 @@ public class ForwardCallQrJobsTest {
         shadowOf(conference).receiveResult(add, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertTrue("she is being connected", StandIn.waitFor(() -> texts(conference.findViewById(R.id.lv_status)).contains("正在连接… 李秀英")));
 
-        // 126: the host ends it for everyone; the server's closing notice ends it here too
+        // the host ends it for everyone; the server's closing notice ends it here too
         StandIn.click(conference.findViewById(R.id.iv_finish_conference));
         assertTrue(StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         StandIn.click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定"));
         assertTrue(conference.isFinishing());
         assertTrue("the closing notice ends the session", StandIn.waitFor(() -> !ConferenceCallClient.getInstance().isConferenceCallActive()));
 
-        // 127: 李秀英 calls a conference with me: its screen opens with her as host and the phone about to ring; I quit
+        // 李秀英 calls a conference with me: its screen opens with her as host and the phone about to ring; I quit
         String session = StandIn.rce(null, "/user/login", "{\"username\":\"13800000002\",\"password\":\"" + StandIn.smsCode("13800000002") + "\"}");
         String started = StandIn.rce(session, "/call/conference/start", "{\"participant_ids\":[\"1\"]}");
         ConferenceCallActivity invited = StandIn.open(main);
@@ -339,7 +339,7 @@ public class ForwardCallQrJobsTest {
         throw new AssertionError("no option " + title);
     }
 
-    /** Jobs 132–136: the PC comes online, the bar opens the device manager, its switches, file chat and log-out. */
+    /** The PC comes online, the bar opens the device manager, its switches, file chat and log-out. */
     @Test
     public void pcSessionShownLockedMutedFileChatOpenedAndLoggedOut() throws Exception {
         final MainActivity main = main();
@@ -349,7 +349,7 @@ public class ForwardCallQrJobsTest {
         final View bar = statusBar[0].findViewById(R.id.rc_status_login_bar);
         assertEquals(View.GONE, bar.getVisibility());
 
-        // 132: the server tells the phone that the PC client came online
+        // the server tells the phone that the PC client came online
         ImRelay.publish("1", PRIVATE, "1", "RCE:PresenceNtfy",
                 "{\"type\":0,\"targetId\":\"1\",\"title\":\"Login_Status_PC\",\"value\":\"online\",\"updateDt\":1}", true);
         assertTrue("the bar shows", StandIn.waitFor(() -> bar.getVisibility() == View.VISIBLE));
@@ -359,7 +359,7 @@ public class ForwardCallQrJobsTest {
         MoreDevicesManagerActivity devices = Robolectric.buildActivity(MoreDevicesManagerActivity.class, open).setup().get();
         assertEquals(main.getString(R.string.rce_qr_login_pc), ((TextView) devices.findViewById(R.id.qr_quit_txt)).getText().toString());
 
-        // 135 and 134: once the screen has read the server's state (a later read would set the lock
+        // once the screen has read the server's state (a later read would set the lock
         // back), lock the computer and stop phone notifications; a new device manager reads both back
         settle();
         final CompoundButton lock = devices.findViewById(R.id.switch_button_lock);
@@ -377,13 +377,13 @@ public class ForwardCallQrJobsTest {
         settle();
         assertEquals(false, ((CompoundButton) third.findViewById(R.id.switch_button_lock)).isChecked());
 
-        // 136: the file-transfer row opens the robot's chat
+        // the file-transfer row opens the robot's chat
         StandIn.click(third.findViewById(R.id.rce_file_help_item));
         Intent chat = StandIn.waitForStart(third);
         assertEquals("robot-file", chat.getData().getQueryParameter("targetId"));
         assertEquals(main.getString(R.string.rce_file_transfer), chat.getData().getQueryParameter("title"));
 
-        // 133: log-out, confirmed, ends the PC session: the screen closes and the bar goes
+        // log-out, confirmed, ends the PC session: the screen closes and the bar goes
         StandIn.click(again.findViewById(R.id.qr_quit_btn));
         Dialog prompt = ShadowDialog.getLatestDialog();
         StandIn.click(byText(prompt.getWindow().getDecorView(), "确定"));
@@ -391,13 +391,13 @@ public class ForwardCallQrJobsTest {
         assertTrue("the bar hides", StandIn.waitFor(() -> bar.getVisibility() == View.GONE));
     }
 
-    /** Jobs 129, 131, 130: the platform tab's scan logs the PC portal in; other codes are shown or refused; a chat picture's group code. */
+    /** The platform tab's scan logs the PC portal in; other codes are shown or refused; a chat picture's group code. */
     @Test
     public void scanLogsInThePortalAndShowsOtherCodes() throws Exception {
         MainActivity main = main();
         View scan = StandIn.platform(main).getView().findViewById(R.id.fl_scan);
 
-        // 131: a login code, confirmed in 登录网页端, is taken by the portal
+        // a login code, confirmed in 登录网页端, is taken by the portal
         CaptureActivity capture = scan(main, scan, "{\"type\":\"login\",\"params\":{\"uuid\":\"pc-42\"}}");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("登录网页端", ((TextView) confirm.findViewById(R.id.tv_tip_txt)).getText().toString());
@@ -410,14 +410,14 @@ public class ForwardCallQrJobsTest {
         StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         assertEquals(main.getString(R.string.params_init_error), StandIn.latestToast());
 
-        // 129: any other text is shown as it is
+        // any other text is shown as it is
         scan(main, scan, "会议室 3 楼");
         Intent shown = StandIn.waitForStart(main);
         assertEquals(QRCodeResultActivity.class.getName(), shown.getComponent().getClassName());
         QRCodeResultActivity result = Robolectric.buildActivity(QRCodeResultActivity.class, shown).setup().get();
         assertEquals("会议室 3 楼", ((TextView) result.findViewById(R.id.qr_result_txt)).getText().toString());
 
-        // 130: 李秀英 sends 第一代表团's code as the group's QR screen draws it; 识别图中二维码 opens the group's chat, as I'm a member
+        // 李秀英 sends 第一代表团's code as the group's QR screen draws it; 识别图中二维码 opens the group's chat, as I'm a member
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         String code = FeatureConfigManager.getInstance().getQRCodeUrl() + "/QR.html?key=" + QRCodeManager.generateEncodeGroupQR("g1", "2");
         QRCodeManager.generateImage(code, 240, 240, null).compress(Bitmap.CompressFormat.PNG, 100, png);

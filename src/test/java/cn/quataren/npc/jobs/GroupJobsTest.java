@@ -76,7 +76,7 @@ import cn.quataren.npc.widget.rce.ListItemSwitchButton;
 import io.rong.imkit.utilities.OptionsPopupDialog;
 import stubs.server.ImRelay;
 
-/** Jobs 89–105: groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
+/** Groups, made and run by the delegation's staff member (user 11) for deputies 1–3. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     private static final String STAFF_PHONE = "13800000011";
@@ -147,7 +147,7 @@ public class GroupJobsTest {
         return (GroupChatDetailActivity) open(chat);
     }
 
-    /** Jobs 89, 95, 98, 97, 91, 90, 103, 92, 105: create, rename, nickname, announcement, favourites, transfer, invite, quit. */
+    /** Create, rename, nickname, announcement, favourites, transfer, invite, quit. */
     @Test
     public void createRenameAliasNoticeAndFavourite() throws Exception {
         MainActivity main = chats(STAFF_PHONE);
@@ -156,18 +156,18 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> text(detail.findViewById(R.id.groupName)).contains("代表联络小组")));
         assertTrue("deputy 2 is told", last(token2, "RCE:GrpNtfy").contains("代表联络小组"));
 
-        // 95: rename; a single character is refused by the screen itself
+        // rename; a single character is refused by the screen itself
         ChangeGroupNameActivity rename = result(detail, R.id.groupName, R.id.changeGroupName, "组");
         assertEquals(rename.getString(R.string.rce_group_name_length_error), StandIn.latestToast());
         result(detail, R.id.groupName, R.id.changeGroupName, "代表联络组");
         assertTrue(text(detail.findViewById(R.id.groupName)).contains("代表联络组|"));
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"data\":\"代表联络组\"")));
 
-        // 98: my nickname in the group
+        // my nickname in the group
         result(detail, R.id.myGroupAlias, R.id.updateGroupAlias, "王秘书");
         assertTrue(text(detail.findViewById(R.id.myGroupAlias)).contains("王秘书"));
 
-        // 97: no announcement yet → publish one; the members get it; then clear it
+        // no announcement yet → publish one; the members get it; then clear it
         StandIn.click(detail.findViewById(R.id.itv_group_announcement));
         GroupNoticeActivity notice = open(detail);
         assertTrue(StandIn.waitFor(() -> notice.findViewById(R.id.linear_group_notice_empty).getVisibility() == View.VISIBLE));
@@ -186,20 +186,20 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> again.getString(R.string.rce_group_notice_clear_success).equals(StandIn.latestToast())));
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").contains("\"action\":5")));
 
-        // 91, 90: into my favourite groups, listed under 群聊
+        // into my favourite groups, listed under 群聊
         StandIn.firstOf(detail.findViewById(R.id.saveToContact), CompoundButton.class).performClick();
         StandIn.waitFor(() -> false);
         StandIn.click(main.findViewById(R.id.ll_group_chat));
         MyGroupActivity mine = open(main);
         StandIn.waitFor(() -> false);
         assertTrue(text(mine.getWindow().getDecorView()).contains("代表联络组"));
-        // 90: a long press takes it out of the favourites
+        // a long press takes it out of the favourites
         RecyclerView favs = mine.findViewById(R.id.recyclerView);
         assertTrue(StandIn.waitFor(() -> favs.getChildAt(0).performLongClick() && ShadowDialog.getLatestDialog() instanceof OptionsPopupDialog));
         StandIn.firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         assertTrue(StandIn.waitFor(() -> favs.getAdapter().getItemCount() == 0));
 
-        // 103: ownership to deputy 1, who is told; this screen then shows it
+        // ownership to deputy 1, who is told; this screen then shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
         GroupManagementActivity management = build(GroupManagementActivity.class, manage);
@@ -215,7 +215,7 @@ public class GroupJobsTest {
         confirm();
         assertTrue("the management screen closes", StandIn.waitFor(management::isFinishing));
 
-        // 92: no longer the manager, with join verification on: "+" asks first, then only invites
+        // no longer the manager, with join verification on: "+" asks first, then only invites
         Shadows.shadowOf(detail).clearNextStartedActivities();
         StandIn.click(((ViewGroup) detail.findViewById(R.id.groupMemberContainer)).getChildAt(4));
         Intent pick = StandIn.waitForStart(detail);
@@ -228,7 +228,7 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> detail.getString(R.string.rce_group_add_member_invite_sent).equals(StandIn.latestToast())));
         assertTrue("the manager is asked", last(token1, "RCE:GrpRcvNtfy").contains("刘芳"));
 
-        // 105: quit; the screen closes and the others are told
+        // quit; the screen closes and the others are told
         detail.quitGroup(detail.findViewById(R.id.btnQuitGroup));
         confirm();
         assertTrue(StandIn.waitFor(detail::isFinishing));
@@ -236,7 +236,7 @@ public class GroupJobsTest {
         assertTrue(last(token1, "RCE:GrpMemChanged").contains("\"action\":4"));
     }
 
-    /** Jobs 92–94, 101, 102, 96, 104: members in and out, the member list, permissions, mute all, portrait, dismiss. */
+    /** Members in and out, the member list, permissions, mute all, portrait, dismiss. */
     @Test
     public void membersPermissionsMuteAndDismiss() throws Exception {
         MainActivity main = chats(STAFF_PHONE);
@@ -244,7 +244,7 @@ public class GroupJobsTest {
         ViewGroup tiles = detail.findViewById(R.id.groupMemberContainer);
         assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 5));
 
-        // 92: "+" → the picker (job 106) hands back deputies 4 and 5
+        // "+" → the picker hands back deputies 4 and 5
         Shadows.shadowOf(detail).clearNextStartedActivities();
         StandIn.click(tiles.getChildAt(3));
         Intent pick = StandIn.waitForStart(detail);
@@ -256,12 +256,12 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> last(token4, "RCE:GrpMemChanged").contains("刘芳")));
         assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 7));
 
-        // 94: all members
+        // all members
         StandIn.click(detail.findViewById(R.id.moreGroupMember));
         GroupMemberListEditActivity all = open(detail);
         assertTrue(StandIn.waitFor(() -> shown(all).contains("陈明")));
 
-        // 93: "−" → check deputy 5 → delete
+        // "−" → check deputy 5 → delete
         StandIn.click(tiles.getChildAt(6));
         Intent remove = StandIn.waitForStart(detail);
         GroupMemberListEditActivity edit = build(GroupMemberListEditActivity.class, remove);
@@ -275,7 +275,7 @@ public class GroupJobsTest {
         Shadows.shadowOf(detail).receiveResult(remove, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
         assertTrue(StandIn.waitFor(() -> tiles.getChildCount() == 6));
 
-        // 101: join verification and owner-only on → the members' clients hear it; the next visit shows it
+        // join verification and owner-only on → the members' clients hear it; the next visit shows it
         StandIn.click(detail.findViewById(R.id.layoutGroupManagement));
         Intent manage = StandIn.waitForStart(detail);
         GroupManagementActivity management = build(GroupManagementActivity.class, manage);
@@ -287,7 +287,7 @@ public class GroupJobsTest {
         GroupManagementActivity again = build(GroupManagementActivity.class, manage);
         assertTrue("owner-only", StandIn.waitFor(() -> ((ListItemSwitchButton) again.findViewById(R.id.groupOwnerOnly)).isChecked()));
 
-        // 102: deputy 2 on the blacklist; mute all; deputy 1 on the whitelist, then off it again
+        // deputy 2 on the blacklist; mute all; deputy 1 on the whitelist, then off it again
         StandIn.click(management.findViewById(R.id.groupMute));
         GroupMuteActivity mute = open(management);
         StandIn.waitFor(() -> false);
@@ -306,7 +306,7 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> last(token2, "RCE:GrpNtfy").matches(".*\"action\":24.*王建国.*")));
         assertTrue(StandIn.waitFor(() -> white.getChildCount() == 2 && white.getChildAt(1).getVisibility() == View.GONE));
 
-        // 96: a portrait from the gallery, cropped (both apps are the phone's), uploaded and set for all
+        // a portrait from the gallery, cropped (both apps are the phone's), uploaded and set for all
         ShadowPackageManager apps = Shadows.shadowOf(detail.getPackageManager());
         for (String action : new String[]{Intent.ACTION_PICK, "com.android.camera.action.CROP"}) {
             ComponentName app = new ComponentName("com.android.gallery3d", action);
@@ -331,7 +331,7 @@ public class GroupJobsTest {
         assertTrue("the members' clients reload the portrait",
                 StandIn.waitFor(() -> last(token2, "RCE:GrpCmd").matches(".*\"action\":1[,}].*")));
 
-        // 92, 94: everyone else in (19 members); deputy 3, the first of them, so neither among the nine
+        // everyone else in (19 members); deputy 3, the first of them, so neither among the nine
         // oldest nor the nine newest, quits through the server; the member list no longer shows him
         Shadows.shadowOf(detail).clearNextStartedActivities();
         StandIn.click(tiles.getChildAt(4));
@@ -348,7 +348,7 @@ public class GroupJobsTest {
         assertTrue(StandIn.waitFor(() -> shown(left).contains("林涛")));
         assertFalse("deputy 3 has left", shown(left).contains("张伟"));
 
-        // 104: dismiss → the management and details screens close, the members are told
+        // dismiss → the management and details screens close, the members are told
         StandIn.click(management.findViewById(R.id.groupDismiss));
         confirm();
         assertTrue(StandIn.waitFor(management::isFinishing));
@@ -357,7 +357,7 @@ public class GroupJobsTest {
         assertTrue(last(token2, "RCE:GrpNtfy").contains("\"action\":2,"));
     }
 
-    /** Jobs 100, 99: deputy 6 joins 办公厅工作群 from its join link, then shows, saves and forwards the group's QR code. */
+    /** Deputy 6 joins 办公厅工作群 from its join link, then shows, saves and forwards the group's QR code. */
     @Test
     public void joinFromLinkAndShowQrCode() throws Exception {
         MainActivity main = chats("13800000006");
@@ -393,7 +393,7 @@ public class GroupJobsTest {
         assertEquals("g2", QRCodeManager.getGroupIdByEncodeString(url));
         assertEquals("6", QRCodeManager.getSharerIdByEncodeString("key=" + key));
 
-        // 99: saved to the phone's storage, then 转发 as an image into the group's chat
+        // saved to the phone's storage, then 转发 as an image into the group's chat
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandIn.click(qr.findViewById(R.id.rce_qr_save_phone));
         assertEquals(qr.getString(R.string.rce_save_success), StandIn.latestToast());

@@ -48,7 +48,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
-/** X1–X22 (X3 through X2, its subclass; X19 is job 122): the screens nothing in the app starts; the host starts each and it shows its first data. */
+/** The screens nothing in the app starts (ContactSinglePickActivity through ContactCardSinglePickActivity, its subclass; SharedReceiverActivity in ForwardCallQrJobsTest); the host starts each and it shows its first data. */
 @RunWith(RobolectricTestRunner.class)
 public class LatentScreensTest {
 
@@ -88,11 +88,11 @@ public class LatentScreensTest {
         assertTrue(screen + " shows " + text + ", not " + seen, ok && !a.isFinishing());
     }
 
-    private void opens(String screen, Intent intent, String text) throws Exception {
+    private void opens(Intent intent, String text) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent).setup();
-        shows(screen, a.get(), text);
+        shows(c.getSimpleName(), a.get(), text);
         a.pause().stop().destroy();
     }
 
@@ -100,10 +100,10 @@ public class LatentScreensTest {
         return new Intent(mMain.get(), Class.forName("cn.quataren.npc." + name));
     }
 
-    private void hosts(String screen, Fragment fragment, String text) throws Exception {
+    private void hosts(Fragment fragment, String text) throws Exception {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shows(screen, host.get(), text);
+        shows(fragment.getClass().getSimpleName(), host.get(), text);
         host.pause().stop().destroy();
     }
 
@@ -112,48 +112,48 @@ public class LatentScreensTest {
         mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();
         assertTrue(StandIn.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED));
         // the portal's screens
-        opens("X4", of("ui.activity.jianyi.FujianDocActivity"), "选择文档");
-        opens("X6", of("ui.activity.platform.LvzhijiluAddActivity"), "添加履职记录");
-        opens("X6", of("ui.activity.edit.TextEditActivity"), "图片");
-        opens("X7", of("ui.activity.jianyi.JianyiJointDaibiaoConfirmActivity").putExtra("suggest_id", 1), "李秀英");
-        opens("X9", of("ui.activity.notify.JianyiNotifyActivity1"), "我的待办");
-        opens("X13", of("ui.activity.platform.XuexiPeixunDetailActivity").putExtra("newsId", 1L), "学习培训详情");
-        opens("X14", of("ui.activity.platform.LvzhihdDetailActivity"), "履职活动详情");
-        opens("X20", of("ui.activity.select.TestActivity"), "添加建议");
-        opens("X21", of("ui.activity.yian.YianJointDaibiaoConfirmActivity"), "附议代表确认情况");
-        // X22: the deputy's own department (13); a tap on a contact opens their card in that department
+        opens(of("ui.activity.jianyi.FujianDocActivity"), "选择文档");
+        opens(of("ui.activity.platform.LvzhijiluAddActivity"), "添加履职记录");
+        opens(of("ui.activity.edit.TextEditActivity"), "图片");
+        opens(of("ui.activity.jianyi.JianyiJointDaibiaoConfirmActivity").putExtra("suggest_id", 1), "李秀英");
+        opens(of("ui.activity.notify.JianyiNotifyActivity1"), "我的待办");
+        opens(of("ui.activity.platform.XuexiPeixunDetailActivity").putExtra("newsId", 1L), "学习培训详情");
+        opens(of("ui.activity.platform.LvzhihdDetailActivity"), "履职活动详情");
+        opens(of("ui.activity.select.TestActivity"), "添加建议");
+        opens(of("ui.activity.yian.YianJointDaibiaoConfirmActivity"), "附议代表确认情况");
+        // AddressbookFragment: the deputy's own department (13); a tap on a contact opens their card in that department
         ActivityController<FragmentActivity> book = Robolectric.buildActivity(FragmentActivity.class).setup();
         book.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressbookFragment()).commitNow();
-        shows("X22", book.get(), "搜索查看");
+        shows("AddressbookFragment", book.get(), "搜索查看");
         RecyclerView contacts = book.get().findViewById(R.id.recyclerView);
         StandIn.rows(contacts, R.id.tv_name);
         StandIn.click(contacts.getChildAt(0));
         assertEquals("13", StandIn.waitForStart(book.get()).getStringExtra(UserInfoActivity.INTENT_DEP_ID));
         book.pause().stop().destroy();
         // the chat module's screens
-        opens("X1", of("rce.call.CallActivity"), "发起通话");
-        opens("X2", of("rce.contact.ContactCardSinglePickActivity"), "市人大常委会");
-        opens("X8", of("rce.ui.login.LoginToComputerActivity").putExtra("login_token", "t").putExtra("login_platform", "web"), "取消登录");
-        opens("X10", of("rce.ui.login.RCEMultiClientActivity"), "解锁");
-        opens("X11", of("rce.reference.ReferenceFilePreviewActivity"), "下载");
-        opens("X17", of("rce.contactx.organization.SearchedOrganizationMemberActivity").putExtra("organizationId", "p11"), "孙浩");
-        opens("X18", of("rce.contactx.organization.OrganizationMemberActivity"), "代表工作委员会");
-        // X15: a user found by mobile number
+        opens(of("rce.call.CallActivity"), "发起通话");
+        opens(of("rce.contact.ContactCardSinglePickActivity"), "市人大常委会");
+        opens(of("rce.ui.login.LoginToComputerActivity").putExtra("login_token", "t").putExtra("login_platform", "web"), "取消登录");
+        opens(of("rce.ui.login.RCEMultiClientActivity"), "解锁");
+        opens(of("rce.reference.ReferenceFilePreviewActivity"), "下载");
+        opens(of("rce.contactx.organization.SearchedOrganizationMemberActivity").putExtra("organizationId", "p11"), "孙浩");
+        opens(of("rce.contactx.organization.OrganizationMemberActivity"), "代表工作委员会");
+        // SearchFriendActivity: a user found by mobile number
         ActivityController<SearchFriendActivity> find = Robolectric.buildActivity(SearchFriendActivity.class).setup();
         ((SearchBarView) find.get().findViewById(R.id.search_bar)).getEditText().setText("13800000002");
         StandIn.click(find.get().findViewById(R.id.rl_search));
-        shows("X15", find.get(), "李秀英");
+        shows("SearchFriendActivity", find.get(), "李秀英");
         find.pause().stop().destroy();
-        hosts("X22", ContactFragment.newInstance(true), "组织架构");
-        hosts("X22", new FriendListFragment(), "文件传输助手");
-        // X22: colleagues searched by name in the staff search
+        hosts(ContactFragment.newInstance(true), "组织架构");
+        hosts(new FriendListFragment(), "文件传输助手");
+        // StaffSearchFragment: colleagues searched by name in the staff search
         StaffSearchFragment staff = new StaffSearchFragment();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, staff).commitNow();
         staff.search("李");
-        shows("X22", host.get(), "李秀英");
+        shows("StaffSearchFragment", host.get(), "李秀英");
         host.pause().stop().destroy();
-        // X5: a group's members (as its chat would have fetched them) searched for an @-mention
+        // GroupMentionMemberSearchActivity: a group's members (as its chat would have fetched them) searched for an @-mention
         boolean[] fetched = new boolean[1];
         GroupTask.getInstance().getGroupMemberList("g1", new SimpleResultCallback<List<GroupMemberInfo>>() {
             @Override
@@ -165,18 +165,18 @@ public class LatentScreensTest {
         ActivityController<GroupMentionMemberSearchActivity> mention = Robolectric.buildActivity(GroupMentionMemberSearchActivity.class,
                 of("rce.search.newSearch.GroupMentionMemberSearchActivity").putExtra("groupId", "g1")).setup();
         ((SearchBarView) mention.get().findViewById(R.id.search_bar)).getEditText().setText("李");
-        shows("X5", mention.get(), "李秀英");
+        shows("GroupMentionMemberSearchActivity", mention.get(), "李秀英");
         mention.pause().stop().destroy();
-        // X16: one organisation's members to pick from, inside a running picker (the new-group one)
+        // SearchOrganizationMemberPickActivity: one organisation's members to pick from, inside a running picker (the new-group one)
         ActivityController<CreateGroupActivity> picker = Robolectric.buildActivity(CreateGroupActivity.class).setup();
-        opens("X16", of("rce.picker.organization.SearchOrganizationMemberPickActivity").putExtra("organizationId", "p11"), "孙浩");
+        opens(of("rce.picker.organization.SearchOrganizationMemberPickActivity").putExtra("organizationId", "p11"), "孙浩");
         picker.pause().stop().destroy();
-        // X12: the picture of a quoted message, with only its download button
+        // ReferencePicturePagerActivity: the picture of a quoted message, with only its download button
         Message quote = Message.obtain("2", Conversation.ConversationType.PRIVATE, ReferenceMessage.obtainMessage("2",
                 ImageMessage.obtain(Uri.parse("file:///sdcard/a.jpg"), Uri.parse("file:///sdcard/a.jpg"))));
         ActivityController<ReferencePicturePagerActivity> picture = Robolectric.buildActivity(ReferencePicturePagerActivity.class,
                 of("rce.reference.ReferencePicturePagerActivity").putExtra(Const.MESSAGE, quote)).setup();
-        assertTrue("X12 shows the picture to download", picture.get().findViewById(R.id.download).isShown()
+        assertTrue("ReferencePicturePagerActivity shows the picture to download", picture.get().findViewById(R.id.download).isShown()
                 && !picture.get().findViewById(R.id.more).isShown() && !picture.get().isFinishing());
         picture.pause().stop().destroy();
     }

@@ -53,7 +53,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import stubs.server.PortalApi;
 
-/** Jobs 4–6: the IM session restored and reconnected, the forced re-login, and logging out. */
+/** The IM session restored and reconnected, the forced re-login, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -75,7 +75,7 @@ public class LoginJobsTest {
         return mMain.get();
     }
 
-    /** Job 4: the next start connects the IM from the cache; a tap on the group row reconnects it. */
+    /** The next start connects the IM from the cache; a tap on the group row reconnects it. */
     @Test
     public void nextStartRestoresTheImSessionAndATapReconnects() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
@@ -105,7 +105,7 @@ public class LoginJobsTest {
         assertEquals(MyGroupActivity.class.getName(), StandIn.waitForStart(main).getComponent().getClassName());
     }
 
-    /** Job 5: the same deputy logs in on another device; the prompt leads to a fresh login screen. */
+    /** The same deputy logs in on another device; the prompt leads to a fresh login screen. */
     @Test
     public void kickedOffByAnotherDeviceTheUserLogsInAgain() throws Exception {
         final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));
@@ -146,7 +146,7 @@ public class LoginJobsTest {
         assertNull("no crash after the login screen is gone", crash[0]);
     }
 
-    /** Job 5, blocked: the IM server blocks the account; the prompt names it and leads to the login. */
+    /** The IM server blocks the account; the prompt names it and leads to the login. */
     @Test
     public void aBlockedAccountIsSentBackToTheLogin() throws Exception {
         final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));
@@ -161,7 +161,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** Job 6: 我的 asks first and stays on cancel; 设置 logs out on the server and back to the login. */
+    /** 我的 asks first and stays on cancel; 设置 logs out on the server and back to the login. */
     @Test
     public void logoutAsksThenEndsTheServerSession() throws Exception {
         final MainActivity main = main(StandIn.login(StandIn.DEPUTY_PHONE));

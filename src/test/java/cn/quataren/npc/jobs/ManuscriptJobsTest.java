@@ -49,7 +49,7 @@ import cn.quataren.npc.ui.fragment.post.PostDepartContactFragment;
 import cn.quataren.npc.widget.CommonTopBar;
 import cn.quataren.npc.widget.DetailWebView;
 
-/** Jobs 52–60: manuscripts written, edited, deleted, sent on and reviewed; deliberation speeches. */
+/** Manuscripts written, edited, deleted, sent on and reviewed; deliberation speeches. */
 @RunWith(RobolectricTestRunner.class)
 public class ManuscriptJobsTest {
 
@@ -120,7 +120,7 @@ public class ManuscriptJobsTest {
         RecyclerView posts = list.findViewById(R.id.recyclerView);
         assertTrue(rows(posts, R.id.tv_title).contains("代表履职纪实"));
 
-        // 53: a new manuscript; the title is required; a picture is uploaded into the text
+        // a new manuscript; the title is required; a picture is uploaded into the text
         click(operate(list));
         PostEditActivity editor = open(list);
         click(operate(editor));
@@ -149,7 +149,7 @@ public class ManuscriptJobsTest {
         assertTrue(editor.isFinishing());
         assertTrue(StandIn.waitFor(() -> rows(posts, R.id.tv_title).get(0).equals("调研报告")));
 
-        // 52: the status filter lists new manuscripts only
+        // the status filter lists new manuscripts only
         View filter = list.findViewById(R.id.fv_top_filter);
         click(filter.findViewById(R.id.ll_first));
         ListView statuses = ReflectionHelpers.getField(filter, "listview");
@@ -157,7 +157,7 @@ public class ManuscriptJobsTest {
         assertTrue(StandIn.waitFor(() -> rows(posts, R.id.tv_status).stream().allMatch("新稿"::equals)));
         assertEquals("调研报告", rows(posts, R.id.tv_title).get(0));
 
-        // 54: its creator edits it
+        // its creator edits it
         tapRow(posts, 0);
         Activity detail = open(list);
         loaded(detail);
@@ -174,7 +174,7 @@ public class ManuscriptJobsTest {
         shown = page(((DetailWebView) detail.findViewById(R.id.detailWebView)).mWvContent);
         assertTrue(shown, shown.contains("调研报告（修改稿）") && shown.contains("已补充数据"));
 
-        // 55: and deletes it, after confirming
+        // and deletes it, after confirming
         click(detail.findViewById(R.id.tv_post_del));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         toast("删除成功！");
@@ -193,7 +193,7 @@ public class ManuscriptJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_mine_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_audit_layout).getVisibility());
 
-        // 56: 传稿 needs the next person, picked from the department tree
+        // 传稿 needs the next person, picked from the department tree
         click(detail.findViewById(R.id.ownsend));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(dialog.findViewById(R.id.btn_sure));
@@ -209,14 +209,14 @@ public class ManuscriptJobsTest {
         toast("传稿成功");
         assertTrue(detail.isFinishing());
 
-        // 54's rule: once sent on, only the reviewer may change it
+        // once sent on, only the reviewer may change it
         tapRow(posts, rows(posts, R.id.tv_title).indexOf("代表履职纪实"));
         Activity sent = open(list);
         loaded(sent);
         click(sent.findViewById(R.id.ownedit));
         assertEquals("暂时不能修改！", StandIn.latestToast());
 
-        // 57: the reviewer finds it waiting and passes it
+        // the reviewer finds it waiting and passes it
         main = main(REVIEWER_PHONE);
         Activity waiting = module(main, "19");
         RecyclerView audits = waiting.findViewById(R.id.recyclerView);
@@ -234,7 +234,7 @@ public class ManuscriptJobsTest {
         MainActivity main = main(StandIn.DEPUTY_PHONE);
         FragmentActivity speeches = (FragmentActivity) module(main, "5");
 
-        // 60: a speech needs its text, a meeting of mine and one of its topics
+        // a speech needs its text, a meeting of mine and one of its topics
         click(speeches.findViewById(R.id.tv_add_fayan));
         Activity add = open(speeches);
         click(add.findViewById(R.id.tv_add_fayan));
@@ -254,7 +254,7 @@ public class ManuscriptJobsTest {
         toast("添加成功");
         assertTrue(add.isFinishing());
 
-        // 58: 全部 lists it waiting, 已通过 doesn't; a speech opens its page
+        // 全部 lists it waiting, 已通过 doesn't; a speech opens its page
         RecyclerView all = tab(speeches, 0);
         assertTrue(StandIn.waitFor(() -> rows(all, R.id.tv_title).equals(Arrays.asList("审议物业管理条例草案"))));
         assertEquals(Arrays.asList("待审批"), rows(all, R.id.tv_state));
@@ -265,7 +265,7 @@ public class ManuscriptJobsTest {
         assertTrue(url, url.matches(".*/discussion/speech/detail/\\d+"));
         assertEquals(View.GONE, page.findViewById(R.id.ll_pass_or_not).getVisibility());
 
-        // 59: the reviewer rejects it without a comment, and passes the other one waiting
+        // the reviewer rejects it without a comment, and passes the other one waiting
         main = main(REVIEWER_PHONE);
         speeches = (FragmentActivity) module(main, "5");
         RecyclerView waiting = tab(speeches, 2);
@@ -282,7 +282,7 @@ public class ManuscriptJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         assertTrue(StandIn.waitFor(() -> waiting.getAdapter().getItemCount() == 0));
 
-        // 58 again: the deputy sees the rejection
+        // 全部 again: the deputy sees the rejection
         main = main(StandIn.DEPUTY_PHONE);
         speeches = (FragmentActivity) module(main, "5");
         assertEquals(Arrays.asList("未通过"), rows(tab(speeches, 0), R.id.tv_state));

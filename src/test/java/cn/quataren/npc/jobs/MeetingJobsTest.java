@@ -46,7 +46,7 @@ import cn.quataren.npc.ui.activity.meeting.MeetingSignInActivity;
 import cn.quataren.npc.widget.CommonTopBar;
 import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
 
-/** Jobs 43–51: meetings, their materials, topics and sign-in, leave requests and their approval. */
+/** Meetings, their materials, topics and sign-in, leave requests and their approval. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
@@ -98,7 +98,7 @@ public class MeetingJobsTest {
         assertTrue("第10次 keeps the sitting's meeting only", StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1));
         assertEquals(Arrays.asList("市人大常委会第十次会议"), rows(list, R.id.tv_title));
 
-        // 44: the meeting of the 3rd sitting, with its host, agenda and schedule
+        // the meeting of the 3rd sitting, with its host, agenda and schedule
         click(manage.findViewById(R.id.tv_shaixuan));
         filterIntent = StandIn.waitForStart(manage);
         filter = Robolectric.buildActivity(MeetingFilterActivity.class, filterIntent).setup().get();
@@ -115,11 +115,11 @@ public class MeetingJobsTest {
         assertEquals("主持人：大会主席团", text(content, R.id.tv_person));
         assertTrue(text(content, R.id.tv_time).startsWith("2026"));
         ViewPager tabs = content.findViewById(R.id.view_pager);
-        String agenda = ((TextView) ((Fragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0)).getView()
+        String agenda = ((TextView) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.tv_content)).getText().toString();
         assertTrue(agenda, agenda.contains("听取和审议政府工作报告"));
 
-        // 45: its materials; a tapped one is downloaded and previewed
+        // its materials; a tapped one is downloaded and previewed
         click(content.findViewById(R.id.ll_meeting_detail));
         Activity materials = open(content);
         RecyclerView files = materials.findViewById(R.id.recyclerView);
@@ -127,7 +127,7 @@ public class MeetingJobsTest {
         tapRow(files, 1);
         assertEquals("政府工作报告（全文）\n过去一年，全市经济社会发展稳中有进。\n", previewed(materials));
 
-        // 46: its topics; a topic opens to its files, which open too
+        // its topics; a topic opens to its files, which open too
         click(content.findViewById(R.id.ll_meeting_topics));
         Activity topics = open(content);
         RecyclerView topicList = topics.findViewById(R.id.recyclerView);
@@ -140,7 +140,7 @@ public class MeetingJobsTest {
         tapRow(topicFiles, 0);
         assertEquals("关于全市预算执行情况的报告\n", previewed(topics));
 
-        // 47: only the creator has 签到情况: who has and hasn't signed in
+        // only the creator has 签到情况: who has and hasn't signed in
         CommonTopBar top = content.findViewById(R.id.commonTop);
         assertEquals(View.VISIBLE, top.mOperate.getVisibility());
         click(top.mOperate);
@@ -156,7 +156,7 @@ public class MeetingJobsTest {
         MainActivity main = main(StandIn.DEPUTY_PHONE);
         LvzhiPlatformFragment2 platform = platform(main);
 
-        // 48: 扫一扫 on the platform tab; the camera sees the code of the meeting's sign-in
+        // 扫一扫 on the platform tab; the camera sees the code of the meeting's sign-in
         click(platform.getView().findViewById(R.id.fl_scan));
         Intent scan = StandIn.waitForStart(main);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -165,7 +165,7 @@ public class MeetingJobsTest {
         assertTrue(StandIn.waitFor(() -> "签到成功".equals(StandIn.latestToast())));
         assertTrue(capture.isFinishing());
 
-        // 47's rule: an attendee who didn't create the meeting gets no 签到情况
+        // an attendee who didn't create the meeting gets no 签到情况
         Activity manage = module(main, "10");
         RecyclerView mine = manage.findViewById(R.id.recyclerView);
         rows(mine, R.id.tv_title);
@@ -174,7 +174,7 @@ public class MeetingJobsTest {
         assertTrue(StandIn.waitFor(() -> "第十六届人民代表大会第三次会议".equals(text(content, R.id.tv_title))));
         assertEquals(View.GONE, ((CommonTopBar) content.findViewById(R.id.commonTop)).mOperate.getVisibility());
 
-        // 49: 会议请假 lists my meetings; the reason is required, then the server takes it once
+        // 会议请假 lists my meetings; the reason is required, then the server takes it once
         Activity meetings = module(main, "7");
         RecyclerView list = meetings.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("第十六届人民代表大会第三次会议", "市人大常委会第十次会议"), rows(list, R.id.tv_meeting_title));
@@ -194,7 +194,7 @@ public class MeetingJobsTest {
         assertTrue(StandIn.waitFor(() -> "您已提交过该会议的请假申请".equals(StandIn.latestToast())));
         assertFalse(again.isFinishing());
 
-        // 50: 审批 › 我的 shows it waiting, and its detail offers me no decision
+        // 审批 › 我的 shows it waiting, and its detail offers me no decision
         FragmentActivity approval = (FragmentActivity) module(main, "8");
         RecyclerView requests = approval.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("参加培训"), rows(requests, R.id.tv_content));

@@ -41,7 +41,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.push.notification.PushNotificationMessage;
 import stubs.server.ImRelay;
 
-/** Jobs 143–147: analytics on start and close, the icon badge, push notifications, a detail page's file and number. */
+/** Analytics on start and close, the icon badge, push notifications, a detail page's file and number. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
@@ -75,7 +75,7 @@ public class MiscJobsTest {
                 Context.MODE_PRIVATE).getInt(BadgeHandler.UNREAD_COUNT, -1);
     }
 
-    /** Jobs 147, 146, 145: the main screen records start and close, the badge follows unread, a push opens its list. */
+    /** The main screen records start and close, the badge follows unread, a push opens its list. */
     @Test
     public void startAndCloseRecordedBadgeFollowsUnreadAndAPushOpensItsList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class MiscJobsTest {
                 .putExtra("cn.jpush.android.EXTRA", extras);
     }
 
-    /** Jobs 143, 144: a detail page's attachment downloads into the preview; its phone number is called. */
+    /** A detail page's attachment downloads into the preview; its phone number is called. */
     @Test
     public void detailPageOpensItsAttachmentAndCallsItsNumber() throws Exception {
         mMain = Robolectric.buildActivity(MainActivity.class, StandIn.login(StandIn.DEPUTY_PHONE)).setup();

@@ -57,7 +57,7 @@ import cn.quataren.npc.widget.CommonTopBar;
 import cn.quataren.npc.widget.DetailWebView2;
 
 /**
- * Jobs 30–42: motions (议案), from the deputy's form through the delegation, the seconders, the
+ * Motions (议案), from the deputy's form through the delegation, the seconders, the
  * batch-assign group, the review committee, the presidium, the handling unit and the standing
  * committee back to the deputy's evaluation. The stand-in server keeps its state across the
  * methods, which run in name order and follow the two motions the first one submits.

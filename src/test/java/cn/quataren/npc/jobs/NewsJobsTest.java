@@ -41,7 +41,7 @@ import cn.quataren.npc.ui.fragment.zixun.NewsZixunFragment;
 import cn.quataren.npc.ui.fragment.zixun.NoticeFragment;
 import com.github.nukc.stateview.StateView;
 
-/** Jobs 7–9: the 资讯 tab's news feed (banner, paging, article or external link), notices and deputy profiles. */
+/** The 资讯 tab's news feed (banner, paging, article or external link), notices and deputy profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

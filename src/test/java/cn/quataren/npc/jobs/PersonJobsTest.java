@@ -58,7 +58,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-/** Jobs 61–71: the address book (通讯录), my profile (我的) and the settings. */
+/** The address book (通讯录), my profile (我的) and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 
@@ -150,7 +150,7 @@ public class PersonJobsTest {
         final MainActivity main = main(StandIn.DEPUTY_PHONE);
         View book = tab(main, R.id.navigation_address_book, AddressbookFragment2.class);
 
-        // 61: the tree is rooted at my site's first department, opened one level
+        // the tree is rooted at my site's first department, opened one level
         final RecyclerView tree = book.findViewById(R.id.recyclerView);
         assertTrue(StandIn.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0));
         assertEquals("市人大常委会", rows(tree, R.id.depart_name).get(0));
@@ -158,7 +158,7 @@ public class PersonJobsTest {
         assertTrue(StandIn.waitFor(() -> rows(tree, R.id.name).contains("李秀英")));
         tapRow(tree, R.id.name, "李秀英");
 
-        // 64: the contact's profile as the server gives it, and a chat with them
+        // the contact's profile as the server gives it, and a chat with them
         UserInfoActivity info = open(UserInfoActivity.class, StandIn.waitForStart(main));
         View root = info.getWindow().getDecorView();
         assertTrue(StandIn.waitFor(() -> "李秀英".equals(text(root, R.id.tv_username))));
@@ -178,7 +178,7 @@ public class PersonJobsTest {
         assertTrue(StandIn.waitFor(() -> "王建国".equals(text(self.getWindow().getDecorView(), R.id.tv_username))));
         assertEquals(View.GONE, self.findViewById(R.id.btn_send_xiaoxi).getVisibility());
 
-        // 62: local search by name over the loaded book
+        // local search by name over the loaded book
         book.findViewById(R.id.tv_search).performClick();
         SearchContactActivity search = open(SearchContactActivity.class, StandIn.waitForStart(main));
         ((SearchView) search.findViewById(R.id.search)).setQuery("李", false);
@@ -189,7 +189,7 @@ public class PersonJobsTest {
         tapRow(found, R.id.name, "李秀英");
         assertEquals(UserInfoActivity.class.getName(), StandIn.waitForStart(search).getComponent().getClassName());
 
-        // 63: the whole organisation, one department pushed at a time, with a breadcrumb
+        // the whole organisation, one department pushed at a time, with a breadcrumb
         book.findViewById(R.id.tv_look_by_organ).performClick();
         ContactActivity organ = open(ContactActivity.class, StandIn.waitForStart(main));
         View top = organ.getWindow().getDecorView();
@@ -211,7 +211,7 @@ public class PersonJobsTest {
         final MainActivity main = main(StandIn.DEPUTY_PHONE);
         final View me = tab(main, R.id.navigation_persion, PersonFragment.class);
 
-        // 65: a deputy's own data from the server
+        // a deputy's own data from the server
         assertTrue(StandIn.waitFor(() -> "第一代表团".equals(text(me, R.id.tv_zhiwei))));
         assertEquals("中共党员", text(me, R.id.tv_dangpai));
         assertEquals("16001", text(me, R.id.tv_daibiao_code));
@@ -219,7 +219,7 @@ public class PersonJobsTest {
         assertEquals("市第一机床厂，第一代表团代表。", text(me, R.id.tv_daibiaoLvli));
         assertEquals("市人大代表", text(me, R.id.tv_identify));
 
-        // 67: the other site of this user; the profile reloads as that identity
+        // the other site of this user; the profile reloads as that identity
         me.findViewById(R.id.ll_change_identify).performClick();
         ChangeUserActivity change = open(ChangeUserActivity.class, StandIn.waitForStart(main));
         RecyclerView sites = change.findViewById(R.id.recyclerView);
@@ -236,7 +236,7 @@ public class PersonJobsTest {
         final MainActivity main = main("13800000003");
         final View me = tab(main, R.id.navigation_persion, PersonFragment.class);
 
-        // 66: a picked picture is uploaded and becomes my avatar
+        // a picked picture is uploaded and becomes my avatar
         me.findViewById(R.id.cir_iv_avatar).performClick();
         ImgPreviewActivity preview = open(ImgPreviewActivity.class, StandIn.waitForStart(main));
         preview.findViewById(R.id.btn_updateAvatar).performClick();
@@ -269,14 +269,14 @@ public class PersonJobsTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity setting = open(SettingActivity.class, StandIn.waitForStart(main));
 
-        // 71: the cache size is shown and cleared
+        // the cache size is shown and cleared
         assertTrue(text(setting.getWindow().getDecorView(), R.id.tv_setting_size).endsWith("KB"));
         setting.findViewById(R.id.ll_setting_clear).performClick();
         assertEquals("0M", text(setting.getWindow().getDecorView(), R.id.tv_setting_size));
         assertEquals(setting.getString(R.string.tv_yql), StandIn.latestToast());
         assertTrue(StandIn.waitFor(() -> !cached.exists()));
 
-        // 68: change password: the form's own checks, then the server's answer
+        // change password: the form's own checks, then the server's answer
         Thread.sleep(850);
         setting.findViewById(R.id.ll_setting_change_pwd).performClick();
         ChangePwdActivity pwd = open(ChangePwdActivity.class, StandIn.waitForStart(setting));
@@ -298,7 +298,7 @@ public class PersonJobsTest {
         assertTrue(StandIn.waitFor(pwd::isFinishing));
         assertEquals("密码修改成功", StandIn.latestToast());
 
-        // 69: feedback: empty text refused, then sent
+        // feedback: empty text refused, then sent
         Thread.sleep(850);
         setting.findViewById(R.id.ll_setting_feedback).performClick();
         AppFeedbackActivity feedback = open(AppFeedbackActivity.class, StandIn.waitForStart(setting));
@@ -311,7 +311,7 @@ public class PersonJobsTest {
         assertTrue(StandIn.waitFor(feedback::isFinishing));
         assertEquals("感谢您的反馈", StandIn.latestToast());
 
-        // 70: the update check, through the upgrade stand-in
+        // the update check, through the upgrade stand-in
         Thread.sleep(850);
         setting.findViewById(R.id.ll_setting_update).performClick();
         assertTrue(StandIn.waitFor(() -> "当前已是最新版本".equals(StandIn.latestToast())));

@@ -51,7 +51,7 @@ import cn.quataren.npc.ui.activity.yian.YianActivity;
 import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
 import q.rorbin.badgeview.QBadgeView;
 
-/** Jobs 10–16: the duty platform's page bridge, the notification centre and the general modules. */
+/** The duty platform's page bridge, the notification centre and the general modules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
 

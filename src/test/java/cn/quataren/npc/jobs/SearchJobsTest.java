@@ -49,7 +49,7 @@ import cn.quataren.npc.ui.activity.user.UserInfoActivity;
 import io.rong.imlib.model.UserInfo;
 import stubs.server.ImRelay;
 
-/** Jobs 106–117: organisation contacts, pickers and search, as deputy 1 (王建国). */
+/** Organisation contacts, pickers and search, as deputy 1 (王建国). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private static final int PRIVATE = 1;
@@ -74,7 +74,7 @@ public class SearchJobsTest {
         return mMain.get();
     }
 
-    /** Jobs 109–117: 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
+    /** 消息 → 搜索 (colleagues, positions, organisations, groups, chat history), a chat's own messages, @-member and favourite-group searches. */
     @Test
     public void searchCenter() throws Exception {
         MainActivity main = chats();
@@ -84,18 +84,18 @@ public class SearchJobsTest {
         settle();
         SearchCenterActivity search = open(main);
 
-        // 109: a colleague by name, the department path beside; tap → the profile
+        // a colleague by name, the department path beside; tap → the profile
         search(search, "李秀英");
         assertTrue(StandIn.waitFor(() -> text(search).contains("李秀英|市人大常委会>市人大代表")));
         assertEquals(UserInfoActivity.class.getName(), tap(search, "李秀英").getComponent().getClassName());
 
-        // 110: by position; tap → who holds it
+        // by position; tap → who holds it
         search(search, "联络员");
         assertTrue(StandIn.waitFor(() -> text(search).contains("第一代表团联络员1条相关记录|第二代表团联络员1条相关记录")));
         tap(search, "第一代表团联络员");
         assertTrue(StandIn.waitFor(() -> text(search).contains("孙浩")));
 
-        // 111: an organisation; tap → its members
+        // an organisation; tap → its members
         SearchCenterActivity org = open(main);
         search(org, "教育局");
         ((SearchBarView) org.findViewById(R.id.search_bar)).getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -103,19 +103,19 @@ public class SearchJobsTest {
         tap(org, "市教育局");
         assertTrue(StandIn.waitFor(() -> text(org).contains("冯雪")));
 
-        // 114: the keyword confirmed with the search key is offered next time; tapped, it searches again
+        // the keyword confirmed with the search key is offered next time; tapped, it searches again
         SearchCenterActivity again = open(main);
         assertTrue(StandIn.waitFor(() -> text(again).contains("|教育局|")));
         tap(again, "教育局");
         assertTrue(StandIn.waitFor(() -> text(again).contains("市教育局1条相关记录")));
 
-        // 112: a group I am in; tap → its chat
+        // a group I am in; tap → its chat
         SearchCenterActivity group = open(main);
         search(group, "代表团");
         assertTrue(StandIn.waitFor(() -> text(group).contains("第一代表团(6)")));
         assertTrue(tap(group, "第一代表团(6)").getData().toString().contains("conversation/group?targetId=g1"));
 
-        // 113: chat history across conversations; the conversation → its messages → the chat at that message
+        // chat history across conversations; the conversation → its messages → the chat at that message
         SearchCenterActivity history = open(main);
         search(history, "交通议案");
         assertTrue(StandIn.waitFor(() -> text(history).contains("李秀英|请审阅交通议案草稿|")
@@ -124,7 +124,7 @@ public class SearchJobsTest {
         assertTrue(at.getData().toString().contains("conversation/group?targetId=g1"));
         assertTrue("opened at the message", at.getLongExtra("indexMessageTime", 0) > 0);
 
-        // 115: that chat → details → search its messages → the chat at the message
+        // that chat → details → search its messages → the chat at the message
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, at).setup().get();
         StandIn.click(chat.findViewById(R.id.imgbtn_chat_option));
         GroupChatDetailActivity detail = StandIn.open(chat);
@@ -140,7 +140,7 @@ public class SearchJobsTest {
         search(inChat, "审阅关于城市公共交通发展");
         assertTrue(StandIn.waitFor(() -> text(inChat).contains("|...请审阅关于城市公共交通发展的议案...|")));
 
-        // 117: "@" → the member list → search → the picked member goes back to the chat
+        // "@" → the member list → search → the picked member goes back to the chat
         StandIn.type(chat, R.id.rc_edit_text, "@");
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setSelection(1);
         ChatMentionActivity mention = StandIn.open(chat);
@@ -154,7 +154,7 @@ public class SearchJobsTest {
         UserInfo picked = Shadows.shadowOf(members).getResultIntent().getParcelableExtra("userInfo");
         assertEquals("3", picked.getUserId());
 
-        // 116: the group into my favourites → 群聊 → search my favourite groups
+        // the group into my favourites → 群聊 → search my favourite groups
         for (View v : views(detail.findViewById(R.id.saveToContact), new ArrayList<>())) {
             if (v instanceof CompoundButton) {
                 v.performClick();
@@ -170,7 +170,7 @@ public class SearchJobsTest {
         assertTrue(tap(favourites, "第一代表团").getData().toString().contains("targetId=g1"));
     }
 
-    /** Jobs 106, 107: 消息 → create group → the picker: my department in the organisation tree → one colleague picked and reviewed. */
+    /** 消息 → create group → the picker: my department in the organisation tree → one colleague picked and reviewed. */
     @Test
     public void pickThroughTheTreeAndReview() throws Exception {
         MainActivity main = chats();
@@ -182,7 +182,7 @@ public class SearchJobsTest {
         tap(pick, "李秀英");
         assertTrue(all(pick).contains("已选择1人"));
 
-        // job 107: the picked list shows her with her department; removing her leaves none picked
+        // the picked list shows her with her department; removing her leaves none picked
         StandIn.click(pick.findViewById(R.id.selectedContactsCountTextView));
         Activity picked = StandIn.open(pick);
         assertTrue(all(picked).contains("李秀英|市人大常委会 > 市人大代表|"));
@@ -197,7 +197,7 @@ public class SearchJobsTest {
         assertTrue(StandIn.waitForStart(pick).getData().toString().contains("conversation/private?targetId=2"));
     }
 
-    /** Job 108: a colleague's incoming call shows her name and department over the call screen until it ends. */
+    /** A colleague's incoming call shows her name and department over the call screen until it ends. */
     @Test
     public void incomingCallFromAColleagueIsIdentified() throws Exception {
         MainActivity main = chats();

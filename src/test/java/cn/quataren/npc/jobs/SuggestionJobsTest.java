@@ -64,7 +64,7 @@ import cn.quataren.npc.ui.fragment.LvzhiPlatformFragment2;
 import cn.quataren.npc.widget.CommonTopBar;
 
 /**
- * Jobs 17–29: a suggestion's way through the four roles. The deputy lists, filters, writes (with a
+ * A suggestion's way through the four roles. The deputy lists, filters, writes (with a
  * joint deputy, content and an attachment) and saves drafts; the joint deputy confirms; the
  * delegation passes or rejects; the batch-assign group assigns units or does not adopt; the
  * handling unit signs, asks for reassignment or replies; the deputy evaluates. Each role opens its
@@ -100,7 +100,7 @@ public class SuggestionJobsTest {
 
     @Test
     public void aSuggestionGoesThroughEveryRole() throws Exception {
-        // 17, 19–21: the deputy's list, a new suggestion with a joint deputy, content and a file,
+        // the deputy's list, a new suggestion with a joint deputy, content and a file,
         // drafts, and the detail with its status page.
         JianyiActivity list = module(main(LEAD), "1");
         row(list, "关于加强中小学课后服务的建议", "代表团初审中");
@@ -150,7 +150,7 @@ public class SuggestionJobsTest {
             assertFalse("the deleted file is not sent with it", page.contains("停车调研.doc"));
         }
 
-        // 18: only those waiting for joint deputies
+        // only those waiting for joint deputies
         filter(list, "状态", "联名确认中");
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
@@ -166,7 +166,7 @@ public class SuggestionJobsTest {
         assertTrue(status.getStringExtra(CommonWebViewActivity.INTENT_LINK).endsWith("/people/suggest/mobile_detail/" + id));
         leave();
 
-        // 22: the joint deputy confirms
+        // the joint deputy confirms
         list = module(main(JOINT), "1");
         detail = detail(list, A);
         bridge(detail).jyConfirm(true);
@@ -176,7 +176,7 @@ public class SuggestionJobsTest {
         row(list, A, "代表团初审中");
         leave();
 
-        // 23: the delegation passes A, C and D, and rejects B with a reason
+        // the delegation passes A, C and D, and rejects B with a reason
         list = module(main(DELEGATION), "16");
         for (String title : new String[]{A, C, D}) {
             detail = detail(list, title);
@@ -193,7 +193,7 @@ public class SuggestionJobsTest {
         row(list, B, "代表团初审不通过");
         leave();
 
-        // 24, 25: the batch-assign group assigns A and D to 市教育局 and does not adopt C
+        // the batch-assign group assigns A and D to 市教育局 and does not adopt C
         list = module(main(PIBAN), "11");
         adopt(list, A);
         adopt(list, D);
@@ -211,7 +211,7 @@ public class SuggestionJobsTest {
         row(list, C, "不予立案");
         leave();
 
-        // 26–28: the unit signs for A and replies, and asks for D to be reassigned
+        // the unit signs for A and replies, and asks for D to be reassigned
         list = module(main(UNIT), "12");
         row(list, D, "已批办待签收");
         detail = detail(list, A);
@@ -238,7 +238,7 @@ public class SuggestionJobsTest {
         assertTrue(detail.isFinishing());
         leave();
 
-        // 29: the deputy evaluates the reply
+        // the deputy evaluates the reply
         list = module(main(LEAD), "1");
         detail = detail(list, A);
         bridge(detail).jyEvaluate(true);
@@ -288,7 +288,7 @@ public class SuggestionJobsTest {
         assertToast("提交成功");
     }
 
-    /** Job 137: the deputy picker's search by name, the found deputy ticked, then 确定 on both screens. */
+    /** The deputy picker's search by name, the found deputy ticked, then 确定 on both screens. */
     private void pickJointDeputy(JianyiAddActivity add, String name) throws Exception {
         click(add, R.id.ll_jointDaibiao);
         Intent request = StandIn.waitForStart(add);

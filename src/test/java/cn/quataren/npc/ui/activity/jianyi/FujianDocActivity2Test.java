@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 141: browsing phone storage for attachments. Tapping a document row ticks it and keeps it in
+ * Browsing phone storage for attachments. Tapping a document row ticks it and keeps it in
  * FileDao, other file types are refused, and a folder row opens the folder.
  */
 @RunWith(RobolectricTestRunner.class)
