@@ -393,7 +393,7 @@ public class AuthTask extends ITask {
         taskDispatcher.getHttpClientHelper().post(USER_VERIFY_PASSWORD, params,
                 new HttpClientHelper.Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean internalLoginInfo) {
+                    public void onSuccess(Boolean result) {
                         if (callback != null) {
                             callback.onSuccess(null);
                         }

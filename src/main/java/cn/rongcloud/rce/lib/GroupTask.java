@@ -1925,7 +1925,7 @@ public class GroupTask extends ITask {
                 "GROUP BY t_group.uid\n" +
                 "ORDER BY type DESC,create_dt DESC";
         Cursor cursor = db.rawQuery(sql, new String[0]);
-        List<FavGroupInfo> groupMemberInfoList = new ArrayList<>();
+        List<FavGroupInfo> favGroupInfoList = new ArrayList<>();
         while (cursor.moveToNext()) {
             FavGroupInfo favGroupInfo = new FavGroupInfo();
             favGroupInfo.setId(cursor.getString(cursor.getColumnIndex("group_id")));
@@ -1934,10 +1934,10 @@ public class GroupTask extends ITask {
             favGroupInfo.setCount(cursor.getInt(cursor.getColumnIndex("member_count")));
             favGroupInfo.setType(GroupInfo.GroupType.valueOf(cursor.getInt(cursor.getColumnIndex("type"))));
             favGroupInfo.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-            groupMemberInfoList.add(favGroupInfo);
+            favGroupInfoList.add(favGroupInfo);
         }
         cursor.close();
-        return groupMemberInfoList;
+        return favGroupInfoList;
     }
 
     private void saveFavGroupToDb(List<FavGroupInfo> favGroupInfos) {

@@ -21,7 +21,7 @@ public class FileDao {
         dao().delete(fileInfo);
     }
 
-    public static void deleteAll1() {
+    public static void deleteAll() {
         dao().deleteAll();
     }
 

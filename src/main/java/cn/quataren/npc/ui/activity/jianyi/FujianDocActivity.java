@@ -82,7 +82,7 @@ public class FujianDocActivity extends BaseActivity {
     public void initView() {
         super.initView();
         // Runs before both counters are shown as zero.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
         tvAllSize.setText(getString(R.string.total_count_file, "0B"));
         tvSend.setText(getString(R.string.send_num, "0"));
         fileInfos.clear();

@@ -94,7 +94,7 @@ public class FujianDocActivity2 extends BaseActivity {
         // The selection lives in FileDao rather than in memory, so it is cleared on every open.
         // Each visit starts with nothing chosen, and the totals and send button read only from
         // FileDao.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
         tvAllSize.setText(getString(R.string.total_count_file, "0B"));
         tvSend.setText(getString(R.string.send_num, "0"));
 

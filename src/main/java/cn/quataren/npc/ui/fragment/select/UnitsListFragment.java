@@ -274,15 +274,15 @@ public class UnitsListFragment extends BaseFragment implements OnStateCallBackLi
      * initView.
      */
     private void addFragment(String title, String key) {
-        FragmentTransaction transition = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         fragment = newInstance(title, key);
         fragment.setOnPersonsCheckedCallBackListener(listener);
         fragment.setSupportFragmentManager(manager);
         // add rather than replace keeps this level underneath. key is both the tag and the
         // back-stack name, so back() can pop one level.
-        transition.add(R.id.frameLayout, fragment, key);
-        transition.addToBackStack(key);
-        transition.commit();
+        transaction.add(R.id.frameLayout, fragment, key);
+        transaction.addToBackStack(key);
+        transaction.commit();
     }
 
     public List<UnitModel> getUnitModelList() {

@@ -91,9 +91,9 @@ public class GroupMemberListEditActivity extends GroupMemberListActivity impleme
 
         GroupTask.getInstance().getGroupMemberList(this.getTargetId(), new SimpleResultCallback<List<GroupMemberInfo>>() {
             @Override
-            public void onSuccessOnUiThread(List<GroupMemberInfo> groupMemberInfo) {
+            public void onSuccessOnUiThread(List<GroupMemberInfo> groupMemberInfos) {
 
-                memberTemp = groupMemberInfo;
+                memberTemp = groupMemberInfos;
 
                 GroupMemberListEditActivity.this.isDataReady();
             }

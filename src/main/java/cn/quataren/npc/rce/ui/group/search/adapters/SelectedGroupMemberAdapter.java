@@ -67,8 +67,8 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
 
-    public void setOnGroupMemberItemDeleteClickListener(OnGroupMemberItemDeleteClickListener onGroupMemberItemClickListener) {
-        this.onGroupMemberItemDeleteClick = onGroupMemberItemClickListener;
+    public void setOnGroupMemberItemDeleteClickListener(OnGroupMemberItemDeleteClickListener onGroupMemberItemDeleteClickListener) {
+        this.onGroupMemberItemDeleteClick = onGroupMemberItemDeleteClickListener;
     }
 
     private class SelectedContactViewHolder extends RecyclerView.ViewHolder {
