@@ -124,6 +124,9 @@ public class MotionJobsTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
                 said("操作成功");
                 assertTrue(detail.isFinishing());
+                // back on the list, which reloads after each confirmation, before the next one:
+                // two reloads in flight at once may answer in either order
+                settle();
             }
             rows = mine.findViewById(R.id.recyclerView);
         }
