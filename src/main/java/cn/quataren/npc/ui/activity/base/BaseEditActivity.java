@@ -37,6 +37,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.json.JSONObject;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -53,7 +55,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     private static final String TAG = "BaseEditActivity";
     @BindView(R.id.content)
     public WebView content;
-    private String mContent = "";
+    private volatile String mContent = "";
     protected boolean finished = false;
     public boolean isChoiceImg = false;
 
@@ -67,7 +69,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void initView() {
         WebSettings settings = content.getSettings();
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDomStorageEnabled(true);
         String appCachePath = this.getApplicationContext().getCacheDir().getAbsolutePath();
         settings.setAppCachePath(appCachePath);
@@ -110,7 +112,7 @@ public abstract class BaseEditActivity extends BaseActivity {
      * 插入文章
      */
     public void insertDoc(String doc) {
-        content.loadUrl("javascript:appApi.insertHtml('" + doc + "')");
+        content.evaluateJavascript("appApi.insertHtml(" + JSONObject.quote(doc) + ")", null);
     }
 
     /**
@@ -134,6 +136,10 @@ public abstract class BaseEditActivity extends BaseActivity {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
             @Override
             public void call(File file) {
+                if (file == null) {
+                    showToastMsg("选择失败");
+                    return;
+                }
                 String base64Bmp = getResult(path, file);
                 try {
                     String base64 = "data:image/png;base64," + base64Bmp;
