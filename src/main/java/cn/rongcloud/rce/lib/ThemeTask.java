@@ -105,10 +105,10 @@ public class ThemeTask extends ITask {
             @Override
             public void onSuccess(final MediaTokenInfo mediaTokenInfo) {
                 // A configured upload URL takes precedence. Otherwise the server returned with the
-                // token is used over plain http.
+                // token is used over https.
                 String serverAddr = FeatureConfigManager.getInstance().getMediaServerInfo().getUploadUrls();
                 if (TextUtils.isEmpty(serverAddr)) {
-                    serverAddr = "http://" + mediaTokenInfo.getServer();
+                    serverAddr = "https://" + mediaTokenInfo.getServer();
                 }
                 //实际上传数据
                 Map<String, Object> params = new HashMap<>();
@@ -140,7 +140,7 @@ public class ThemeTask extends ITask {
                         String downloadServer = FeatureConfigManager.getInstance().getMediaServerInfo().getDownloadUrls();
                         //设置默认地址
                         if (TextUtils.isEmpty(downloadServer)) {
-                            downloadServer = "http://" + mediaTokenInfo.getDomain();
+                            downloadServer = "https://" + mediaTokenInfo.getDomain();
                         }
                         String url = getUploadedUrl(downloadServer, mediaFile.getName(), dataString);
 
