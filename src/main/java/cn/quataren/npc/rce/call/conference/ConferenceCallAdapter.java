@@ -108,6 +108,9 @@ public class ConferenceCallAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The lookups below answer later; each writes only while its row still shows this entry.
+        final ConferenceCallParticipantStatusInfo item = participantStatusInfoList.get(position);
+        viewHolder.tvParticipantName.setTag(item);
         if (Const.ADD_MEMBERS.equals(getUserId(position))) {
             viewHolder.ivParticipant.setVisibility(View.VISIBLE);
             // size - 1 leaves out the add cell from the count. With 6 entries there are 5
@@ -124,10 +127,13 @@ public class ConferenceCallAdapter extends BaseAdapter {
             if (getParticipantType(position).equals(ConferenceCallParticipantType.INTERNAL)) {
                 final ViewHolder holder = viewHolder;
                 // The name and avatar are set later on the UI thread, into the holder captured
-                // here.
+                // here, unless the holder has been reused for another entry by then.
                 UserTask.getInstance().getStaffInfo(getUserId(position), new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                        if (holder.tvParticipantName.getTag() != item) {
+                            return;
+                        }
                         // The signed-in user is labelled with the "me" string instead of a name.
                         if (CacheTask.getInstance().getUserId().equals(staffInfo.getUserId())) {
                             holder.tvParticipantName.setText(context.getString(R.string.rce_conference_me));
@@ -157,6 +163,9 @@ public class ConferenceCallAdapter extends BaseAdapter {
                         CallLogTask.getInstance().getPhoneContactByNumber(number, new SimpleResultCallback<PhoneContact>() {
                             @Override
                             public void onSuccessOnUiThread(PhoneContact phoneContact) {
+                                if (numberHolder.tvParticipantName.getTag() != item) {
+                                    return;
+                                }
                                 if (phoneContact != null) {
                                     // Caching the contact lets the next getView find it without a
                                     // lookup.
