@@ -56,16 +56,16 @@ public class OrganizationMemberPickFragment extends BaseOrganizationMemberFragme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCheckStatusUpdate touches the adapter and the select-all box, so this listener is
-        // removed again in onDestroyView.
         pickManager = PickManager.getInstance();
-        pickManager.registerOnCheckStatusUpdateListener(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rce_contactx_pick_organization_member_fragment, container, false);
+        // onCheckStatusUpdate touches the adapter and the select-all box, so this listener is
+        // registered with each new view and removed again in onDestroyView.
+        pickManager.registerOnCheckStatusUpdateListener(this);
         checkAllImageView = (ImageView) view.findViewById(R.id.selectAllCheckBox);
         LinearLayout selectAllLinearLayout = (LinearLayout) view.findViewById(R.id.selectAllLinearLayout);
         selectAllLinearLayout.setOnClickListener(this);
