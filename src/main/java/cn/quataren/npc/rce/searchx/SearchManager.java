@@ -70,8 +70,7 @@ public class SearchManager {
         if (context == null || searchableModules == null || searchableModules.isEmpty()) {
             throw new IllegalArgumentException("all args must not be null");
         }
-        // One count per module. The latch is created only here, so it reaches zero once per setup,
-        // not once per search.
+        // One count per module. search() counts again from here for each new search.
         countDownLatch = new CountDownLatch(searchableModules.size());
 
         // Replaces the previous module set. The given list's entries are copied into this
@@ -140,6 +139,7 @@ public class SearchManager {
 
         currentKeyword = keyword;
         final List<SearchableModule> modules = new ArrayList<>(searchableModules);
+        countDownLatch = new CountDownLatch(modules.size());
         // currentKeyword is set before posting so the results can be matched against it. All
         // modules then search one after another on the single worker thread.
         workHandler.post(new Runnable() {
