@@ -491,7 +491,9 @@ public class PortalApi implements HttpHandler {
                 p.addProperty("status", 1);
                 list.add(p);
             }
-            return list;
+            // pages of 15, the first when none is asked for
+            int from = Math.max(0, (r.n("page", 1) - 1) * 15);
+            return list.subList(Math.min(from, list.size()), Math.min(from + 15, list.size()));
         });
         routes.put("/category/types/*", r -> {
             List<JsonObject> list = new ArrayList<>();

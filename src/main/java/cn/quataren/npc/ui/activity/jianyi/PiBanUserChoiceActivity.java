@@ -174,6 +174,7 @@ public class PiBanUserChoiceActivity extends BaseActivity<PiBanUserListPresenter
 
         if (type != -1) {
             map.put("type", type);
+            map.put("page", page);
             mPresenter.getPiBanUserList(map);
         }
     }
