@@ -139,11 +139,15 @@ public class ShenyiFayanDetailActivity extends BaseWebViewActivity {
 
             @Override
             public void onNext(BaseResult baseResult) {
-                // Any response, whatever its code, hides progress, notifies ShenyiEvent
-                // subscribers and closes the screen.
+                // Only code 1 notifies ShenyiEvent subscribers and closes the screen; any other
+                // code shows the server's message and keeps the screen open.
                 hideProgress();
-                EventBus.getDefault().post(new ShenyiEvent());
-                finish();
+                if (baseResult.getCode() == 1) {
+                    EventBus.getDefault().post(new ShenyiEvent());
+                    finish();
+                } else {
+                    showToastMsg(baseResult.getMessage());
+                }
             }
         });
     }
