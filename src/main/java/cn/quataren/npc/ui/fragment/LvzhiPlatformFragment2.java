@@ -466,7 +466,13 @@ public class LvzhiPlatformFragment2 extends BaseFragment implements CaptureManag
         @JavascriptInterface
         public void rdlzplatformNative(String id) {
             if (TextUtils.isEmpty(id)) {
-                CommonToast.showToastMsg(mActivity, getString(R.string.params_init_error));
+                // The page calls in on the WebView's bridge thread; the toast needs the UI thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonToast.showToastMsg(mActivity, getString(R.string.params_init_error));
+                    }
+                });
             } else {
                 handlerIntent(id, "");
             }

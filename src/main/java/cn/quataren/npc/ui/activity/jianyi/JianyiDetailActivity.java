@@ -224,12 +224,22 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
 
         @JavascriptInterface
         public void jyConfirm(boolean isComfirm) {
-            showJointDaibiaoConfirmDialog("确认此建议?");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showJointDaibiaoConfirmDialog("确认此建议?");
+                }
+            });
         }
 
         @JavascriptInterface
         public void jyNoAdopt(boolean isHidden) {
-            showPibanzuNoPassDialog(getString(R.string.pass_no));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPibanzuNoPassDialog(getString(R.string.pass_no));
+                }
+            });
         }
 
         @JavascriptInterface
@@ -242,14 +252,24 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
         public void jyReject(boolean isHidden) {
             // 400 is the status sent when the handling unit declines; chengbanConfirmNoSuggest
             // leaves the page on success for this value.
-            showChengbanNoDialog(400);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showChengbanNoDialog(400);
+                }
+            });
         }
 
         @JavascriptInterface
         public void jyAccept(boolean isHidden) {
             // 200 is the status sent when the handling unit signs for it; chengbanConfirmOkSuggest
             // reloads the page in place on success for this value.
-            showChengbanOkDialog(200);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showChengbanOkDialog(200);
+                }
+            });
 
         }
 
@@ -271,14 +291,24 @@ public class JianyiDetailActivity extends BaseWebViewActivity {
 
         @JavascriptInterface
         public void jyDbtAdopt(boolean isHidden) {
-            showDaiBiaoTuanChuShenDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDaiBiaoTuanChuShenDialog();
+                }
+            });
         }
 
         @JavascriptInterface
         public void jyDbtNoAdopt(boolean isHidden) {
             // 40 is the delegation's reject status and goes with the remark typed in the dialog;
             // the no-argument overload sends 50 with no remark.
-            showDaiBiaoTuanChuShenDialog(40, "");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDaiBiaoTuanChuShenDialog(40, "");
+                }
+            });
         }
 
 

@@ -807,15 +807,20 @@ public class YianDetailActivity extends BaseWebViewActivity {
          * handled in handlerJSIntent.
          */
         @JavascriptInterface
-        public void rdlzplatformNative(String id) {
+        public void rdlzplatformNative(final String id) {
             LogUtils.d("--11--议案详情 id:" + id);
-            // A null or empty code shows the parameter error toast and does nothing else.
-            if (TextUtils.isEmpty(id)) {
-                CommonToast.showToastMsg(mContext, getString(R.string.params_init_error));
-            } else {
-                handlerJSIntent(id);
-            }
-
+            // The page calls in on the WebView's bridge thread; toasts and dialogs need the UI
+            // thread. A null or empty code shows the parameter error toast and does nothing else.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(id)) {
+                        CommonToast.showToastMsg(mContext, getString(R.string.params_init_error));
+                    } else {
+                        handlerJSIntent(id);
+                    }
+                }
+            });
         }
 
     }
