@@ -57,7 +57,7 @@ public class ConversationTask extends ITask {
                         UpdateStatusMessage updateStatusMessage = (UpdateStatusMessage) message.getContent();
                         UpdateStatusMessage.CommandType commandType = updateStatusMessage.getCommandType();
                         if (commandType == UpdateStatusMessage.CommandType.Conversation_Setting_Updated) {
-                            // Sends the current version. A successful response replaces the table,
+                            // Sends the current version. A successful response updates the table,
                             // the cache and the stored version before observers see the list.
                             getConversationInfoListFromServer(conversationStateVersion, new SimpleResultCallback<List<ConversationInfo>>() {
                                 @Override
@@ -227,7 +227,14 @@ public class ConversationTask extends ITask {
                         // Cache, table and stored version change only when the response carries
                         // data. A null data field leaves all three as they were, but the callback
                         // still gets null.
-                        syncConversationInfoToDB(internalConversationInfo.getData());
+                        // With no version yet (-1 or 0) every setting comes and replaces the
+                        // stored ones; a stored version gets only the settings changed since
+                        // then, which update the stored rows.
+                        if (version <= 0) {
+                            syncConversationInfoToDB(internalConversationInfo.getData());
+                        } else {
+                            updateConversationInfoToDB(internalConversationInfo.getData());
+                        }
                         VersionHelper.setVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.CONVERSATION, internalConversationInfo.getVersion());
                         // The field is set before callback.onSuccess runs, so onPrepareSyncData's
                         // handleSyncResult reports the version just received, not the one that was
@@ -296,7 +303,7 @@ public class ConversationTask extends ITask {
                 insertOrUpdateTopState(conversationType.getValue(), targetId, enableTop ? 1 : 0);
 
                 // The cache is touched only if it is already loaded. Enabling top adds a minimal
-                // entry only when targetId is absent, and an existing entry is left as is.
+                // entry when targetId is absent, and an existing entry is set to top.
                 // Disabling removes the entry, so isTop then returns false for it.
                 if(conversationMap != null) {
                     if (conversationMap != null && enableTop && !conversationMap.containsKey(targetId)) {
@@ -305,6 +312,8 @@ public class ConversationTask extends ITask {
                         info.setConversationType(conversationType.getValue());
                         info.setTop(enableTop);
                         conversationMap.put(targetId, info);
+                    } else if (conversationMap != null && enableTop) {
+                        conversationMap.get(targetId).setTop(true);
                     } else if (conversationMap != null && !enableTop && conversationMap.containsKey(targetId)) {
                         conversationMap.remove(targetId);
                     }
@@ -480,6 +489,10 @@ public class ConversationTask extends ITask {
     private void syncConversationInfoToCache(List<ConversationInfo> conversationInfoList) {
         if(conversationMap == null) {
             conversationMap = new HashMap<>();
+            // The changes are laid over the stored settings, not taken for all of them.
+            for (ConversationInfo info : getConversationInfoListFromDb()) {
+                conversationMap.put(info.getTargetId(), info);
+            }
         }
         if(conversationInfoList != null) {
             for(int i = 0;i < conversationInfoList.size();i++) {
