@@ -23,11 +23,11 @@ public class GroupNotifyMessage extends BaseGroupNotifyMessage {
 
     private GroupActionType actionType;
     private String data;
-    private List<Map<String, String>> targetUsers;
+    private List<Map<String, String>> targetUsers = new ArrayList<>();
 
     /**
-     * The superclass parses the shared fields first. A missing "targetUsers" leaves the list null,
-     * and the id and name getters then throw NullPointerException.
+     * The superclass parses the shared fields first. A missing "targetUsers" (a rename or a notice,
+     * say) leaves the list empty.
      */
     public GroupNotifyMessage(byte[] data) {
         super(data);
