@@ -323,6 +323,9 @@ public class HttpClientHelper {
             });
         }catch (Exception e){
             e.printStackTrace();
+            // A file that can't be read or a value that isn't a String fails the upload as a
+            // failed request would.
+            callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
         }
     }
 
