@@ -62,10 +62,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                     @Override
                     public void onNext(SmsResult result) {
-                        // No result code is checked here, so any non-null result counts as success
-                        // and only its message text reaches the view.
-                        if (result != null && mView != null)
-                            mView.codeSuccess(result.getMessage());
+                        // Only code 1 counts as success; any other code reports the server's
+                        // message as a failure.
+                        if (result != null && mView != null) {
+                            if (result.getCode() == 1)
+                                mView.codeSuccess(result.getMessage());
+                            else
+                                mView.codeFailed(result.getMessage());
+                        }
                     }
                 });
     }
