@@ -229,7 +229,10 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
 
                         @Override
                         public void onSuccess(List<Message> messages) {
-                            upDateLeftRefresh(messages);
+                            // The screen may have been closed, and its pager dropped, meanwhile.
+                            if (mViewPager != null) {
+                                upDateLeftRefresh(messages);
+                            }
                         }
 
                         @Override
@@ -260,7 +263,9 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
 
                             @Override
                             public void onSuccess(List<Message> messages) {
-                                upDateRightRefresh(messages);
+                                if (mViewPager != null) {
+                                    upDateRightRefresh(messages);
+                                }
                             }
 
                             @Override
@@ -490,15 +495,15 @@ public class ConversationPicturesPagerActivity extends BaseNoActionbarActivity i
                                     });
                             break;
                         }
-                        // The whole string is lower-cased, and the lower-cased form is passed to
-                        // the web screen.
+                        // The prefix is checked on a lower-cased copy; the web screen gets the
+                        // link as decoded.
                         String ignoreCaseResult = resultString.toLowerCase();
                         String PREFIX_HTTP  = "http://";
                         String PREFIX_HTTPS = "https://";
                         if (ignoreCaseResult.startsWith(PREFIX_HTTP) || ignoreCaseResult.startsWith(PREFIX_HTTPS)) {
                             Intent intent = new Intent(ConversationPicturesPagerActivity.this, RceWebActivity.class);
                             intent.setPackage(getPackageName());
-                            intent.putExtra("url", ignoreCaseResult);
+                            intent.putExtra("url", resultString);
                             startActivity(intent);
                             ConversationPicturesPagerActivity.this.finish();
                             break;
