@@ -224,6 +224,19 @@ public final class StandIn {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's pull over the list's refresh layout from its middle, to its top (-1) or its bottom (1). */
+    public static void pull(RecyclerView list, int direction) {
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y + direction * step * y / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + direction * y, 0));
+    }
+
     /** A finger's press and release on the middle of the list's row; the caller runs the looper after it. */
     public static void touch(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;

@@ -227,6 +227,14 @@ public class ChatJobsTest {
         prompt.get(prompt.size() - 1).performClick();
         assertTrue(StandIn.waitFor(() -> detail.getString(R.string.rce_clean_chat_message_success).equals(StandIn.latestToast())));
         assertTrue("the chat is empty", StandIn.waitFor(() -> messages.getAdapter().getCount() == 0));
+
+        // a new login syncs only the settings changed since the last one: both flags stay
+        mMain.pause().stop().destroy();
+        chats();
+        PrivateChatDetailActivity later = Robolectric.buildActivity(PrivateChatDetailActivity.class, details).setup().get();
+        settle(1000);
+        assertTrue("still pinned", ((ListItemSwitchButton) later.findViewById(R.id.setChatTop)).isChecked());
+        assertTrue("still muted", ((ListItemSwitchButton) later.findViewById(R.id.setChatNotifyState)).isChecked());
     }
 
     /** A group chat: a notice copied, @全体成员, and who has read my message. */

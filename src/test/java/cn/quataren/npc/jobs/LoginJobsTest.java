@@ -127,6 +127,10 @@ public class LoginJobsTest {
 
         // this device asks for a code, logs in again and takes the IM back
         mMain.destroy();
+        StandIn.type(login, R.id.userName, "13900000099");
+        login.findViewById(R.id.btn_getCode).performClick();
+        assertTrue("an unregistered number is refused and gets the button back", StandIn.waitFor(() ->
+                "该手机号未注册".equals(StandIn.latestToast()) && login.findViewById(R.id.btn_getCode).isEnabled()));
         StandIn.type(login, R.id.userName, StandIn.DEPUTY_PHONE);
         login.findViewById(R.id.btn_getCode).performClick();
         assertTrue(StandIn.waitFor(() -> !login.findViewById(R.id.btn_getCode).isEnabled()

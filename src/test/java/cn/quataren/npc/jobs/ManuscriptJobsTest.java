@@ -6,6 +6,7 @@ import static cn.quataren.npc.StandIn.open;
 import static cn.quataren.npc.StandIn.rows;
 import static cn.quataren.npc.StandIn.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,9 +279,16 @@ public class ManuscriptJobsTest {
         assertTrue(StandIn.waitFor(() -> review.isFinishing() && waiting.getAdapter().getItemCount() == 1));
         tapRow(waiting, 0);
         Activity other = open(speeches);
+        tapRow(waiting, 0);
+        Activity twice = open(speeches);
         click(other.findViewById(R.id.btn_ok));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         assertTrue(StandIn.waitFor(() -> waiting.getAdapter().getItemCount() == 0));
+        // a second page of the same speech: the server refuses, and the page says so and stays
+        click(twice.findViewById(R.id.btn_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        assertTrue(StandIn.waitFor(() -> "该发言不需要您审批".equals(StandIn.latestToast())));
+        assertFalse(twice.isFinishing());
 
         // 全部 again: the deputy sees the rejection
         main = main(StandIn.DEPUTY_PHONE);

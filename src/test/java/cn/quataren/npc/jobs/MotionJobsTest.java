@@ -3,6 +3,7 @@ package cn.quataren.npc.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -372,12 +373,25 @@ public class MotionJobsTest {
         return open(YianDetailActivity.class, StandIn.waitForStart(list));
     }
 
-    /** The page's renda.rdlzplatformNative(code), called on the object the screen registers on its WebView. */
+    /**
+     * The page's renda.rdlzplatformNative(code), called on the object the screen registers on its
+     * WebView, from a thread of its own as the WebView's bridge thread calls it.
+     */
     private static void bridge(View web, String code) throws Exception {
         ShadowDialog.reset();
         Object renda = Shadows.shadowOf(page(web)).getJavascriptInterface("renda");
         assertNotNull(renda);
-        renda.getClass().getMethod("rdlzplatformNative", String.class).invoke(renda, code);
+        Throwable[] failure = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                renda.getClass().getMethod("rdlzplatformNative", String.class).invoke(renda, code);
+            } catch (Exception e) {
+                failure[0] = e.getCause() == null ? e : e.getCause();
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull("the bridge call fails on its own thread: " + failure[0], failure[0]);
         StandIn.waitFor(() -> true);
     }
 

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,7 +72,7 @@ public class NewsJobsTest {
         assertEquals("代表深入社区开展调研", title(news, 2));
         news.scrollToPosition(3);
         waitFor(() -> !news.canScrollVertically(1));
-        pull(news, -1);
+        StandIn.pull(news, -1);
         assertTrue("load more asks for the next page", hasText((View) news.getParent(), "正在加载..."));
         waitFor(() -> !hasText((View) news.getParent(), "正在加载..."));
         assertEquals("page 2 is empty, page 1 is not added again", 4, news.getAdapter().getItemCount());
@@ -134,7 +132,7 @@ public class NewsJobsTest {
 
         // a pull to refresh fails offline; once online, retry shows page 1 in place of the old rows
         shadowOf(network).setActiveNetworkInfo(null);
-        pull(news, 1);
+        StandIn.pull(news, 1);
         waitFor(() -> state.getVisibility() == View.VISIBLE && hasText(state, "加载失败，点击重试"));
         shadowOf(network).setActiveNetworkInfo(online);
         retry.performClick();
@@ -171,19 +169,6 @@ public class NewsJobsTest {
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    /** A finger's pull over the list's refresh layout from its middle, to its top (-1) or its bottom (1). */
-    private static void pull(RecyclerView list, int direction) {
-        View layout = (View) list.getParent();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y + direction * step * y / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + direction * y, 0));
     }
 
     private static boolean hasText(View view, String text) {

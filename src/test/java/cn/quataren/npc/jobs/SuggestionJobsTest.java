@@ -169,7 +169,12 @@ public class SuggestionJobsTest {
         // the joint deputy confirms
         list = module(main(JOINT), "1");
         detail = detail(list, A);
-        bridge(detail).jyConfirm(true);
+        // the page calls in on the WebView's bridge thread, not the UI thread
+        JianyiDetailActivity.WebJavascriptInterface page = bridge(detail);
+        Thread bridgeThread = new Thread(() -> page.jyConfirm(true));
+        bridgeThread.start();
+        bridgeThread.join();
+        idle();
         sure();
         assertToast("确认成功");
         assertTrue(detail.isFinishing());
@@ -387,6 +392,14 @@ public class SuggestionJobsTest {
     private void pickApprover(Activity from) throws Exception {
         Intent request = StandIn.waitForStart(from);
         PiBanUserChoiceActivity users = build(PiBanUserChoiceActivity.class, request);
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        row(users, "郑强");
+        int shown = list.getAdapter().getItemCount();
+        // pulling up asks for the next page, which adds no one listed already
+        StandIn.pull(list, -1);
+        assertNotNull("load more asks for the next page", lastWithText((View) list.getParent(), "正在加载..."));
+        waitFor(() -> lastWithText((View) list.getParent(), "正在加载...") == null);
+        assertEquals(shown, list.getAdapter().getItemCount());
         row(users, "郑强").performClick();
         giveBack(from, request, users);
     }
