@@ -491,9 +491,7 @@ public class PortalApi implements HttpHandler {
                 p.addProperty("status", 1);
                 list.add(p);
             }
-            // pages of 15, the first when none is asked for
-            int from = Math.max(0, (r.n("page", 1) - 1) * 15);
-            return list.subList(Math.min(from, list.size()), Math.min(from + 15, list.size()));
+            return rowsOfPage(r, list);
         });
         routes.put("/category/types/*", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -1665,9 +1663,14 @@ public class PortalApi implements HttpHandler {
     }
 
     private static Object page(Req r, List<JsonObject> rows) {
+        return obj("content", rowsOfPage(r, rows));
+    }
+
+    /** The rows of the asked page ("page", from 1; "size", 15 when not given). */
+    private static List<JsonObject> rowsOfPage(Req r, List<JsonObject> rows) {
         int size = Math.max(1, r.n("size", 15));
         int from = Math.max(0, (r.n("page", 1) - 1) * size);
-        return obj("content", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     // ---- JSON helpers
